@@ -67,6 +67,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		context=this;
 		stack.push(this);
+		setUpMenu();
 	}
 	
 	@Override
