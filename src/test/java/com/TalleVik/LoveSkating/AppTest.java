@@ -1,0 +1,151 @@
+package com.TalleVik.LoveSkating;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.TalleVik.LoveSkating.client.ApplicationEnvironment;
+import com.TalleVik.LoveSkating.client.BaseActivity;
+import com.TalleVik.LoveSkating.client.Constants;
+import com.TalleVik.LoveSkating.client.LKHttpRequestQueue;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the job tests: a fresh stand-in server for each test, the app's "RealHost" preference
+ * pointed at it, and the waits and readers that a user's view of a screen needs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SkiApplication.class)
+public abstract class AppTest {
+	protected StubServer server;
+
+	@Before
+	public void pointAppAtServer() throws Exception {
+		server = StubServer.start();
+		// the app keeps these in statics, which outlive one test's Application
+		Field env = ApplicationEnvironment.class.getDeclaredField("appEnv");
+		env.setAccessible(true);
+		env.set(null, null);
+		Field stack = BaseActivity.class.getDeclaredField("stack");
+		stack.setAccessible(true);
+		((List<?>) stack.get(null)).clear();
+		LKHttpRequestQueue.queueList.clear();
+		prefs().edit().putString(Constants.kREALHOST, server.url()).commit();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected static SharedPreferences prefs() {
+		return ApplicationEnvironment.getInstance().getPreferences();
+	}
+
+	/** Logs in with the SMS code that the server's gateway logged, and keeps the session as the login screen does. */
+	protected JSONObject login(String phone) throws Exception {
+		post("/api/user/getMessage", "phone=" + phone);
+		JSONObject user = new JSONObject(post("/api/user/login",
+				"phone=" + phone + "&code=" + server.lastSmsCode(phone))).getJSONObject("rs");
+		prefs().edit().putString("user_id", user.getString("id")).putString("token", user.getString("token"))
+				.putString("im_token", user.optString("im_token")).putString(Constants.USERMODEL, user.toString()).commit();
+		return user;
+	}
+
+	/** A request to the server outside the app, as another client or the test's own check. */
+	protected String post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return s.useDelimiter("\\A").next();
+		}
+	}
+
+	protected static String enc(String s) throws Exception {
+		return URLEncoder.encode(s, "UTF-8");
+	}
+
+	/** Runs the main looper until the condition holds, as replies from the server arrive. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			Thread.sleep(20);
+		}
+	}
+
+	/** Lets the replies that are under way arrive. */
+	protected static void settle() throws Exception {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	protected static <T extends Activity> T open(Class<T> screen) {
+		return open(screen, new Intent());
+	}
+
+	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), screen);
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The screen that the activity started last, or null. */
+	protected static Intent started(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Every visible text of a view tree, joined by " | ". */
+	protected static String texts(View root) {
+		StringBuilder b = new StringBuilder();
+		collect(root, b);
+		return b.toString();
+	}
+
+	protected static String texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	private static void collect(View v, StringBuilder b) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			b.append(((TextView) v).getText()).append(" | ");
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), b);
+	}
+}
