@@ -20,6 +20,8 @@ public class LKHttpRequest {
 	private Map<String, Object> requestMap;
 	LKAsyncHttpResponseHandler handler;
 	private RequestHandle handle;
+	// loopj只以弱引用持有回调，这里保留强引用，回调在主线程处理前不会被回收
+	private AsyncHttpResponseHandler responseHandler;
 
 	public LKHttpRequest(Map<String, Object> requestMap, LKAsyncHttpResponseHandler handler) {
 		this.requestMap = requestMap;
@@ -46,19 +48,19 @@ public class LKHttpRequest {
 				}
 			}
 		}
-		handle = client.post(host + requestMap.get(Constants.kMETHODNAME), params,
-				new AsyncHttpResponseHandler() {
-					@Override
-					public void onSuccess(int statusCode, Header[] headers, String content) {
-						queue.requestEnded(LKHttpRequest.this, true, content);
-					}
+		responseHandler = new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, String content) {
+					queue.requestEnded(LKHttpRequest.this, true, content);
+				}
 
-					@Override
-					public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
-						Log.e("LKHttpRequest", "请求失败: " + requestMap.get(Constants.kMETHODNAME) + " " + statusCode, error);
-						queue.requestEnded(LKHttpRequest.this, false, null);
-					}
-				});
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
+					Log.e("LKHttpRequest", "请求失败: " + requestMap.get(Constants.kMETHODNAME) + " " + statusCode, error);
+					queue.requestEnded(LKHttpRequest.this, false, null);
+				}
+		};
+		handle = client.post(host + requestMap.get(Constants.kMETHODNAME), params, responseHandler);
 	}
 
 	void cancel() {
