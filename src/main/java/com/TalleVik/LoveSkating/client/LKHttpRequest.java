@@ -49,16 +49,16 @@ public class LKHttpRequest {
 			}
 		}
 		responseHandler = new AsyncHttpResponseHandler() {
-				@Override
-				public void onSuccess(int statusCode, Header[] headers, String content) {
-					queue.requestEnded(LKHttpRequest.this, true, content);
-				}
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String content) {
+				queue.requestEnded(LKHttpRequest.this, true, content);
+			}
 
-				@Override
-				public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
-					Log.e("LKHttpRequest", "请求失败: " + requestMap.get(Constants.kMETHODNAME) + " " + statusCode, error);
-					queue.requestEnded(LKHttpRequest.this, false, null);
-				}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
+				Log.e("LKHttpRequest", "请求失败: " + requestMap.get(Constants.kMETHODNAME) + " " + statusCode, error);
+				queue.requestEnded(LKHttpRequest.this, false, null);
+			}
 		};
 		handle = client.post(host + requestMap.get(Constants.kMETHODNAME), params, responseHandler);
 	}
