@@ -11,7 +11,7 @@
  * {pageSize,pageNumber,totalRow,totalPage,list}; params page (from 1), pagesize (or pageSize), default 10.
  * Ids are strings; picture/file fields are absolute URLs http://127.0.0.1:<port>/RinkApp/files/<name>.
  * GET /RinkApp/files/<name>: seeded pictures (a generated PNG) and uploaded files.
- * GET /RinkApp/pages/{about,help,question,badge?uid=}: HTML pages.
+ * GET /RinkApp/pages/{about,help,question}: HTML pages (getQuestion's url).
  *
  * Paths served ([U] = needs a user, else 122; all take uid,token; P = other params; rs shape):
  *  /api/user/getMessage  P phone. rs {}. The SMS stand-in logs "SMS to <phone>: <code>"; lastSmsCode(phone).
@@ -20,15 +20,15 @@
  *  /api/app/thirdLogin  P open_id,login_type,nickname,icon,sex. rs UserModel (made on first login).
  *  /api/app/logout [U]  ends the token.        /api/user/userinfo [U]  rs UserModel
  *  /api/user/updateDetails [U]  P sex,email,phone,addr,city_id,name,birthday ("" = unchanged). rs UserModel
- *  /api/user/updateIcon [U]  multipart, any one file part (e.g. "file"). rs UserModel with the new pic
  *  /api/app/getImUserInfo  P imUserId ("im<user id>"). rs {imuiserid,nickname,avatar}
  *  /api/app/app_version  rs {version:"2.2.3",url}   /api/app/save_suggest [U] P content,contact
  *  /api/app/about  rs {title,content(HTML)}   /api/app/getQuestion  rs {action_name,url,content}
- *  /api/app/help_center  rs {title,content,url}   /api/app/outChianLog  P link. rs {}
- *  /api/badge/page [U]  rs {title,url(HTML page),owned(int),list:[{id,name,pic,description,owned "1"|"0"}]}
- *  /api/app/message_center [U]  paged [{id,title,content,create_time,is_see "0"|"1"}], newest first
- *  /api/app/seeMessage [U]  P id (none = all). Marks seen. rs {message_count}
+ *  /api/app/outChianLog  P link. rs {}   /api/badge/page [U]  rs {title,content (HTML: each badge, owned or not)}
+ *  /api/app/message_center [U]  rs [{id,name (title),content,reply "",create_time,is_see "0"|"1"}], newest first
+ *  /api/app/seeMessage [U]  marks all the user's messages seen. rs {message_count}
  *  /api/app/ice_circle  paged posts [{id,uid,name,member_pic,content,address,file_type,pics:[url],video,create_time}]
+ *  /api/app/my_follow_ice [U]  paged posts, as ice_circle, of the coaches uid follows (a coach's account is
+ *      the user with the coach's phone; seeded: user 3 is coach 1 李教练, 13800000201)
  *  /api/app/save_upload_ice [U]  multipart: file_type ("1" video: file2=video, file1=thumbnail; "0":
  *      file0..fileN pictures), content, address. Needs text or a file.
  *  /api/index/focus, /api/content/banner (P type 2..6)  rs [Image]   /api/content/getBanner  rs [BannerModel]
@@ -43,12 +43,13 @@
  *  /api/content/comment [U]  P id (or content_id), content. rs the comment
  *  /api/content/delComment [U], /api/video/delComment [U]  P id. Only the author's.
  *  /api/content/isUpvote  P id. rs {is_upvote,upvote_count}   /api/content/upvote [U], esc_upvote [U]  same rs
- *  /api/collect/add [U]  P type ("1" content,"2" video,"3" activity), source_id (or id). rs {id,is_collect}
+ *  /api/collect/add [U]  P type ("1" content,"2" video,"3" activity), source_id (or id), enjoy_type (kept,
+ *      listed back). rs {id,is_collect}
  *  /api/collect/is_collect  P type, source_id (or id). rs {id (collection id or ""),is_collect}
  *  /api/collect/list [U]  paged [CollectionModel]   /api/collect/delete [U]  P id (collection id)
  *  /api/video/{getVideoType,get_video_types (P type),get_videos (P video_type),getVideoBanner}
- *  /api/video/video_details  P video_id (or id). rs VideoDetailModel + enjoy_type,is_collect,collect_id
- *      (comment = all its comments); counts a play (myPlay, play_count, percentage).
+ *  /api/video/video_details  P video_id (or id). rs VideoDetailModel (comment = all its comments)
+ *  /api/video/view  P video_id. Counts a play (play_count; myPlay and percentage for a user). rs {play_count}
  *  /api/video/upvote [U]  P video_id. Toggles. rs {myUpvote "1"|"2",upvote_count}
  *  /api/video/comment [U]  P video_id, content   /api/video/getComments  P video_id. paged
  *  /api/activity/getActivitys  paged [ActivityModel]
@@ -57,15 +58,15 @@
  *  /api/activity/state  P id (or act_id). rs AcModel {id,is_enroll,is_end,times,start_time}
  *  /api/activity/enroll_activity [U]  P id (or act_id)   /api/activity/reasonList  rs [ReasonModel]
  *  /api/activity/cancel_enroll [U]  P act_id, type (reason ids "2,5"), content
- *  /api/rink/{open_area,rink_list (P lat,lon,area),banner,rink_details (P id),coach_list,coach_details
- *      (P id,date yyyy-MM-dd; courses of that day)}, /api/rink/reg [U] P course_id,
+ *  /api/rink/{open_area,rink_list (P lat,lon,area),banner,rink_details (P id; + images, coaches [the rink's
+ *      SkiCoachModel]),coach_list,coach_details (P id,date yyyy-MM-dd; courses of that day)}, /api/rink/reg [U] P course_id,
  *      /api/rink/esc_reg [U] P order_id, /api/rink/follow [U], esc_follow [U] P coach_id,
  *      /api/user/my_regs [U] paged [MyOrderModel]
  *  /api/tryst/rink_list (P lat,lng)  /api/tryst/tryst_list (P lat,lng,type "0" newest,"1" nearest)
  *  /api/tryst/publish_tryst [U] multipart: title,remark,tryst_target,cost,rink_id,lat,lng,tryst_time,file1..3
- *  /api/tryst/update_grid [U] P lat,lng   /api/live/liveList  paged [LiveModel]
- * Not served (no code calls them, or no missing screen needs them): the other Constants paths, e.g.
- * getDetails2, updateInfo, changeCover, i_am_coach, getQRcode, enjoy_*, live/count, video/view.
+ *  /api/tryst/update_grid [U] P lat,lng   /api/live/liveList  paged [LiveModel]   /api/live/count  P id. rs {live_count}
+ * Not served: paths that no code posts, e.g. getDetails2, updateIcon, updateInfo, changeCover, i_am_coach,
+ * getQRcode, enjoy_*, help_center (WebDetailActivity loads that one as a page from a fixed host).
  */
 package stubserver;
 
@@ -448,7 +449,7 @@ public class StubServer {
 				if (type == null)
 					type = "application/octet-stream";
 			} else if (path.startsWith("/pages/")) {
-				body = page(path.substring(7), ex.getRequestURI().getQuery()).getBytes(UTF_8);
+				body = page(path.substring(7)).getBytes(UTF_8);
 				type = "text/html;charset=utf-8";
 			} else {
 				Api a = api.get(path);
@@ -544,14 +545,7 @@ public class StubServer {
 		return n;
 	}
 
-	synchronized String page(String name, String query) {
-		if (name.equals("badge")) {
-			String uid = query == null ? "" : query.replaceAll(".*uid=([^&]*).*", "$1");
-			StringBuilder sb = new StringBuilder("<h3>我的徽章</h3>");
-			for (Row b : t("badges"))
-				sb.append("<p>").append(b.s("name")).append(owned(b, uid) ? "（已获得）" : "（未获得）").append("</p>");
-			return sb.toString();
-		}
+	synchronized String page(String name) {
 		Row p = first("pages", r -> is(r, "name", name));
 		return p == null ? "" : "<html><body>" + p.s("content") + "</body></html>";
 	}
@@ -638,11 +632,6 @@ public class StubServer {
 				"enroll_count", "" + where("enrolments", e -> is(e, "act_id", a.s("id")) && is(e, "status", "1")).size());
 	}
 
-	String enjoyType(Row video) {
-		Row t = find("video_types", video.s("video_type"));
-		return t == null ? "" : t.s("enjoy_type");
-	}
-
 	boolean played(String video, String uid) {
 		return first("plays", p -> is(p, "video_id", video) && is(p, "uid", uid)) != null;
 	}
@@ -661,7 +650,7 @@ public class StubServer {
 		String uid = c.s("uid");
 		return out(c, "id", "type", "source_id", "uid", "collect_time").with("source_name", s.s(s.containsKey("title") ? "title" : "name"),
 				"source_pic", url(s.s("pic")), "source_description", s.s(s.containsKey("description") ? "description" : "address"),
-				"enjoy_type", is(c, "type", "2") ? enjoyType(s) : "", "is_end", is(c, "type", "3") ? isEnd(s) : "0",
+				"enjoy_type", c.s("enjoy_type"), "is_end", is(c, "type", "3") ? isEnd(s) : "0",
 				"is_enroll", enrolment(uid, s.s("id")) != null && is(c, "type", "3") ? "1" : "0");
 	}
 
@@ -763,14 +752,6 @@ public class StubServer {
 			q.msg = "修改成功";
 			return user(u);
 		});
-		on("/api/user/updateIcon", q -> {
-			Row u = q.need();
-			if (q.files.isEmpty())
-				throw new Fail("1", "请选择头像");
-			u.put("pic", keep(q, q.files.keySet().iterator().next()));
-			q.msg = "头像已更新";
-			return user(u);
-		});
 		on("/api/app/getImUserInfo", q -> {
 			Row u = get("users", q.s("imUserId").replaceFirst("^im", ""), "用户");
 			return row("imuiserid", "im" + u.s("id"), "nickname", u.s("name"), "avatar", url(u.s("pic")));
@@ -798,27 +779,31 @@ public class StubServer {
 			Row p = first("pages", r -> is(r, "name", "question"));
 			return row("action_name", p.s("title"), "url", base + "/pages/question", "content", p.s("content"));
 		});
-		on("/api/app/help_center", q -> {
-			Row p = first("pages", r -> is(r, "name", "help"));
-			return row("title", p.s("title"), "content", p.s("content"), "url", base + "/pages/help");
-		});
 		on("/api/badge/page", q -> {
 			String uid = q.need().s("id");
-			List<Row> l = outAll(t("badges"), b -> out(b, "id", "name", "pic", "description").with("owned", owned(b, uid) ? "1" : "0"));
-			return row("title", "我的徽章", "url", base + "/pages/badge?uid=" + uid, "owned", (int) l.stream().filter(b -> is(b, "owned", "1")).count(), "list", l);
+			StringBuilder sb = new StringBuilder("<h3>我的徽章</h3>");
+			for (Row b : t("badges"))
+				sb.append("<p>").append(b.s("name")).append(owned(b, uid) ? "（已获得）" : "（未获得）").append("：").append(b.s("description")).append("</p>");
+			return row("title", "我的徽章", "content", sb.toString());
 		});
 		on("/api/app/message_center", q -> {
 			String uid = q.need().s("id");
-			return page(q, outAll(newest(where("messages", m -> is(m, "uid", uid)), "create_time"),
-					m -> out(m, "id", "title", "content", "create_time", "is_see")));
+			return outAll(newest(where("messages", m -> is(m, "uid", uid)), "create_time"),
+					m -> out(m, "id", "content", "create_time", "is_see").with("name", m.s("title"), "reply", ""));
 		});
 		on("/api/app/seeMessage", q -> {
-			String uid = q.need().s("id"), id = q.s("id");
-			for (Row m : where("messages", m -> is(m, "uid", uid) && (id.isEmpty() || is(m, "id", id))))
+			String uid = q.need().s("id");
+			for (Row m : where("messages", m -> is(m, "uid", uid)))
 				m.put("is_see", "1");
-			return row("message_count", where("messages", m -> is(m, "uid", uid) && is(m, "is_see", "0")).size());
+			return row("message_count", 0);
 		});
 		on("/api/app/ice_circle", q -> page(q, outAll(newest(new ArrayList<>(t("posts")), "create_time"), this::postOut)));
+		on("/api/app/my_follow_ice", q -> {
+			// a coach's own account is the user with the coach's phone
+			String uid = q.need().s("id");
+			Set<String> phones = where("follows", f -> is(f, "uid", uid)).stream().map(f -> find("coaches", f.s("coach_id")).s("phone")).collect(Collectors.toSet());
+			return page(q, outAll(newest(where("posts", p -> phones.contains(find("users", p.s("uid")).s("phone"))), "create_time"), this::postOut));
+		});
 		on("/api/app/save_upload_ice", q -> {
 			Row u = q.need();
 			boolean video = q.s("file_type").equals("1");
@@ -879,7 +864,7 @@ public class StubServer {
 			if (collection(type, id, u.s("id")) != null)
 				throw new Fail("1", "已经收藏过了");
 			q.msg = "收藏成功";
-			return row("id", add("collects", row("type", type, "source_id", id, "uid", u.s("id"), "collect_time", now())).s("id"), "is_collect", "1");
+			return row("id", add("collects", row("type", type, "source_id", id, "uid", u.s("id"), "enjoy_type", q.s("enjoy_type"), "collect_time", now())).s("id"), "is_collect", "1");
 		});
 		on("/api/collect/is_collect", q -> {
 			Row c = collection(q.s("type"), q.s("source_id", "id"), q.uid());
@@ -909,12 +894,16 @@ public class StubServer {
 		});
 		on("/api/video/video_details", q -> {
 			Row v = get("videos", q.s("video_id", "id"), "视频");
+			return out(v, "id", "name", "pic", "url", "description", "upvote_count", "play_count", "video_type", "sort")
+					.with("myUpvote", liked("video", v.s("id"), q.uid()) ? "1" : "2", "comment", commentsOf("video", v.s("id")));
+		});
+		on("/api/video/view", q -> {
+			Row v = get("videos", q.s("video_id", "id"), "视频");
 			String uid = q.uid();
 			v.put("play_count", "" + (v.n("play_count") + 1));
 			if (!uid.isEmpty() && !played(v.s("id"), uid))
 				add("plays", row("video_id", v.s("id"), "uid", uid));
-			return withCollect(out(v), q, "2", v.s("id")).with("enjoy_type", enjoyType(v), "myUpvote", liked("video", v.s("id"), uid) ? "1" : "2",
-					"comment", commentsOf("video", v.s("id")));
+			return row("play_count", v.s("play_count"));
 		});
 		on("/api/video/upvote", q -> {
 			Row u = q.need(), v = get("videos", q.s("video_id", "id"), "视频");
@@ -978,7 +967,8 @@ public class StubServer {
 			List<Row> imgs = new ArrayList<>();
 			for (String i : urls(r.s("images")))
 				imgs.add(row("id", "" + (imgs.size() + 1), "img", i, "target_id", r.s("id")));
-			return out(r).with("images", imgs);
+			return out(r).with("images", imgs, "coaches", outAll(where("coaches", c -> is(c, "rink", r.s("id"))),
+					c -> out(c, "id", "name", "phone", "pic", "rink", "sex", "star", "content", "level", "create_time")));
 		});
 		on("/api/rink/coach_list", q -> {
 			String uid = q.uid();
@@ -1064,6 +1054,11 @@ public class StubServer {
 			return row();
 		});
 		on("/api/live/liveList", q -> page(q, outAll(t("lives"), this::out)));
+		on("/api/live/count", q -> {
+			Row l = get("lives", q.s("id"), "直播");
+			l.put("live_count", "" + (l.n("live_count") + 1));
+			return row("live_count", l.s("live_count"));
+		});
 	}
 
 	void comments(String kind, String list, String post, String del, String idKey, String table) {

@@ -21,6 +21,8 @@ public class RongIM {
 	private static boolean cacheProvided;
 	private final Map<String, UserInfo> users = new HashMap<String, UserInfo>();
 	private final RongIMClientWrapper client = new RongIMClientWrapper();
+	/** Called when user info changes, so a shown conversation list can redraw. */
+	public static Runnable onUserInfoChanged;
 
 	public interface UserInfoProvider {
 		UserInfo getUserInfo(String userId);
@@ -62,10 +64,13 @@ public class RongIM {
 
 	public void refreshUserInfoCache(UserInfo userInfo) {
 		users.put(userInfo.getUserId(), userInfo);
+		if (onUserInfoChanged != null) {
+			onUserInfoChanged.run();
+		}
 	}
 
 	/** The cached user, else the provider's answer (cached when asked to). */
-	UserInfo getUserInfo(String userId) {
+	public UserInfo getUserInfo(String userId) {
 		UserInfo u = users.get(userId);
 		if (u == null && provider != null) {
 			u = provider.getUserInfo(userId);

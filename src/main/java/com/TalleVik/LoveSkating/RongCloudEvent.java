@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.TalleVik.LoveSkating.activity.YueHuaActivity;
 import com.TalleVik.LoveSkating.client.ApplicationEnvironment;
+import com.TalleVik.LoveSkating.client.Constants;
 import com.TalleVik.LoveSkating.client.LKAsyncHttpResponseHandler;
 import com.TalleVik.LoveSkating.client.LKHttpRequest;
 import com.TalleVik.LoveSkating.client.LKHttpRequestQueue;
@@ -111,7 +112,8 @@ public final class RongCloudEvent implements RongIM.UserInfoProvider, ApiCallbac
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("imUserId", org_id);
-        client.post("http://app.service.example/api/app/getImUserInfo", params, this.handler);
+        client.post(ApplicationEnvironment.getInstance().getPreferences().getString(Constants.kREALHOST, Constants.DEFAULTHOST)
+                + "/api/app/getImUserInfo", params, this.handler);
     }
 
     /**

@@ -7,8 +7,8 @@ import com.TalleVik.LoveSkating.R;
 import com.TalleVik.LoveSkating.client.BaseActivity;
 
 /**
- * The IM conversation list, opened after RongIM.connect succeeds. The IM stand-in keeps no
- * conversations, so the list shows its empty note; chats are opened from a meetup's 私信 button.
+ * The IM conversation list (the IM kit's ConversationListFragment), opened after RongIM.connect
+ * succeeds.
  */
 public class ConversationMainActivity extends BaseActivity {
 

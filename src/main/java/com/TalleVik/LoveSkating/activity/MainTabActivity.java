@@ -1,5 +1,6 @@
 package com.TalleVik.LoveSkating.activity;
 
+import android.app.ActivityGroup;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -7,18 +8,19 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.TalleVik.LoveSkating.R;
-import com.TalleVik.LoveSkating.client.BaseActivity;
 
 /**
- * The hub after login: a bar of four tabs (首页, 视频, 更多, 我的). Each tab's screen is opened above
- * this one (for result, with the tab index as request code), and opening another tab closes the
- * previous tab's screen. SetUpActivity's ACTION_TAB_INDEX broadcast switches to the tab in
- * TAB_INDEX_KEY.
+ * The hub after login: a bar of four tabs (首页, 视频, 更多, 我的) under the tab's screen, which runs
+ * embedded in this one (LocalActivityManager; a tab keeps its screen when the user comes back to
+ * it). SetUpActivity's ACTION_TAB_INDEX broadcast switches to the tab in TAB_INDEX_KEY.
  */
-public class MainTabActivity extends BaseActivity {
+public class MainTabActivity extends ActivityGroup {
 
 	public static final String ACTION_TAB_INDEX = "com.TalleVik.LoveSkating.tab_index";
 	public static final String TAB_INDEX_KEY = "tab_index";
@@ -29,13 +31,15 @@ public class MainTabActivity extends BaseActivity {
 			R.id.main_tab_more, R.id.main_tab_my };
 
 	private TextView[] tabs = new TextView[TAB_IDS.length];
-	private int current = -1;
+	private FrameLayout content;
 	private TabReceiver mTabReceiver = new TabReceiver();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main_tab);
+		content = (FrameLayout) findViewById(R.id.main_tab_content);
 		for (int i = 0; i < TAB_IDS.length; i++) {
 			final int index = i;
 			tabs[i] = (TextView) findViewById(TAB_IDS[i]);
@@ -52,14 +56,13 @@ public class MainTabActivity extends BaseActivity {
 	}
 
 	public void showTab(int index) {
-		if (current >= 0) {
-			finishActivity(current);
-		}
-		current = index;
 		for (int i = 0; i < tabs.length; i++) {
 			tabs[i].setTextColor(i == index ? Color.rgb(0, 150, 220) : Color.GRAY);
 		}
-		startActivityForResult(new Intent(this, TABS[index]), index);
+		content.removeAllViews();
+		content.addView(getLocalActivityManager().startActivity(TABS[index].getName(),
+				new Intent(this, TABS[index])).getDecorView(), ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	private class TabReceiver extends BroadcastReceiver {

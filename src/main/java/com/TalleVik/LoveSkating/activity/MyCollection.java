@@ -353,6 +353,7 @@ public class MyCollection extends BaseActivity {
 			textTitle.setText(model.source_name);
 			dateText.setText(model.collect_time);
 			text_id.setText(model.source_description);
+			convertView.findViewById(R.id.tv_delete).setTag(model.id);
 			// The app icon is shown while the image loads, when source_pic is empty, and when
 			// loading fails; images are cached in memory with corners rounded by 3 pixels.
 			ImageLoader.getInstance().displayImage(model.source_pic, info_image, new DisplayImageOptions.Builder()
@@ -363,9 +364,7 @@ public class MyCollection extends BaseActivity {
 
 		@Override
 		public View generateView(int position, final ViewGroup parent) {
-			// The id is captured when the row view is generated, so the delete button keeps the id
-			// of that first position even if the view is later reused for another row.
-			final String id = infoList.get(position).id;
+			// The delete button deletes the row it shows now: fillValues puts that row's id in its tag.
 			View v = LayoutInflater.from(mContext).inflate(R.layout.collection_item, null);
 			final SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
 			swipeLayout.addSwipeListener(new SimpleSwipeListener() {
@@ -381,7 +380,7 @@ public class MyCollection extends BaseActivity {
 					// The swipe is closed before the request is sent, so the row returns to its
 					// resting state whether or not the delete succeeds.
 					swipeLayout.close();
-					deleteCollection(id);
+					deleteCollection((String) v.getTag());
 				}
 			});
 			return v;

@@ -23,6 +23,7 @@ import com.TalleVik.LoveSkating.model.BaseDateModel;
 import com.TalleVik.LoveSkating.model.SkiModel;
 import com.TalleVik.LoveSkating.view.SkiItemShow;
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
@@ -376,6 +377,9 @@ public void initParam() {
 	@Override
 	public void activate(LocationSource.OnLocationChangedListener listener) {
 		mListener = listener;
+		AMapLocationClient locationClient = new AMapLocationClient(getApplicationContext());
+		locationClient.setLocationListener(this);
+		locationClient.startLocation();
 	}
 
 	/**

@@ -138,9 +138,9 @@ public class SelectSkiListActivity extends BaseActivity implements AMapLocationL
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // Loading more is refused once page exceeds baseModel.totalPage. The refresh
+                // Loading more is refused once page exceeds skiModel.totalPage. The refresh
                 // indicator is then stopped here, because no request will complete it.
-                if (page > baseModel.totalPage) {
+                if (page > skiModel.totalPage) {
                     Toast.makeText(context, "已经最后一页", Toast.LENGTH_SHORT).show();
                     scroll_data.onRefreshComplete();
                 } else {

@@ -21,4 +21,5 @@ public class SkiDetailModel implements Serializable {
 	public String content;
 	public String info;
 	public ArrayList<SkiImageModel> images;
+	public ArrayList<SkiCoachModel> coaches;
 }

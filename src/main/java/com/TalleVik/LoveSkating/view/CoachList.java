@@ -300,10 +300,9 @@ public class CoachList extends Fragment implements OnClickListener {
 								.getType();
 						SkiDetailModel  detailModel = gson.fromJson(jUserInfo.toString(), type);
 						
-						// The coach list is emptied and the grid is refreshed, but the parsed
-						// detailModel is not copied into coachList. After any successful detail
-						// response the grid shows no rows.
+						// The grid is refilled with the coaches of the rink on this page.
 						coachList.clear();
+						coachList.addAll(detailModel.coaches);
 						newproductAdapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(mContext, jLoginData.getString("msg"),

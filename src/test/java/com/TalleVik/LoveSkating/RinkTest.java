@@ -1,0 +1,239 @@
+package com.TalleVik.LoveSkating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.TalleVik.LoveSkating.activity.GPSNaviActivity;
+import com.TalleVik.LoveSkating.activity.NeiborListActivity;
+import com.TalleVik.LoveSkating.activity.NeiborSkiActivity;
+import com.TalleVik.LoveSkating.activity.SelectListActivity;
+import com.TalleVik.LoveSkating.activity.SelectSkiListActivity;
+import com.TalleVik.LoveSkating.activity.SkiDetailActivity;
+import com.TalleVik.LoveSkating.activity.SkiIndexActivity;
+import com.TalleVik.LoveSkating.activity.SkiListActivity;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.amap.api.services.core.PoiItem;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+public class RinkTest extends AppTest {
+	/** Puts the device at the given place, as its last known fix. */
+	static void locateAt(double lat, double lng) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+	}
+
+	/** Drags a pull-to-refresh view down (reload) or up (next page) as a finger would, and lets the reply arrive. */
+	static void pull(View ptr, boolean down) throws Exception {
+		View content = ((PullToRefreshBase<?>) ptr).getRefreshableView();
+		if (!down && content instanceof ScrollView)
+			((ScrollView) content).scrollTo(0, ((ScrollView) content).getChildAt(0).getHeight());
+		if (!down && content instanceof AbsListView) {
+			((AbsListView) content).setSelection(((AbsListView) content).getCount() - 1);
+			content.measure(View.MeasureSpec.makeMeasureSpec(content.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(content.getHeight(), View.MeasureSpec.EXACTLY));
+			content.layout(content.getLeft(), content.getTop(), content.getRight(), content.getBottom());
+		}
+		float x = ptr.getWidth() / 2f, y = down ? 5 : ptr.getHeight() - 5;
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 30; i++)
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + (down ? 20 : -20) * i, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + (down ? 600 : -600), 0));
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		settle();
+	}
+
+	static int rows(Activity screen, int list) {
+		View v = screen.findViewById(list);
+		if (v instanceof PullToRefreshAdapterViewBase)
+			v = ((PullToRefreshAdapterViewBase<?>) v).getRefreshableView();
+		return ((AdapterView<?>) v).getAdapter().getCount();
+	}
+
+	/** Taps the area label and picks an area in the popup that opens. */
+	static void pickArea(Activity screen, String name) {
+		screen.findViewById(R.id.area_id).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ListView areas = (ListView) popup.getContentView().findViewById(R.id.open_city_list);
+		for (int i = 0; i < areas.getCount(); i++)
+			if (name.equals(((com.TalleVik.LoveSkating.model.CityModel) areas.getItemAtPosition(i)).name))
+				areas.performItemClick(areas.getAdapter().getView(i, null, areas), i, i);
+		assertTrue(!popup.isShowing());
+	}
+
+	@Test
+	public void nearbyRinksShowAsCardsAndMarkersAndACardOpensItsRink() throws Exception {
+		locateAt(39.9087, 116.4575); // at 冰纷万象滑冰场
+		SkiIndexActivity index = open(SkiIndexActivity.class);
+		index.findViewById(R.id.wzid).performClick();
+		final NeiborSkiActivity screen = open(NeiborSkiActivity.class, started(index));
+		final ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter() != null);
+		assertEquals(server.rows("rinks").size(), pager.getAdapter().getCount());
+		assertTrue(texts(screen).contains("冰纷万象滑冰场 | 人均：120 | 电话：010-55501002 | 地址：北京市朝阳区建国门外大街"));
+		AMap map = ((MapView) screen.findViewById(R.id.map)).getMap();
+		assertEquals(server.rows("rinks").size(), map.getMapScreenMarkers().size());
+		assertEquals(R.drawable.pic_ditu_h, map.getMapScreenMarkers().get(0).getIcon().resId);
+
+		pager.setCurrentItem(2); // swipe to the third card
+		settle();
+		String third = pager.getAdapter().getPageTitle(2).toString();
+		for (Marker m : map.getMapScreenMarkers())
+			if (m.getTitle() != null)
+				assertEquals(m.getTitle().equals(third) ? R.drawable.pic_ditu_h : R.drawable.pic_ditu_n, m.getIcon().resId);
+		assertEquals(third, markerAt(map, map.getCameraTarget().latitude, map.getCameraTarget().longitude).getTitle());
+
+		View card = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2").getView();
+		assertEquals(third, ((TextView) card.findViewById(R.id.ski_name)).getText().toString());
+		card.findViewById(R.id.gotoski).performClick();
+		Intent detail = started(screen);
+		assertEquals(SkiDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(third, server.rows("rinks").stream().filter(r -> r.s("id").equals(detail.getStringExtra("id"))).findFirst().get().s("name"));
+	}
+
+	static Marker markerAt(AMap map, double lat, double lng) {
+		for (Marker m : map.getMapScreenMarkers())
+			if (m.getTitle() != null && m.getPosition().latitude == lat && m.getPosition().longitude == lng)
+				return m;
+		return null;
+	}
+
+	@Test
+	public void rinksOfTheChosenAreaArePagedAndARowOpensItsDetails() throws Exception {
+		locateAt(39.9087, 116.4575);
+		final SkiListActivity screen = open(SkiListActivity.class);
+		waitFor(() -> rows(screen, R.id.ski_list) == 5);
+		assertEquals("北京", ((TextView) screen.findViewById(R.id.area_id)).getText().toString());
+		assertTrue(texts(screen).contains("冰纷万象滑冰场 | 人均： 120 | 010-55501002 | 北京市朝阳区建国门外大街"));
+		View scroll = screen.findViewById(R.id.scroll_data);
+		pull(scroll, false);
+		assertEquals(6, rows(screen, R.id.ski_list)); // 北京's sixth rink
+		pull(scroll, false);
+		assertEquals("已经最后一页", ShadowToast.getTextOfLatestToast());
+
+		pickArea(screen, "上海");
+		waitFor(() -> rows(screen, R.id.ski_list) == 1);
+		assertTrue(texts(screen).contains("浦东冰上中心"));
+		assertEquals("2", prefs().getString("area_content", ""));
+		AdapterView<?> list = (AdapterView<?>) screen.findViewById(R.id.ski_list);
+		list.getAdapter().getView(0, null, list).performClick();
+		Intent detail = started(screen);
+		assertEquals(SkiDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(server.rows("rinks").stream().filter(r -> r.s("name").equals("浦东冰上中心")).findFirst().get().s("id"),
+				detail.getStringExtra("id"));
+
+		// the picker variant pages the same way and hands the rink back
+		final SelectSkiListActivity pick = open(SelectSkiListActivity.class);
+		waitFor(() -> rows(pick, R.id.ski_list) == 5);
+		pull(pick.findViewById(R.id.scroll_data), false);
+		assertEquals(6, rows(pick, R.id.ski_list));
+		list = (AdapterView<?>) pick.findViewById(R.id.ski_list);
+		list.getAdapter().getView(5, null, list).performClick();
+		assertTrue(pick.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+		assertEquals(((com.TalleVik.LoveSkating.model.SkiModel) list.getAdapter().getItem(5)).name,
+				shadowOf(pick).getResultIntent().getStringExtra("name"));
+	}
+
+	@Test
+	public void aRinkPickedForAMeetupGoesBackWithItsIdAndName() throws Exception {
+		final SelectListActivity screen = open(SelectListActivity.class,
+				new Intent().putExtra("lng", "116.4575").putExtra("lat", "39.9087"));
+		waitFor(() -> rows(screen, R.id.ski_list) == 5);
+		assertTrue(texts(screen).contains("冰纷万象滑冰场")); // the nearest first
+		AdapterView<?> list = (AdapterView<?>) screen.findViewById(R.id.ski_list);
+		list.getAdapter().getView(0, null, list).performClick();
+		assertTrue(screen.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals("冰纷万象滑冰场", shadowOf(screen).getResultIntent().getStringExtra("name"));
+		assertEquals("2", shadowOf(screen).getResultIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void rinkDetailsShowAndNavigationGetsStartAndEnd() throws Exception {
+		locateAt(39.9580, 116.2830); // at 世纪星滑冰场
+		final SkiListActivity list = open(SkiListActivity.class);
+		waitFor(() -> rows(list, R.id.ski_list) == 5);
+		AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.ski_list);
+		rows.getAdapter().getView(0, null, rows).performClick();
+		final SkiDetailActivity screen = open(SkiDetailActivity.class, started(list));
+		waitFor(() -> texts(screen).contains("世纪星滑冰场"));
+		assertTrue(texts(screen).contains("北京市海淀区西四环北路"));
+		assertEquals(2, ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter().getCount());
+		assertTrue(shadowOf((WebView) screen.findViewById(R.id.ski_info)).getLastLoadData().data.contains("面积1800平方米"));
+		screen.findViewById(R.id.ski_phone).performClick(); // the first of its two numbers
+		assertEquals("tel:010-55501001", started(screen).getData().toString());
+
+		screen.findViewById(R.id.goto_ski).performClick();
+		Intent navi = started(screen);
+		assertEquals(GPSNaviActivity.class.getName(), navi.getComponent().getClassName());
+		GPSNaviActivity go = open(GPSNaviActivity.class, navi);
+		assertTrue(texts(go).contains("起点：39.958,116.283 | 终点：39.9580,116.2830"));
+	}
+
+	@Test
+	public void nearbyPlacesAreSearchedByKeywordAndOneGoesBackAsTheAddress() throws Exception {
+		locateAt(39.993743, 116.472995);
+		final NeiborListActivity screen = open(NeiborListActivity.class);
+		waitFor(() -> rows(screen, R.id.pull_refresh_comment_list) > 0);
+		int all = rows(screen, R.id.pull_refresh_comment_list);
+		((EditText) screen.findViewById(R.id.input_edittext)).setText("游泳馆");
+		screen.findViewById(R.id.btn_search).performClick();
+		settle();
+		assertEquals("对不起没有找到相关数据", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, rows(screen, R.id.pull_refresh_comment_list));
+		((EditText) screen.findViewById(R.id.input_edittext)).setText("冰");
+		screen.findViewById(R.id.btn_search).performClick();
+		settle();
+		GridView list = ((PullToRefreshGridView) screen.findViewById(R.id.pull_refresh_comment_list)).getRefreshableView();
+		assertTrue(list.getCount() > 0 && list.getCount() < all);
+		for (int i = 0; i < list.getCount(); i++)
+			assertTrue(((PoiItem) list.getItemAtPosition(i)).getTitle().contains("冰"));
+		assertEquals("望京冰上运动中心", ((PoiItem) list.getItemAtPosition(0)).getTitle()); // the nearest first
+		assertTrue(texts(screen).contains("望京冰上运动中心 | 北京市朝阳区望京街10号"));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertTrue(screen.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals(((PoiItem) list.getItemAtPosition(1)).getTitle(), shadowOf(screen).getResultIntent().getStringExtra("address"));
+
+	}
+}
