@@ -60,10 +60,12 @@ public class ActivityJobsTest extends AppTest {
 		Intent link = started(my);
 		assertEquals(WebLinkActivity.class.getName(), link.getComponent().getClassName());
 		assertEquals("http://www.rinkapp.example/open-day", link.getStringExtra("link"));
+		// an ended activity shows its state and offers no enrolment
 		tap(all, "秋季花滑训练营");
-		Intent detail = started(my);
-		assertEquals(HotAcitivityNewDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("5", detail.getStringExtra("id"));
+		final HotAcitivityNewDetailActivity ended = follow(my);
+		waitFor(() -> texts(ended).contains("已结束 | 收藏"));
+		assertEquals(View.GONE, ended.findViewById(R.id.detail_enroll).getVisibility());
+		ended.finish();
 
 		my.findViewById(R.id.my_activity_mine).performClick();
 		final AbsListView mine = list(my, R.id.pull_refresh_order_list);

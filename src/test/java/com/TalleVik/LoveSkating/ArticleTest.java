@@ -40,7 +40,7 @@ public class ArticleTest extends AppTest {
 		String me = login("13900000009").getString("id");
 		FontSize font = open(FontSize.class);
 		((ListView) font.findViewById(R.id.font_list)).performItemClick(null, 2, 2);
-		TabInfoIndexActivity tab = open(TabInfoIndexActivity.class);
+		TabInfoIndexActivity tab = (TabInfoIndexActivity) NewsTest.tabOfHub(0);
 		AbsListView grid = page(tab, R.id.zixun_pager, 0, R.id.pull_refresh_info_list);
 		waitFor(() -> grid.getCount() == 4);
 		tapRow(grid, 0);
@@ -92,7 +92,7 @@ public class ArticleTest extends AppTest {
 	@Test
 	public void videoDetailsPlayLikeCommentAndFavourite() throws Exception {
 		login("13900000009");
-		TabVideoIndexActivity tab = open(TabVideoIndexActivity.class);
+		TabVideoIndexActivity tab = (TabVideoIndexActivity) NewsTest.tabOfHub(1);
 		waitFor(() -> texts(tab).contains("300次"));
 		AbsListView enjoy = page(tab, R.id.tab_video_pager, 2, R.id.pull_refresh_video_list);
 		waitFor(() -> enjoy.getCount() == 2);

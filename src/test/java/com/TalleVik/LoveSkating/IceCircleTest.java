@@ -31,6 +31,7 @@ import com.base.myapplication.IceIndexActivityWithMoving;
 import com.maiml.wechatrecodervideolibrary.recoder.WechatRecoderActivity;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
@@ -81,6 +82,11 @@ public class IceCircleTest extends AppTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	@After
+	public void recorderCancelsAgain() {
+		WechatRecoderActivity.setVideoPath(null);
 	}
 
 	/** Home → 冰圈, with its first list loaded. */

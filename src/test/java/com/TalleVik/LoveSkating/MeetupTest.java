@@ -1,47 +1,44 @@
 package com.TalleVik.LoveSkating;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.TalleVik.LoveSkating.activity.ConversationMainActivity;
 import com.TalleVik.LoveSkating.activity.GalleryImagesActivity;
+import com.TalleVik.LoveSkating.activity.SelectListActivity;
+import com.TalleVik.LoveSkating.activity.SendActivity;
 import com.TalleVik.LoveSkating.activity.YueHuaActivity;
+import com.TalleVik.LoveSkating.imagecrop.CropActivity;
 import com.base.myapplication.IceIndexActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.meetme.android.horizontallistview.HorizontalListView;
 
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
-import android.provider.MediaStore;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import com.TalleVik.LoveSkating.activity.SendActivity;
-import com.TalleVik.LoveSkating.imagecrop.CropActivity;
-
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.List;
 
 import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIMClientWrapper;
@@ -204,7 +200,9 @@ public class MeetupTest extends AppTest {
 		ok(time);
 		assertEquals("2026-12-20 9:5", ((TextView) s.findViewById(R.id.date_time)).getText().toString());
 		s.findViewById(R.id.address).performClick();
-		shadowOf(s).receiveResult(started(s), Activity.RESULT_OK, new Intent().putExtra("id", "2").putExtra("name", "冰纷万象滑冰场"));
+		Intent rinks = started(s);
+		assertEquals(SelectListActivity.class.getName(), rinks.getComponent().getClassName());
+		shadowOf(s).receiveResult(rinks, Activity.RESULT_OK, new Intent().putExtra("id", "2").putExtra("name", "冰纷万象滑冰场"));
 		assertTrue(texts(s).contains("冰纷万象滑冰场"));
 
 		String picked = photo(Environment.getExternalStorageDirectory() + "/DCIM/ice.jpg");

@@ -31,7 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 
 /** News and video tabs, the side menu, the lists by kind, the older home and teaching videos. */
 public class NewsTest extends AppTest {
@@ -73,6 +76,21 @@ public class NewsTest extends AppTest {
 
 	static AbsListView list(Activity a, int ptrId) {
 		return (AbsListView) ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) a.findViewById(ptrId)).getRefreshableView();
+	}
+
+	/** The screen of a tab of the hub after login, as its tab bar shows it. */
+	static Activity tabOfHub(int index) throws Exception {
+		// Robolectric's sandbox-context flag breaks LocalActivityManager's embedded screens
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
+		field.setAccessible(true);
+		field.set(null, flags);
+		MainTabActivity hub = open(MainTabActivity.class);
+		int[] tabs = { R.id.main_tab_info, R.id.main_tab_video };
+		hub.findViewById(tabs[index]).performClick();
+		settle();
+		return hub.getLocalActivityManager().getCurrentActivity();
 	}
 
 	static int banners(Activity a) {
@@ -121,7 +139,7 @@ public class NewsTest extends AppTest {
 
 	@Test
 	public void newsTabShowsBannerAndTypePagesAndOpensAnArticle() throws Exception {
-		TabInfoIndexActivity tab = open(TabInfoIndexActivity.class);
+		TabInfoIndexActivity tab = (TabInfoIndexActivity) tabOfHub(0);
 		waitFor(() -> texts(tab).contains("230 阅读"));
 		assertTrue(texts(tab).contains("北京冬季冰场全面开放 | 滑冰安全周 | 滑冰新闻 | 冰场动态"));
 		AbsListView grid = page(tab, R.id.zixun_pager, 0, R.id.pull_refresh_info_list);
@@ -148,7 +166,7 @@ public class NewsTest extends AppTest {
 
 	@Test
 	public void videoTabOpensEachVideoByItsKind() throws Exception {
-		TabVideoIndexActivity tab = open(TabVideoIndexActivity.class);
+		TabVideoIndexActivity tab = (TabVideoIndexActivity) tabOfHub(1);
 		waitFor(() -> texts(tab).contains("300次"));
 		assertTrue(texts(tab).contains("基础滑行 | 花样入门 | 经典赛事 | 精彩表演"));
 		AbsListView grid = page(tab, R.id.tab_video_pager, 0, R.id.pull_refresh_video_list);
