@@ -131,7 +131,9 @@ public class ArticleTest extends AppTest {
 		post("/api/collect/add", auth + "&type=2&source_id=1&enjoy_type=2");
 		post("/api/collect/add", auth + "&type=2&source_id=9&enjoy_type=1");
 		post("/api/collect/add", auth + "&type=3&source_id=1");
-		MyCollection mine = open(MyCollection.class);
+		android.app.Activity me = NewsTest.tabOfHub(3);
+		me.findViewById(R.id.collection_out).performClick();
+		MyCollection mine = open(MyCollection.class, started(me));
 		AbsListView rows = list(mine, R.id.pull_refresh_collection);
 		// a list view counts the pull header and footer too
 		waitFor(() -> rows.getCount() == 4 + 2);

@@ -21,20 +21,19 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-
 import com.TalleVik.LoveSkating.activity.*;
-import com.base.myapplication.IceIndexActivity;
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 
 /** News and video tabs, the side menu, the lists by kind, the older home and teaching videos. */
 public class NewsTest extends AppTest {
@@ -75,7 +74,7 @@ public class NewsTest extends AppTest {
 	}
 
 	static AbsListView list(Activity a, int ptrId) {
-		return (AbsListView) ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) a.findViewById(ptrId)).getRefreshableView();
+		return (AbsListView) ((PullToRefreshBase<?>) a.findViewById(ptrId)).getRefreshableView();
 	}
 
 	/** The screen of a tab of the hub after login, as its tab bar shows it. */
@@ -87,7 +86,7 @@ public class NewsTest extends AppTest {
 		field.setAccessible(true);
 		field.set(null, flags);
 		MainTabActivity hub = open(MainTabActivity.class);
-		int[] tabs = { R.id.main_tab_info, R.id.main_tab_video };
+		int[] tabs = { R.id.main_tab_info, R.id.main_tab_video, R.id.main_tab_more, R.id.main_tab_my };
 		hub.findViewById(tabs[index]).performClick();
 		settle();
 		return hub.getLocalActivityManager().getCurrentActivity();
@@ -165,11 +164,16 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h1000dp")
 	public void videoTabOpensEachVideoByItsKind() throws Exception {
 		TabVideoIndexActivity tab = (TabVideoIndexActivity) tabOfHub(1);
 		waitFor(() -> texts(tab).contains("300次"));
 		assertTrue(texts(tab).contains("基础滑行 | 花样入门 | 经典赛事 | 精彩表演"));
 		AbsListView grid = page(tab, R.id.tab_video_pager, 0, R.id.pull_refresh_video_list);
+		assertEquals(6, grid.getCount());
+		toEnd(grid);
+		pull(grid, false);
+		assertEquals("已经最后一页", ShadowToast.getTextOfLatestToast());
 		tapRow(grid, 0);
 		Intent i = started(tab);
 		assertEquals("VideoTeachActivity", screen(i));
@@ -361,6 +365,16 @@ public class NewsTest extends AppTest {
 		i = started(teach);
 		assertEquals("VideoTeachActivity", screen(i));
 		assertEquals("7", i.getStringExtra("video_id"));
+		// the first category: six videos, five a page
+		((ViewPager) teach.findViewById(R.id.pager)).setCurrentItem(0);
+		waitFor(() -> videos.getCount() == 5);
+		toEnd(videos);
+		pull(videos, false);
+		assertEquals(1, videos.getCount());
+		assertTrue(texts(teach).contains("基础滑行第六课"));
+		toEnd(videos);
+		pull(videos, false);
+		assertEquals("已经最后一页", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
