@@ -106,8 +106,9 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Lets the replies that are under way arrive. */
+	/** Lets the replies that are under way arrive, and what they start. */
 	protected static void settle() throws Exception {
+		waitFor(() -> LKHttpRequestQueue.queueList.isEmpty());
 		for (int i = 0; i < 15; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);

@@ -50,11 +50,9 @@ public class ArticleTest extends AppTest {
 		assertEquals(24, ((WebView) detail.findViewById(R.id.content_web)).getSettings().getDefaultFontSize());
 		// like, then unlike
 		detail.findViewById(R.id.upvote_id).performClick();
-		waitFor(() -> text(detail, R.id.upvote_id).equals("取消点赞"));
-		assertTrue(text(detail, R.id.count_text).contains("点赞 13"));
+		waitFor(() -> text(detail, R.id.upvote_id).equals("取消点赞") && text(detail, R.id.count_text).contains("点赞 13"));
 		detail.findViewById(R.id.upvote_id).performClick();
-		waitFor(() -> text(detail, R.id.upvote_id).equals("点赞"));
-		assertTrue(text(detail, R.id.count_text).contains("点赞 12"));
+		waitFor(() -> text(detail, R.id.upvote_id).equals("点赞") && text(detail, R.id.count_text).contains("点赞 12"));
 		// favourite
 		detail.findViewById(R.id.collect_id).performClick();
 		waitFor(() -> text(detail, R.id.collect_id).equals("已收藏"));

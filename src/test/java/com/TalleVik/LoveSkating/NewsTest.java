@@ -359,6 +359,7 @@ public class NewsTest extends AppTest {
 		TeachVidelListActivity teach = open(TeachVidelListActivity.class, i);
 		AbsListView videos = list(teach, R.id.pull_refresh_listll);
 		waitFor(() -> videos.getCount() == 2);
+		settle();
 		assertTrue(texts(teach).contains("跟我学"));
 		assertTrue(texts(teach).contains("两周转体"));
 		tapRow(videos, 0);
