@@ -2,7 +2,6 @@ package com.TalleVik.LoveSkating;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +38,7 @@ public class AccountTest extends AppTest {
 	/** The main tabs showing "me", logged in as the seeded user 1. */
 	private ActivityController<MainTabActivity> meTab() throws Exception {
 		login("13900000001");
-		HomeLoginTest.allowTabHosting();
+		allowTabHosting();
 		ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class).setup();
 		c.get().findViewById(R.id.main_tab_my).performClick();
 		waitFor(() -> texts(c.get()).contains("冰上飞燕 | 我的活动"));

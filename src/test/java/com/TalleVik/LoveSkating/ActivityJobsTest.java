@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -80,7 +78,7 @@ public class ActivityJobsTest extends AppTest {
 		waitFor(() -> rows(grid).contains("亲子滑冰日 | 每周日 14:00-16:00 | 活动未结束 | ")
 				&& rows(grid).contains("秋季花滑训练营 | 十五天 | 活动已结束 | "));
 		// all six fit on page 1 of 10: a pull past the end asks for nothing more
-		pull(tab.findViewById(R.id.pull_refresh_listll));
+		pull(tab.findViewById(R.id.pull_refresh_listll), false);
 		assertEquals("已经最后一页", ShadowToast.getTextOfLatestToast());
 		assertEquals(6, grid.getAdapter().getCount());
 		tap(grid, "亲子滑冰日");
@@ -190,7 +188,7 @@ public class ActivityJobsTest extends AppTest {
 		final AbsListView list = list(lives, R.id.pull_refresh_collection);
 		waitFor(() -> rows(list).equals("世纪星冰场实况 | 直播中 | 花滑公开课直播 | 直播中 | 冰球联赛（下周） | 未直播 | "
 				+ "速滑挑战赛（未开始） | 未直播 | 亲子滑冰日回放 | 未直播 | "));
-		pull(lives.findViewById(R.id.pull_refresh_collection));
+		pull(lives.findViewById(R.id.pull_refresh_collection), false);
 		waitFor(() -> rows(list).endsWith("亲子滑冰日回放 | 未直播 | 冰上芭蕾（未开始） | 未直播 | "));
 		tap(list, "冰球联赛（下周）");
 		assertNull(started(lives));
@@ -274,13 +272,4 @@ public class ActivityJobsTest extends AppTest {
 		throw new AssertionError("no row " + title);
 	}
 
-	/** A finger dragged up past the end of a pull-to-refresh list (a footer pull). */
-	private static void pull(View ptr) {
-		long t = SystemClock.uptimeMillis();
-		float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 20;
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 20; i++)
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 800, 0));
-	}
 }

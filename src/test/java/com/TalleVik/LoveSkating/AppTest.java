@@ -3,17 +3,27 @@ package com.TalleVik.LoveSkating;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.TalleVik.LoveSkating.client.ApplicationEnvironment;
 import com.TalleVik.LoveSkating.client.BaseActivity;
 import com.TalleVik.LoveSkating.client.Constants;
 import com.TalleVik.LoveSkating.client.LKHttpRequestQueue;
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,6 +31,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
@@ -29,6 +40,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -115,12 +127,61 @@ public abstract class AppTest {
 		}
 	}
 
+	/**
+	 * Drags a pull-to-refresh view (or the list in it) down (reload) or, from the end of its list,
+	 * up (next page) as a finger would, and lets the reply arrive.
+	 */
+	protected static void pull(View view, boolean down) throws Exception {
+		View ptr = view;
+		while (!(ptr instanceof PullToRefreshBase))
+			ptr = (View) ptr.getParent();
+		View content = ((PullToRefreshBase<?>) ptr).getRefreshableView();
+		if (!down && content instanceof ScrollView)
+			((ScrollView) content).scrollTo(0, ((ScrollView) content).getChildAt(0).getHeight());
+		if (!down && content instanceof AbsListView) {
+			((AbsListView) content).setSelection(((AbsListView) content).getCount() - 1);
+			content.measure(View.MeasureSpec.makeMeasureSpec(content.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(content.getHeight(), View.MeasureSpec.EXACTLY));
+			content.layout(content.getLeft(), content.getTop(), content.getRight(), content.getBottom());
+		}
+		float x = ptr.getWidth() / 2f, y = down ? 5 : ptr.getHeight() - 5;
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 30; i++)
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + (down ? 20 : -20) * i, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + (down ? 600 : -600), 0));
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		settle();
+	}
+
+	/** Puts the device at the given place, as its last known fix. */
+	protected static void locateAt(double lat, double lng) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+	}
+
+	/** Robolectric's sandbox-context flag breaks the screens that MainTabActivity embeds; turns it off. */
+	protected static void allowTabHosting() throws Exception {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
+		field.setAccessible(true);
+		field.set(null, flags);
+	}
+
 	protected static <T extends Activity> T open(Class<T> screen) {
 		return open(screen, new Intent());
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), screen);
+		intent.setClass(RuntimeEnvironment.getApplication(), screen);
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 

@@ -5,7 +5,6 @@ import static com.TalleVik.LoveSkating.NewsTest.page;
 import static com.TalleVik.LoveSkating.NewsTest.pull;
 import static com.TalleVik.LoveSkating.NewsTest.screen;
 import static com.TalleVik.LoveSkating.NewsTest.tapRow;
-import static com.TalleVik.LoveSkating.NewsTest.toEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -73,11 +72,9 @@ public class ArticleTest extends AppTest {
 		assertTrue(texts(mine).contains("周末就去"));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.delete).getVisibility());
 		assertEquals(View.GONE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.delete).getVisibility());
-		toEnd(rows);
 		pull(rows, false);
 		assertEquals(13, rows.getCount());
 		// the mistake: paging past the last page
-		toEnd(rows);
 		pull(rows, false);
 		assertEquals("已经最后一页", ShadowToast.getTextOfLatestToast());
 		assertEquals(13, rows.getCount());

@@ -2,7 +2,6 @@ package com.TalleVik.LoveSkating;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -146,10 +145,10 @@ public class CoachTest extends AppTest {
 		assertTrue(texts(row).contains("十年花样滑冰教学经验，擅长零基础入门。"));
 
 		View ptr = screen.findViewById(R.id.pull_refresh_listll);
-		RinkTest.pull(ptr, false);
+		pull(ptr, false);
 		waitFor(() -> grid(ptr).getCount() == 1); // page 2 replaces page 1
 		assertTrue(texts(ptr).contains("教练: 吴教练"));
-		RinkTest.pull(ptr, false);
+		pull(ptr, false);
 		assertEquals("已经最后一页", ShadowToast.getTextOfLatestToast());
 	}
 }

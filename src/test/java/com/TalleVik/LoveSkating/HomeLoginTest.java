@@ -16,8 +16,6 @@ import com.TalleVik.LoveSkating.activity.MainTabActivity;
 import com.TalleVik.LoveSkating.activity.MyActivity;
 import com.TalleVik.LoveSkating.activity.ShareShow;
 import com.TalleVik.LoveSkating.activity.YueHuaActivity;
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.base.myapplication.IceIndexActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,18 +35,6 @@ public class HomeLoginTest extends AppTest {
 	public void platformsCancelAgain() {
 		UMServiceFactory.setAnswer(SHARE_MEDIA.WEIXIN, null, null);
 		UMServiceFactory.setAnswer(SHARE_MEDIA.QQ, null, null);
-	}
-
-	/**
-	 * Robolectric's ActivityThread has no system PackageManager for SDK 35's sandbox-activity check,
-	 * which LocalActivityManager (the tab host) meets when it starts a tab's screen; the check is off here.
-	 */
-	static void allowTabHosting() throws Exception {
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
-		field.setAccessible(true);
-		field.set(null, flags);
 	}
 
 	private static String tap(IceIndexActivity home, int tile) {

@@ -8,13 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -71,15 +68,6 @@ public class MeetupTest extends AppTest {
 		settle();
 	}
 
-	private static void fixAt(double lat, double lng) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-	}
-
 	/** Home → 约滑, and the meetups of the first page. */
 	private YueHuaActivity openMeetups() throws Exception {
 		IceIndexActivity home = open(IceIndexActivity.class);
@@ -111,7 +99,7 @@ public class MeetupTest extends AppTest {
 	@Test
 	public void meetupsNearMe_photosChatAndConversations() throws Exception {
 		startLoggedIn("13900000002");
-		fixAt(39.95, 116.28);
+		locateAt(39.95, 116.28);
 		YueHuaActivity y = openMeetups();
 		View row = row(y, "周末一起练花滑");
 		assertTrue(texts(row), texts(row).startsWith("冰上飞燕 | ") && texts(row).contains("0.9km | 周末一起练花滑 | 世纪星滑冰场"));
@@ -183,7 +171,7 @@ public class MeetupTest extends AppTest {
 	@Test
 	public void publishAMeetup() throws Exception {
 		login("13900000002");
-		fixAt(39.95, 116.28);
+		locateAt(39.95, 116.28);
 		final YueHuaActivity y = openMeetups();
 		y.findViewById(R.id.send_bg).performClick();
 		final SendActivity s = open(SendActivity.class, started(y));
@@ -260,7 +248,7 @@ public class MeetupTest extends AppTest {
 			post("/api/tryst/publish_tryst", "uid=1&token=" + token + "&title=" + enc("约滑" + i)
 					+ "&remark=&tryst_target=0&cost=1&rink_id=2&tryst_time=2026-1-1%2010:0");
 		login("13900000002");
-		fixAt(39.95, 116.28);
+		locateAt(39.95, 116.28);
 		final YueHuaActivity y = openMeetups();
 		final ListView list = list(y);
 		assertEquals(10, count(list));
@@ -291,7 +279,7 @@ public class MeetupTest extends AppTest {
 	@Test
 	public void chatUsersNamesAndPictures() throws Exception {
 		startLoggedIn("13900000001");
-		fixAt(39.95, 116.28);
+		locateAt(39.95, 116.28);
 		YueHuaActivity y = openMeetups();
 		RongIMClientWrapper.receiveMessage(new Message("im2", "你好"));
 		y.findViewById(R.id.message_icon_id).performClick();

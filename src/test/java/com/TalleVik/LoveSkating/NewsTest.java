@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -22,8 +19,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
 import com.TalleVik.LoveSkating.activity.*;
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
@@ -32,34 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 /** News and video tabs, the side menu, the lists by kind, the older home and teaching videos. */
 public class NewsTest extends AppTest {
-
-	/** Drags a pull-to-refresh view down (reload) or up (next page) as a finger would, and lets the reply arrive. */
-	static void pull(View list, boolean down) throws Exception {
-		View ptr = list;
-		while (!(ptr instanceof PullToRefreshBase))
-			ptr = (View) ptr.getParent();
-		float x = ptr.getWidth() / 2f, y = down ? 5 : ptr.getHeight() - 5;
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 30; i++)
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + (down ? 20 : -20) * i, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + (down ? 600 : -600), 0));
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		settle();
-	}
-
-	/** Scrolls a list to its end, so that a pull up pages on. */
-	static void toEnd(AbsListView list) throws Exception {
-		scrollTo(list, list.getCount() - 1);
-	}
 
 	static void scrollTo(AbsListView list, int position) throws Exception {
 		list.setSelection(position);
@@ -79,12 +49,7 @@ public class NewsTest extends AppTest {
 
 	/** The screen of a tab of the hub after login, as its tab bar shows it. */
 	static Activity tabOfHub(int index) throws Exception {
-		// Robolectric's sandbox-context flag breaks LocalActivityManager's embedded screens
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
-		field.setAccessible(true);
-		field.set(null, flags);
+		allowTabHosting();
 		MainTabActivity hub = open(MainTabActivity.class);
 		int[] tabs = { R.id.main_tab_info, R.id.main_tab_video, R.id.main_tab_more, R.id.main_tab_my };
 		hub.findViewById(tabs[index]).performClick();
@@ -148,7 +113,6 @@ public class NewsTest extends AppTest {
 		assertEquals("CommontInfoDetailActivity", screen(i));
 		assertEquals("青少年花滑比赛报名启动", i.getStringExtra("title"));
 		// all four of this type came on page 1
-		toEnd(grid);
 		pull(grid, false);
 		assertEquals("已经最后一页", ShadowToast.getTextOfLatestToast());
 		// the second type's page
@@ -171,7 +135,6 @@ public class NewsTest extends AppTest {
 		assertTrue(texts(tab).contains("基础滑行 | 花样入门 | 经典赛事 | 精彩表演"));
 		AbsListView grid = page(tab, R.id.tab_video_pager, 0, R.id.pull_refresh_video_list);
 		assertEquals(6, grid.getCount());
-		toEnd(grid);
 		pull(grid, false);
 		assertEquals("已经最后一页", ShadowToast.getTextOfLatestToast());
 		tapRow(grid, 0);
@@ -225,7 +188,6 @@ public class NewsTest extends AppTest {
 		waitFor(() -> feed.getCount() == 5);
 		waitFor(() -> banners(home) == 2);
 		String first = texts(feed.getAdapter().getView(0, null, feed));
-		toEnd(feed);
 		pull(feed, false);
 		assertFalse(first.equals(texts(feed.getAdapter().getView(0, null, feed))));
 		scrollTo(feed, 0);
@@ -238,7 +200,6 @@ public class NewsTest extends AppTest {
 		AbsListView trains = list(train, R.id.pull_refresh_listll);
 		waitFor(() -> trains.getCount() == 5);
 		waitFor(() -> banners(train) == 1);
-		toEnd(trains);
 		pull(trains, false);
 		assertEquals(6, trains.getCount());
 		tapRow(trains, 5);
@@ -263,10 +224,8 @@ public class NewsTest extends AppTest {
 		InfoListActivity info = open(InfoListActivity.class);
 		AbsListView infos = list(info, R.id.pull_refresh_listll);
 		waitFor(() -> infos.getCount() == 5);
-		toEnd(infos);
 		pull(infos, false);
 		assertEquals(2, infos.getCount());
-		toEnd(infos);
 		pull(infos, false);
 		assertEquals("已经最后一页", ShadowToast.getTextOfLatestToast());
 		tapRow(infos, 0);
@@ -369,11 +328,9 @@ public class NewsTest extends AppTest {
 		// the first category: six videos, five a page
 		((ViewPager) teach.findViewById(R.id.pager)).setCurrentItem(0);
 		waitFor(() -> videos.getCount() == 5);
-		toEnd(videos);
 		pull(videos, false);
 		assertEquals(1, videos.getCount());
 		assertTrue(texts(teach).contains("基础滑行第六课"));
-		toEnd(videos);
 		pull(videos, false);
 		assertEquals("已经最后一页", ShadowToast.getTextOfLatestToast());
 	}
