@@ -19,6 +19,8 @@ import java.io.File;
 public class DownloadFileRequest {
 	private static DownloadFileRequest instance;
 	private AsyncHttpClient client = new AsyncHttpClient();
+	// loopj只以弱引用持有回调，下载结束前这里保留强引用
+	private FileAsyncHttpResponseHandler handler;
 
 	public static DownloadFileRequest sharedInstance() {
 		if (instance == null) {
@@ -29,7 +31,7 @@ public class DownloadFileRequest {
 
 	public void downloadAndOpen(final Activity activity, String url, String fileName) {
 		File file = new File(Environment.getExternalStorageDirectory(), fileName);
-		client.get(url, new FileAsyncHttpResponseHandler(file) {
+		handler = new FileAsyncHttpResponseHandler(file) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, File file) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -42,6 +44,7 @@ public class DownloadFileRequest {
 			public void onFailure(int statusCode, Header[] headers, Throwable error, File file) {
 				Log.e("DownloadFileRequest", "下载失败 " + statusCode, error);
 			}
-		});
+		};
+		client.get(url, handler);
 	}
 }
