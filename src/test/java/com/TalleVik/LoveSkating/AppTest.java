@@ -105,12 +105,15 @@ public abstract class AppTest {
 		return URLEncoder.encode(s, "UTF-8");
 	}
 
-	/** Runs the main looper until the condition holds, as replies from the server arrive. */
+	/**
+	 * Runs the main looper until the condition holds, as replies from the server arrive, and no request
+	 * is under way whose late reply could undo it (replies may come out of order).
+	 */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call())
+			if (LKHttpRequestQueue.queueList.isEmpty() && condition.call())
 				return;
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting");
@@ -120,7 +123,7 @@ public abstract class AppTest {
 
 	/** Lets the replies that are under way arrive, and what they start. */
 	protected static void settle() throws Exception {
-		waitFor(() -> LKHttpRequestQueue.queueList.isEmpty());
+		waitFor(() -> true);
 		for (int i = 0; i < 15; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
