@@ -12,6 +12,7 @@
  * Ids are strings; picture/file fields are absolute URLs http://127.0.0.1:<port>/RinkApp/files/<name>.
  * GET /RinkApp/files/<name>: seeded pictures (a generated PNG) and uploaded files.
  * GET /RinkApp/pages/{about,help,question}: HTML pages (getQuestion's url).
+ * GET /Portal/api/app/help_center: the help page, which WebDetailActivity loads from the portal.
  *
  * Paths served ([U] = needs a user, else 122; all take uid,token; P = other params; rs shape):
  *  /api/user/getMessage  P phone. rs {}. The SMS stand-in logs "SMS to <phone>: <code>"; lastSmsCode(phone).
@@ -66,7 +67,7 @@
  *  /api/tryst/publish_tryst [U] multipart: title,remark,tryst_target,cost,rink_id,lat,lng,tryst_time,file1..3
  *  /api/tryst/update_grid [U] P lat,lng   /api/live/liveList  paged [LiveModel]   /api/live/count  P id. rs {live_count}
  * Not served: paths that no code posts, e.g. getDetails2, updateIcon, updateInfo, changeCover, i_am_coach,
- * getQRcode, enjoy_*, help_center (WebDetailActivity loads that one as a page from a fixed host).
+ * getQRcode, enjoy_*.
  */
 package stubserver;
 
@@ -120,6 +121,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class StubServer {
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	static final String CTX = "/RinkApp";
+	/** The help page that WebDetailActivity loads from the portal beside CTX. */
+	static final String PORTAL_HELP = "/Portal/api/app/help_center";
 	static final Set<String> PICS = new HashSet<>(Arrays.asList("pic", "img", "photo", "live_pic", "live_link", "url", "member_pic", "source_pic", "avatar", "video"));
 	static final Map<String, String> SOURCES = new HashMap<>();
 	static {
@@ -244,6 +247,7 @@ public class StubServer {
 		seed();
 		routes();
 		http.createContext(CTX + "/", this::serve);
+		http.createContext(PORTAL_HELP, this::serve);
 		http.start();
 	}
 
@@ -432,7 +436,8 @@ public class StubServer {
 	// ---- HTTP ----
 
 	void serve(HttpExchange ex) throws IOException {
-		String path = ex.getRequestURI().getPath().substring(CTX.length()), type = "application/json;charset=utf-8";
+		String path = ex.getRequestURI().getPath(), type = "application/json;charset=utf-8";
+		path = path.equals(PORTAL_HELP) ? "/pages/help" : path.substring(CTX.length());
 		int status = 200;
 		byte[] body;
 		try {

@@ -15,6 +15,7 @@ import com.TalleVik.LoveSkating.R;
 import com.TalleVik.LoveSkating.activity.HuiZhangActivity;
 import com.TalleVik.LoveSkating.activity.LiveList;
 import com.TalleVik.LoveSkating.activity.LoginUpdateActivity;
+import com.TalleVik.LoveSkating.activity.MainTabActivity;
 import com.TalleVik.LoveSkating.activity.MyActivity;
 import com.TalleVik.LoveSkating.activity.ShareShow;
 import com.TalleVik.LoveSkating.activity.YueHuaActivity;
@@ -291,6 +292,15 @@ public class IceIndexActivity extends Activity implements View.OnClickListener{
 				startActivity(intent);
 			} else {
 				intent= new Intent(context, YueHuaActivity.class);
+				startActivity(intent);
+			}
+			break;
+		case R.id.touxiang:
+			if (uid.length() == 0) {
+				intent = new Intent(context, LoginUpdateActivity.class);
+				startActivity(intent);
+			} else {
+				intent= new Intent(context, MainTabActivity.class);
 				startActivity(intent);
 			}
 			break;

@@ -26,12 +26,16 @@ import com.TalleVik.LoveSkating.activity.SetUpActivity;
 import com.TalleVik.LoveSkating.activity.UpdateUserEmailActivity;
 import com.TalleVik.LoveSkating.activity.UpdateUserPhoneActivity;
 import com.TalleVik.LoveSkating.activity.WebDetailActivity;
+import com.TalleVik.LoveSkating.client.Constants;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.Scanner;
 
 public class AccountTest extends AppTest {
 
@@ -160,6 +164,13 @@ public class AccountTest extends AppTest {
 		WebDetailActivity question = open(WebDetailActivity.class, started(settings));
 		WebView questionWeb = (WebView) question.findViewById(R.id.webview_l);
 		waitFor(() -> (server.url() + "/pages/question").equals(shadowOf(questionWeb).getLastLoadedUrl()));
+
+		WebDetailActivity help = open(WebDetailActivity.class, new Intent().putExtra("flag", Constants.Help));
+		String helpUrl = shadowOf((WebView) help.findViewById(R.id.webview_l)).getLastLoadedUrl();
+		assertEquals(server.url().replace("/RinkApp", "/Portal") + "/api/app/help_center", helpUrl);
+		try (Scanner page = new Scanner(new URL(helpUrl).openStream(), "UTF-8")) {
+			assertTrue(page.useDelimiter("\\A").next().contains("<h3>帮助中心</h3>"));
+		}
 
 		settings.findViewById(R.id.font_id).performClick();
 		FontSize font = open(FontSize.class, started(settings));

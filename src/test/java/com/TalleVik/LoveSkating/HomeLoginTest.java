@@ -50,6 +50,7 @@ public class HomeLoginTest extends AppTest {
 		assertNull("2.2.3 is current: no update dialog", ShadowDialog.getLatestDialog());
 		assertEquals(LoginUpdateActivity.class.getName(), tap(home, R.id.bingquan));
 		assertEquals(LoginUpdateActivity.class.getName(), tap(home, R.id.yuehua));
+		assertEquals(LoginUpdateActivity.class.getName(), tap(home, R.id.touxiang));
 		assertEquals(LiveList.class.getName(), tap(home, R.id.zhibo));
 		assertNull(tap(home, R.id.yueke));
 		assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
@@ -60,6 +61,7 @@ public class HomeLoginTest extends AppTest {
 		assertEquals(HuiZhangActivity.class.getName(), tap(home, R.id.weizhang));
 		assertEquals(MyActivity.class.getName(), tap(home, R.id.huodong));
 		assertEquals(YueHuaActivity.class.getName(), tap(home, R.id.yuehua));
+		assertEquals(MainTabActivity.class.getName(), tap(home, R.id.touxiang));
 	}
 
 	@Test

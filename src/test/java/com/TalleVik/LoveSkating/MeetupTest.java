@@ -11,6 +11,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,6 +30,7 @@ import com.TalleVik.LoveSkating.activity.SelectListActivity;
 import com.TalleVik.LoveSkating.activity.SendActivity;
 import com.TalleVik.LoveSkating.activity.YueHuaActivity;
 import com.TalleVik.LoveSkating.imagecrop.CropActivity;
+import com.TalleVik.LoveSkating.model.YueHuaModelImage;
 import com.base.myapplication.IceIndexActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -37,12 +39,15 @@ import com.meetme.android.horizontallistview.HorizontalListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 
 import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIMClientWrapper;
@@ -126,10 +131,10 @@ public class MeetupTest extends AppTest {
 	}
 
 	/** A photo on the device, as the camera or the gallery leaves it. */
-	private static String photo(String path) throws Exception {
+	private static String photo(String path, int colour) throws Exception {
 		new File(path).getParentFile().mkdirs();
 		Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.BLUE);
+		b.eraseColor(colour);
 		try (FileOutputStream out = new FileOutputStream(path)) {
 			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
@@ -169,6 +174,7 @@ public class MeetupTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void publishAMeetup() throws Exception {
 		login("13900000002");
 		locateAt(39.95, 116.28);
@@ -193,12 +199,12 @@ public class MeetupTest extends AppTest {
 		shadowOf(s).receiveResult(rinks, Activity.RESULT_OK, new Intent().putExtra("id", "2").putExtra("name", "冰纷万象滑冰场"));
 		assertTrue(texts(s).contains("冰纷万象滑冰场"));
 
-		String picked = photo(Environment.getExternalStorageDirectory() + "/DCIM/ice.jpg");
+		String picked = photo(Environment.getExternalStorageDirectory() + "/DCIM/ice.jpg", Color.BLUE);
 		shadowOf(s).receiveResult(choose(s, R.id.first, R.id.btn_pick_photo), Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("file://" + picked)));
 		crop(s);
 		Intent camera = choose(s, R.id.sencond, R.id.btn_take_photo);
-		photo(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), Color.RED);
 		shadowOf(s).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		crop(s);
 
@@ -209,7 +215,17 @@ public class MeetupTest extends AppTest {
 		waitFor(() -> texts(list(y)).contains("周六速滑"));
 		View row = row(y, "周六速滑");
 		assertTrue(texts(row), texts(row).startsWith("滑冰老王 | ") && texts(row).contains("0.0km | 周六速滑 | 冰纷万象滑冰场 | 2026-12-20 9:5 | 费用：AA | 一起练习"));
-		assertEquals(2, ((HorizontalListView) row.findViewById(R.id.teachvedioid)).getChildCount());
+		HorizontalListView photos = (HorizontalListView) row.findViewById(R.id.teachvedioid);
+		assertEquals(2, photos.getChildCount());
+		StringBuilder colours = new StringBuilder();
+		for (int i = 0; i < 2; i++) {
+			String url = ((YueHuaModelImage) photos.getAdapter().getItem(i)).tryst_skate_pic;
+			try (InputStream in = new URL(url).openStream()) {
+				int p = BitmapFactory.decodeStream(in).getPixel(50, 50);
+				colours.append(Color.blue(p) > Color.red(p) ? "blue " : "red ");
+			}
+		}
+		assertEquals("photos in slot order", "blue red ", colours.toString());
 	}
 
 	@Test

@@ -386,13 +386,13 @@ public class SendActivity extends BaseActivity {
 		map2.put("lat", lat);
 		map2.put("lng", lng);
 		map2.put("tryst_time", input_time_text);
-		// The second slot's image (uploadPath_other) is sent as file1 and the first slot's
-		// (uploadPath) as file2, so part names do not follow slot order.
+		// Each slot's image is sent under its own number: uploadPath as file1, uploadPath_other
+		// as file2, uploadPaththree as file3.
 		if (uploadPath_other != null && uploadPath_other.length() != 0) {
-			map2.put("file1", new File(uploadPath_other));
+			map2.put("file2", new File(uploadPath_other));
 		}
 		if (uploadPath != null && uploadPath.length() != 0) {
-			map2.put("file2", new File(uploadPath));
+			map2.put("file1", new File(uploadPath));
 		}
 		if (uploadPaththree != null && uploadPaththree.length() != 0) {
 			map2.put("file3", new File(uploadPaththree));

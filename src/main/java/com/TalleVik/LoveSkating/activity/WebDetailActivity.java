@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.TalleVik.LoveSkating.R;
 import com.TalleVik.LoveSkating.client.ApplicationEnvironment;
 import com.TalleVik.LoveSkating.client.BaseActivity;
+import com.TalleVik.LoveSkating.client.Constants;
 import com.TalleVik.LoveSkating.client.LKAsyncHttpResponseHandler;
 import com.TalleVik.LoveSkating.client.LKHttpRequest;
 import com.TalleVik.LoveSkating.client.LKHttpRequestQueue;
@@ -133,7 +134,9 @@ public class WebDetailActivity extends BaseActivity {
 					});
 		} else {
 			title.setText("帮助中心");
-			webview.loadUrl("http://app.rinkapp.example/Portal" + flag);
+			String host = ApplicationEnvironment.getInstance().getPreferences()
+					.getString(Constants.kREALHOST, Constants.DEFAULTHOST);
+			webview.loadUrl(host.substring(0, host.lastIndexOf('/')) + "/Portal" + flag);
 		}
 	}
 

@@ -21,7 +21,7 @@ public class ClipImageLayout extends FrameLayout {
 	public ClipImageLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		imageView = new ImageView(context);
-		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		borderPaint.setColor(Color.WHITE);
 		borderPaint.setStyle(Paint.Style.STROKE);
