@@ -1,6 +1,15 @@
 package com.TalleVik.LoveSkating.client;
 
+import android.content.Context;
+
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,7 +22,14 @@ import java.util.List;
 public class LKHttpRequestQueue {
 	// 正在执行的队列，进度框的取消按钮取消末端的队列
 	public static List<LKHttpRequestQueue> queueList = new ArrayList<LKHttpRequestQueue>();
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	// 每个请求用自己的HttpContext：AsyncHttpClient默认所有请求共用一个，并发时一个请求会从中取到另一个请求已释放的连接
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+				String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.sendRequest(client, new BasicHttpContext(), uriRequest, contentType, responseHandler, context);
+		}
+	};
 
 	private List<LKHttpRequest> requestList = new ArrayList<LKHttpRequest>();
 	private LKHttpRequestQueueDone queueDone;
