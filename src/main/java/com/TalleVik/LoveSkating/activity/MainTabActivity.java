@@ -50,8 +50,7 @@ public class MainTabActivity extends ActivityGroup {
 				}
 			});
 		}
-		registerReceiver(mTabReceiver, new IntentFilter(ACTION_TAB_INDEX),
-				Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(mTabReceiver, new IntentFilter(ACTION_TAB_INDEX));
 		showTab(0);
 	}
 

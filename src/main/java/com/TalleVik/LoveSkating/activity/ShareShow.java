@@ -72,8 +72,7 @@ public class ShareShow extends BaseActivity {
 		findViewById(R.id.share_publish).setOnClickListener(onClickListener);
 		allTab.setOnClickListener(onClickListener);
 		followTab.setOnClickListener(onClickListener);
-		registerReceiver(publishReceiver, new IntentFilter("com.yijiaoxing.org"),
-				Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(publishReceiver, new IntentFilter("com.yijiaoxing.org"));
 		loadInfo();
 	}
 
