@@ -24,6 +24,7 @@ import com.TalleVik.LoveSkating.client.LKHttpRequestQueue;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,10 +39,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -54,7 +58,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SkiApplication.class)
 public abstract class AppTest {
+	/** A reply with a non-zero code, as a server in trouble gives. */
+	protected static final String BUSY = "{\"code\":\"1\",\"msg\":\"服务器忙\",\"rs\":{}}";
 	protected StubServer server;
+	private HttpServer troubled;
 
 	@Before
 	public void pointAppAtServer() throws Exception {
@@ -73,6 +80,43 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (troubled != null)
+			troubled.stop(0);
+	}
+
+	/**
+	 * Points the app at a server in trouble: each given path (as the app names it, "/api/...") answers the
+	 * body given after it, any other path fails (HTTP 404). backToServer() goes back to the stand-in.
+	 */
+	protected void troubledServer(String... pathsAndBodies) throws Exception {
+		Map<String, String> bodies = new HashMap<>();
+		for (int i = 0; i < pathsAndBodies.length; i += 2)
+			bodies.put("/RinkApp" + pathsAndBodies[i], pathsAndBodies[i + 1]);
+		if (troubled != null)
+			troubled.stop(0);
+		troubled = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		troubled.createContext("/", ex -> {
+			ex.getRequestBody().readAllBytes();
+			String body = bodies.get(ex.getRequestURI().getPath());
+			byte[] b = body == null ? new byte[0] : body.getBytes("UTF-8");
+			ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+			ex.sendResponseHeaders(body == null ? 404 : 200, b.length == 0 ? -1 : b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		troubled.start();
+		prefs().edit().putString(Constants.kREALHOST, "http://127.0.0.1:" + troubled.getAddress().getPort() + "/RinkApp").commit();
+	}
+
+	protected void backToServer() {
+		prefs().edit().putString(Constants.kREALHOST, server.url()).commit();
+	}
+
+	/** Whether the pull-to-refresh view around this view (or the list in it) still shows its spinner. */
+	protected static boolean refreshing(View view) {
+		while (!(view instanceof PullToRefreshBase))
+			view = (View) view.getParent();
+		return ((PullToRefreshBase<?>) view).isRefreshing();
 	}
 
 	protected static SharedPreferences prefs() {
