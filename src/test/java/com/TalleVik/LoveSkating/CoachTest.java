@@ -152,3 +152,12 @@ public class CoachTest extends AppTest {
 		assertEquals("已经最后一页", ShadowToast.getTextOfLatestToast());
 	}
 }
+		screen.findViewById(R.id.arraw_right_id).performClick(); // another day: the slot picked before is not booked
+		waitFor(() -> !((OrderTimeModel) slots.getItemAtPosition(0)).id.equals(slot.s("id")));
+		screen.findViewById(R.id.order_coach).performClick();
+		assertEquals("请选择时间段", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertTrue(server.rows("bookings").isEmpty());
+		screen.findViewById(R.id.arraw_left_id).performClick();
+		waitFor(() -> ((OrderTimeModel) slots.getItemAtPosition(0)).id.equals(slot.s("id")));
+		tapRow(slots, 0);

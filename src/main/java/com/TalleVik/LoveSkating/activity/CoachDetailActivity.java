@@ -112,7 +112,7 @@ public class CoachDetailActivity extends FragmentActivity {
                 TextView v = (TextView) parent
                         .findViewById(R.id.order_time_id);
                 // Only a slot with status "0" can be booked; choosing one records its id for the
-                // order button. The id stays set after a date change until another slot is picked.
+                // order button. A date change drops it, so only a slot of the shown date is booked.
                 order_id = model.id;
             }
             else if(model.myOrderStatus.equals("2")){
@@ -247,6 +247,7 @@ public class CoachDetailActivity extends FragmentActivity {
         };
     }
     private void loadInfo() {
+        order_id = null;
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("id", id);
         params.put("date", dateutil.toShortDate());
