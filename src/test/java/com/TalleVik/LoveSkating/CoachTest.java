@@ -1,11 +1,16 @@
 package com.TalleVik.LoveSkating;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -14,14 +19,20 @@ import com.TalleVik.LoveSkating.activity.CoachDetailActivity;
 import com.TalleVik.LoveSkating.activity.OrderCoachActivity;
 import com.TalleVik.LoveSkating.activity.OrderListActivity;
 import com.TalleVik.LoveSkating.activity.SkiIndexActivity;
+import com.TalleVik.LoveSkating.model.CoachModel;
 import com.TalleVik.LoveSkating.model.OrderTimeModel;
 import com.TalleVik.LoveSkating.model.SkiCoachModel;
 import com.TalleVik.LoveSkating.util.DateUtil;
+import com.TalleVik.LoveSkating.view.CoachItemShow;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -82,6 +93,56 @@ public class CoachTest extends AppTest {
 		waitFor(() -> "取消预约成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("9", server.rows("bookings").get(0).s("status"));
 		assertEquals("0", booked.s("ordernum"));
+
+		// pulls on the coach list end their spinners
+		pull(grid(coaches), true);
+		assertFalse(refreshing(grid(coaches)));
+		pull(grid(coaches), false);
+		assertFalse(refreshing(grid(coaches)));
+	}
+
+	@Test
+	public void reloadingMyBookingsThatTheServerTurnsDownEndsItsSpinner() throws Exception {
+		org.json.JSONObject me = login("13900000001");
+		for (int day = 1; day <= 6; day++)
+			post("/api/rink/reg", "uid=" + me.getString("id") + "&token=" + me.getString("token") + "&course_id=" + course("1", day, 0).s("id"));
+		OrderCoachActivity screen = open(OrderCoachActivity.class);
+		screen.findViewById(R.id.my_order).performClick();
+		settle();
+		final View mine = screen.getSupportFragmentManager().findFragmentByTag("two").getView();
+		waitFor(() -> grid(mine).getCount() == 5);
+		troubledServer("/api/user/my_regs", BUSY);
+		pull(grid(mine), true);
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		assertFalse(refreshing(grid(mine)));
+		grid(mine).scrollListBy(grid(mine).getHeight()); // the emptied list scrolls with none of its old rows
+		assertEquals(0, grid(mine).getChildCount());
+		troubledServer("/api/user/my_regs", "<html>");
+		pull(grid(mine), true);
+		assertFalse(refreshing(grid(mine)));
+	}
+
+	@Test
+	public void coachTabsAndCardsComeBackAfterRotation() throws Exception {
+		troubledServer(); // no rinks, so only the fragments below come back
+		ActivityController<OrderCoachActivity> rotating = Robolectric.buildActivity(OrderCoachActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderCoachActivity.class)).setup();
+		SkiCoachModel coach = new SkiCoachModel();
+		coach.id = "1";
+		coach.name = "李教练";
+		coach.star = "4.5";
+		coach.content = "十年花样滑冰教学经验，擅长零基础入门。";
+		rotating.get().getSupportFragmentManager().beginTransaction().add(R.id.showfragment, new CoachItemShow(coach), "card").commit();
+		rotating.get().findViewById(R.id.my_order).performClick();
+		settle();
+		rotating.recreate();
+		settle();
+		rotating.get().findViewById(R.id.my_order).performClick();
+		settle();
+		FragmentManager fragments = rotating.get().getSupportFragmentManager();
+		// the coach list, the card and one copy of my bookings
+		assertEquals(3, ((ViewGroup) rotating.get().findViewById(R.id.showfragment)).getChildCount());
+		assertTrue(texts(fragments.findFragmentByTag("card").getView()).contains("教练   李教练"));
 	}
 
 	@Test
@@ -107,6 +168,15 @@ public class CoachTest extends AppTest {
 		final GridView slots = (GridView) screen.findViewById(R.id.order_time);
 		waitFor(() -> slots.getCount() > 0 && ((OrderTimeModel) slots.getItemAtPosition(0)).id.equals(slot.s("id")));
 		assertTrue(texts(screen).contains(slot.s("begin_time") + "-" + slot.s("end_time") + "(0/" + slot.s("allow_num") + ")"));
+		tapRow(slots, 0);
+		screen.findViewById(R.id.arraw_right_id).performClick(); // another day: the slot picked before is not booked
+		waitFor(() -> !((OrderTimeModel) slots.getItemAtPosition(0)).id.equals(slot.s("id")));
+		screen.findViewById(R.id.order_coach).performClick();
+		assertEquals("请选择时间段", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertTrue(server.rows("bookings").isEmpty());
+		screen.findViewById(R.id.arraw_left_id).performClick();
+		waitFor(() -> ((OrderTimeModel) slots.getItemAtPosition(0)).id.equals(slot.s("id")));
 		tapRow(slots, 0);
 		screen.findViewById(R.id.order_coach).performClick();
 		waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -146,18 +216,21 @@ public class CoachTest extends AppTest {
 
 		View ptr = screen.findViewById(R.id.pull_refresh_listll);
 		pull(ptr, false);
-		waitFor(() -> grid(ptr).getCount() == 1); // page 2 replaces page 1
-		assertTrue(texts(ptr).contains("教练: 吴教练"));
+		waitFor(() -> grid(ptr).getCount() == 6); // page 2 comes below page 1
+		assertEquals("李教练", ((CoachModel) grid(ptr).getItemAtPosition(0)).username);
+		assertEquals("吴教练", ((CoachModel) grid(ptr).getItemAtPosition(5)).username);
 		pull(ptr, false);
 		assertEquals("已经最后一页", ShadowToast.getTextOfLatestToast());
+
+		grid(ptr).setSelection(0); // back at the top, a reload that the server turns down ends its spinner
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+		troubledServer("/api/rink/coach_list", BUSY);
+		pull(ptr, true);
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		assertFalse(refreshing(ptr));
+		troubledServer("/api/rink/coach_list", "<html>"); // and so does one that it answers with no JSON
+		pull(ptr, true);
+		assertFalse(refreshing(ptr));
+		assertEquals(6, grid(ptr).getCount());
 	}
 }
-		screen.findViewById(R.id.arraw_right_id).performClick(); // another day: the slot picked before is not booked
-		waitFor(() -> !((OrderTimeModel) slots.getItemAtPosition(0)).id.equals(slot.s("id")));
-		screen.findViewById(R.id.order_coach).performClick();
-		assertEquals("请选择时间段", ShadowToast.getTextOfLatestToast());
-		settle();
-		assertTrue(server.rows("bookings").isEmpty());
-		screen.findViewById(R.id.arraw_left_id).performClick();
-		waitFor(() -> ((OrderTimeModel) slots.getItemAtPosition(0)).id.equals(slot.s("id")));
-		tapRow(slots, 0);

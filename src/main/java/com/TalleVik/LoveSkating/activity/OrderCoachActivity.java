@@ -42,8 +42,8 @@ public class OrderCoachActivity extends BaseActivity {
 		context = this;
 
 		// Only a fresh start adds the coach list; after a restore the fragment manager has already
-		// re-added it under the "coachList" tag, and adding again would stack a second copy in the
-		// same container.
+		// re-added it under the "coachList" tag (and my bookings under "two", if they were shown),
+		// and adding again would stack a second copy in the same container.
 		if (savedInstanceState == null) {
 			//加载第一个
 			fragment1 = new CoachList();
@@ -54,6 +54,8 @@ public class OrderCoachActivity extends BaseActivity {
 			//获取第一个
 			fragment1 = (CoachList) getSupportFragmentManager()
 					.findFragmentByTag("coachList");
+			fragment2 = (MyOrderCoachList) getSupportFragmentManager()
+					.findFragmentByTag("two");
 		}
 
 		order_coach = (TextView) findViewById(R.id.ordercoachid);

@@ -172,8 +172,7 @@ public class OrderListActivity extends BaseActivity {
 			@Override
 			public void successAction(Object obj) {
 				// A non-JSON body, a missing "code" or a missing "rs" throws JSONException, which
-				// is only logged; the list is left unchanged and the refresh indicator keeps
-				// spinning.
+				// is logged; the list is left unchanged and the refresh indicator stops.
 				String json = (String) obj;
 				try {
 					JSONObject jsonObject = new JSONObject(json);
@@ -186,13 +185,12 @@ public class OrderListActivity extends BaseActivity {
 						baseModel = localGson.fromJson(value.toString(),
 								new TypeToken<BaseDateModel<CoachModel>>() {
 								}.getType());
-						// The list is replaced, not appended, so loading page 2 shows only page
-						// 2's coaches.
-						coachList.clear();
+						// Page 1 replaces the list; the following pages are added below it.
+						if (page == 1) {
+							coachList.clear();
+						}
 						coachList.addAll(baseModel.list);
 						newproductAdapter.notifyDataSetChanged();
-						// onRefreshComplete runs only for code "0"; a server error shows its
-						// message but leaves the pull indicator running.
 						mPullRefreshListView.onRefreshComplete();
 						// After page 1 loads, page becomes 2, so the next pull from the end asks
 						// for the second page of five.
@@ -200,9 +198,11 @@ public class OrderListActivity extends BaseActivity {
 					} else {
 						Toast.makeText(context, jsonObject.getString("msg"),
 								Toast.LENGTH_SHORT).show();
+						mPullRefreshListView.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPullRefreshListView.onRefreshComplete();
 				}
 			}
 		};

@@ -20,9 +20,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
- * The lint check is silenced because of the non-default constructor. After the system recreates
- * the fragment, the no-argument constructor leaves skiModel null and onActivityCreated would
- * throw.
+ * The lint check is silenced because of the non-default constructor. That constructor also keeps
+ * skiModel in the arguments, so a fragment that the system recreates reads it back.
  */
 @SuppressLint("ValidFragment")
 public class CoachItemShow extends Fragment implements View.OnClickListener {
@@ -42,6 +41,9 @@ public class CoachItemShow extends Fragment implements View.OnClickListener {
 	public CoachItemShow(SkiCoachModel skiModel) {
 		super();
 		this.skiModel = skiModel;
+		Bundle args = new Bundle();
+		args.putSerializable("skiModel", skiModel);
+		setArguments(args);
 	}
 
 	@Override
@@ -57,6 +59,7 @@ public class CoachItemShow extends Fragment implements View.OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		skiModel = (SkiCoachModel) getArguments().getSerializable("skiModel");
 		// The launcher icon stands in for the image while it loads, when the URI is empty and when
 		// loading fails. The bitmap is drawn with 3 px rounded corners.
 		options = new DisplayImageOptions.Builder()

@@ -125,11 +125,13 @@ public class CoachList extends Fragment implements OnClickListener {
 								.setLastUpdatedLabel(label);
 						// The refresh request is sent only when the header is not shown. Because
 						// the mode is BOTH, a pull from the end (the footer side) triggers it. A
-						// pull from the start only updates the label.
+						// pull from the start only updates the label and ends the pull.
 						if (!refreshView.isHeaderShown()) {
 							// 刷新的操作
 							refreshPData();
-						} 
+						} else {
+							mPullRefreshListView.onRefreshComplete();
+						}
 					}
 				});
 		mPullRefreshListView
@@ -338,9 +340,9 @@ public class CoachList extends Fragment implements OnClickListener {
 	private com.TalleVik.LoveSkating.client.LKAsyncHttpResponseHandler getPHandler() {
 		return new LKAsyncHttpResponseHandler() {
 			// The refresh response is ignored, so pulling to refresh never changes the displayed
-			// data.
+			// data; the reply only ends the pull.
 			public void successAction(Object object) {
-
+				mPullRefreshListView.onRefreshComplete();
 			}
 		};
 	}

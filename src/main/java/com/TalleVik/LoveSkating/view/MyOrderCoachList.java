@@ -110,6 +110,7 @@ public class MyOrderCoachList extends Fragment implements View.OnClickListener {
 				if(refreshView.isHeaderShown()){
 					page=1;
 					orderList.clear();
+					newproductAdapter.notifyDataSetChanged();
 					refreshPData();
 				}else{
 					refreshPData();
@@ -409,8 +410,8 @@ public class MyOrderCoachList extends Fragment implements View.OnClickListener {
 					JSONObject object;
 					try {
 						object = new JSONObject(json);
-						// Only code "0" advances the page and ends the refresh animation; any
-						// other code shows msg and leaves the pull indicator running.
+						// Only code "0" advances the page; any other code shows msg. Both end
+						// the refresh animation.
 						if(object.getString("code").equals("0")){
 							JSONObject jsonObject=object.getJSONObject("rs");
 							Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
@@ -428,9 +429,11 @@ public class MyOrderCoachList extends Fragment implements View.OnClickListener {
 							page=page+1;
 					}else{
 						Toast.makeText(mContext, object.getString("msg"), 0).show();	
+						mPullRefreshListView.onRefreshComplete();
 					}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mPullRefreshListView.onRefreshComplete();
 					}
 				
 				}
