@@ -376,8 +376,6 @@ public class EquipmentListActivity extends BaseActivity {
 						// would then be null.
 						infoList.addAll(baseModel.list);
 						newproductAdapter.notifyDataSetChanged();
-						// The pull-to-refresh spinner is stopped only on code "0"; an error code
-						// or a JSONException leaves it spinning until the next successful load.
 						mPullRefreshListView.onRefreshComplete();
 						// page advances only after a successful load, so the next footer pull asks
 						// for the following page. A header pull or a category pick resets it to 1
@@ -386,10 +384,12 @@ public class EquipmentListActivity extends BaseActivity {
 					} else {
 						Toast.makeText(context, object.getString("msg"),
 								Toast.LENGTH_SHORT).show();
+						mPullRefreshListView.onRefreshComplete();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPullRefreshListView.onRefreshComplete();
 				}
 			}
 		};

@@ -489,8 +489,7 @@ public class EventsListActivity extends BaseActivity{
                         // "rs" object must carry a list.
                         infoList.addAll(baseModel.list);
                         newproductAdapter.notifyDataSetChanged();
-                        // The refresh spinner is stopped on both success and error codes; a
-                        // JSONException leaves it spinning.
+                        // The refresh spinner is stopped on both success and error codes.
                         mPullRefreshListView.onRefreshComplete();
                         page++;
                     } else {
@@ -499,6 +498,7 @@ public class EventsListActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mPullRefreshListView.onRefreshComplete();
                 }
 
             }

@@ -72,7 +72,7 @@ public class IndexShowActivity extends BaseActivity {
 	private int pagesize = 5;
 	/**
 	 * 1-based page number sent with the next request. A successful response moves it one page
-	 * ahead, and pulling from the top sets it back to 1.
+	 * ahead, and pulling from the top or coming back to the screen sets it back to 1.
 	 */
 	private int page = 1;
 	private LinearLayout yangshoubiaozhunid,hangyejiaoliuid,hangyedongtai,youhuiid;
@@ -158,8 +158,7 @@ public class IndexShowActivity extends BaseActivity {
 						
 						// A pull from the top restarts at page 1. A pull from the bottom requests
 						// the current value of page, which the previous success already moved
-						// forward. Each success replaces infoList rather than appending to it, so
-						// a bottom pull shows only the next page.
+						// forward. The first page replaces infoList and later pages are appended.
 						if (refreshView.isHeaderShown()) {
 							page = 1;
 							loadInfo();
@@ -308,15 +307,14 @@ public class IndexShowActivity extends BaseActivity {
 								j.toString(),
 								new TypeToken<BaseDateModel<InfoModel>>() {
 								}.getType());
-						infoList.clear();
+						if (page == 1) {
+							infoList.clear();
+						}
 						infoList.addAll(baseModel.list);
 						newproductAdapter.notifyDataSetChanged();
-						// The refresh spinner is stopped only on success. After an error response
-						// or a JSONException it keeps spinning until the next success.
 						mPullRefreshListView.onRefreshComplete();
 						// Moving forward after every success means the onResume load followed by a
-						// bottom pull requests page 2. A second resume without a top pull requests
-						// whatever page comes next, not page 1.
+						// bottom pull requests page 2.
 						page++;
 
 					} else {
@@ -328,10 +326,12 @@ public class IndexShowActivity extends BaseActivity {
 						
 						Toast.makeText(context, jsonv.getString("msg"), 0)
 								.show();
+						mPullRefreshListView.onRefreshComplete();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPullRefreshListView.onRefreshComplete();
 				}
 			}
 		};
@@ -350,6 +350,7 @@ public class IndexShowActivity extends BaseActivity {
 		// Both requests go out in parallel on separate queues, so either response may arrive
 		// first.
 		loadImager();
+		page = 1;
 		loadInfo();
 	}
 
