@@ -278,8 +278,7 @@ public class TabVideoIndexActivity extends BaseActivity{
 						Intent intent = new Intent(context, LoginUpdateActivity.class);
 						startActivity(intent);
 					}else{
-						Intent intent = new Intent(context, LoginUpdateActivity.class);
-						startActivity(intent);
+						Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e)
 				{

@@ -126,8 +126,12 @@ public class TeachVidelListActivity extends BaseActivity {
 					// is rebuilt from the first page.
 					page =  1 ;
 					// model is set only by onPageSelected. A pull before any tab has been selected
-					// passes null to loadVideo.
-					loadVideo(model);
+					// has no category to load.
+					if (model == null) {
+						mPullRefreshListView.onRefreshComplete();
+					} else {
+						loadVideo(model);
+					}
 				} else {///到底部刷新
 					
 					// page has already been advanced past the last loaded page. With totalPage 3,
@@ -259,9 +263,11 @@ public class TeachVidelListActivity extends BaseActivity {
 				            
 				            // Called directly so the item list loads even when num is already the
 				            // current page, where no page-change event would fire. num survives
-				            // onResume because onPageSelected keeps it up to date. If the category
-				            // list shrinks below num, get() in onPageSelected throws.
-				            indicator.onPageSelected(num);
+				            // onResume because onPageSelected keeps it up to date. A category list
+				            // that ends before num has no tab to select.
+				            if (num < teachVideoList.size()) {
+				                indicator.onPageSelected(num);
+				            }
 					}else{
 						Toast.makeText(context,json.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
@@ -316,8 +322,7 @@ public class TeachVidelListActivity extends BaseActivity {
 						newproductAdapter.notifyDataSetChanged();
 						mPullRefreshListView.onRefreshComplete();
 						// Advanced only on success, so a failed or error response retries the same
-						// page. A JSON parse failure skips onRefreshComplete, and the refresh
-						// indicator stays spinning.
+						// page.
 						page ++ ;
 					}else{
 						Toast.makeText(context,json.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -325,6 +330,7 @@ public class TeachVidelListActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPullRefreshListView.onRefreshComplete();
 				}
 			}
 		};

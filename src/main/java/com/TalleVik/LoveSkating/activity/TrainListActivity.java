@@ -278,17 +278,17 @@ public class TrainListActivity extends BaseActivity{
                         // throws NullPointerException.
                         infoList.addAll(baseModel.list);
                         newproductAdapter.notifyDataSetChanged();
-                        // The refresh indicator stops only on success. When code is not "0" or
-                        // parsing fails, the pull spinner keeps running.
                         mPullRefreshListView.onRefreshComplete();
                         // Advancing after a successful load means the next pull-up asks for the
                         // following page. For example, after page 1 loads, page becomes 2.
                         page++;
                     }else{
                         Toast.makeText(context,joutput.getString("msg"),Toast.LENGTH_SHORT).show();
+                        mPullRefreshListView.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mPullRefreshListView.onRefreshComplete();
                 }
             }
         };

@@ -293,8 +293,6 @@ public class VideoListActivity extends BaseActivity {
 						infoList.clear();
 						infoList.addAll(baseModel.list);
 						newproductAdapter.notifyDataSetChanged();
-						// Ends the pull spinner only on success; on error or a parse failure the
-						// refresh indicator is not stopped.
 						mPullRefreshListView.onRefreshComplete();
 						// Moves to the next page after each success, e.g. the first load fetches
 						// page 1 and leaves page at 2.
@@ -304,9 +302,11 @@ public class VideoListActivity extends BaseActivity {
 						Intent intent = new Intent(context,
 								LoginUpdateActivity.class);
 						startActivity(intent);
+						mPullRefreshListView.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPullRefreshListView.onRefreshComplete();
 				}
 			}
 		};
