@@ -258,9 +258,11 @@ public class PlayListActivity extends BaseActivity {
 						page += 1 ;
 					}else{
 						Toast.makeText(context, object.getString("msg"), 0).show();
+						mPullRefreshListView.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPullRefreshListView.onRefreshComplete();
 				}
 
 			}
