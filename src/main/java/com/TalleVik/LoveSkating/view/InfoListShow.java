@@ -110,12 +110,15 @@ public class InfoListShow extends Fragment {
     };
 
     /**
-     * Kept for creating the fragment with a type; loadInfo reads infoTypeModel.id, so the
-     * no-argument form leaves it null.
+     * Kept for creating the fragment with a type; loadInfo reads infoTypeModel.id, so the type is
+     * also kept in the arguments, which the system gives back to the no-argument form.
      */
     public InfoListShow(InfoTypeModel typeModel) {
         super();
         this.infoTypeModel = typeModel;
+        Bundle args = new Bundle();
+        args.putSerializable("infoTypeModel", typeModel);
+        setArguments(args);
     }
 
 
@@ -163,6 +166,7 @@ public class InfoListShow extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        infoTypeModel = (InfoTypeModel) getArguments().getSerializable("infoTypeModel");
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.ic_launcher)
                 .showImageForEmptyUri(R.drawable.ic_launcher)
@@ -195,6 +199,7 @@ public class InfoListShow extends Fragment {
                             // Cleared before the request is sent, so the grid empties until the
                             // response arrives.
                             infoItemList.clear();
+                            newproductAdapter.notifyDataSetChanged();
                             page = 1;
                             loadInfo();
                             Thread mRefreshThread = new Thread(new HanderToDownThead());
@@ -217,7 +222,7 @@ public class InfoListShow extends Fragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Started on each scroll state change while the first row is visible, so several
-                // hide threads can run at once and share paddingTop.
+                // hide threads can start; they take turns on paddingTop.
                 if (view.getFirstVisiblePosition() == 0) {
                     // 到顶端了
                     Thread mRefreshThread = new Thread(new HanderToUpThead());
@@ -284,6 +289,7 @@ public class InfoListShow extends Fragment {
         });
         // First load of page 1 when the view is created.
         infoItemList.clear();
+        newproductAdapter.notifyDataSetChanged();
         page = 1;
         loadInfo();
     }
@@ -381,6 +387,7 @@ public class InfoListShow extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mPullRefreshListView.onRefreshComplete();
                 }
             }
 
@@ -476,13 +483,15 @@ public class InfoListShow extends Fragment {
         public void run() {
             // Lowers the offset one pixel per millisecond until the bar is fully hidden; e.g. with
             // a 120 px bar, about 120 steps and messages.
-            while (paddingTop > -(show_flag.getHeight())) {
-                paddingTop--;
-                handler.sendEmptyMessage(0);
-                try {
-                    Thread.currentThread().sleep(1);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+            synchronized (InfoListShow.class) {
+                while (paddingTop > -(show_flag.getHeight())) {
+                    paddingTop--;
+                    handler.sendEmptyMessage(0);
+                    try {
+                        Thread.currentThread().sleep(1);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -493,13 +502,15 @@ public class InfoListShow extends Fragment {
         public void run() {
             // Raises the offset back to 0 one pixel at a time; it does nothing if the bar is
             // already shown.
-            while (paddingTop < 0) {
-                paddingTop++;
-                handler.sendEmptyMessage(0);
-                try {
-                    Thread.currentThread().sleep(1);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+            synchronized (InfoListShow.class) {
+                while (paddingTop < 0) {
+                    paddingTop++;
+                    handler.sendEmptyMessage(0);
+                    try {
+                        Thread.currentThread().sleep(1);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

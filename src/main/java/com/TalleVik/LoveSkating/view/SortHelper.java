@@ -105,9 +105,9 @@ public class SortHelper {
 		} else {
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setTouchable(true);
-			// The popup is shown centered in the window; viewRoot serves only as the token for the
+			// The popup is shown centered in the window; topView serves only as the token for the
 			// window.
-			popupWindow.showAtLocation(viewRoot, Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation(topView, Gravity.CENTER, 0, 0);
 			if (container != null) {
 			}
 		}

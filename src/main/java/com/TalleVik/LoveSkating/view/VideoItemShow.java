@@ -17,8 +17,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
- * The lint check is suppressed because the fragment is created with a model argument rather than
- * through a Bundle.
+ * The lint check is suppressed because the fragment is created with a model argument, which it
+ * also keeps in its arguments.
  */
 @SuppressLint("ValidFragment")
 public class VideoItemShow extends Fragment {
@@ -26,11 +26,14 @@ public class VideoItemShow extends Fragment {
 	private View mRootView;
 	public VideoItemShow(){}
 	/**
-	 * The model lives only in this field and is not saved in the arguments, so a fragment
-	 * recreated with the empty constructor has a null videoModel.
+	 * The model is also kept in the arguments, so a fragment recreated with the empty constructor
+	 * gets it back.
 	 */
 	public VideoItemShow(TeachVideoModel model){
 		this.videoModel=model;
+		Bundle args = new Bundle();
+		args.putSerializable("videoModel", model);
+		setArguments(args);
 	}
 	public ImageView imageview;
 	public TextView shortname;
@@ -51,6 +54,7 @@ public class VideoItemShow extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		videoModel = (TeachVideoModel) getArguments().getSerializable("videoModel");
 		// Views are bound here instead of in onCreateView, so mRootView must already be inflated
 		// when this runs.
 		options = new DisplayImageOptions.Builder()
@@ -63,8 +67,6 @@ public class VideoItemShow extends Fragment {
 		video_name = (TextView) mRootView.findViewById(R.id.vedio_name);
 		shortname = (TextView) mRootView.findViewById(R.id.videoshortid);
 		vedio_content = (TextView) mRootView.findViewById(R.id.vedio_content_id);
-		// Throws if videoModel is null, which is the case after creation through the empty
-		// constructor.
 		video_name.setText(videoModel.name);
 		vedio_content.setText(videoModel.description);
 		ImageLoader.getInstance().displayImage(videoModel.pic, imageview, options, null);

@@ -58,8 +58,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The lint check is suppressed because the fragment is created with a model argument rather than
- * through a Bundle.
+ * The lint check is suppressed because the fragment is created with a model argument, which it
+ * also keeps in its arguments.
  */
 @SuppressLint("ValidFragment")
 public class VideoListShow extends Fragment {
@@ -92,6 +92,9 @@ public class VideoListShow extends Fragment {
 	}
 	public VideoListShow(VideoTypeModel model){
 		this.videoTypeModel=model;
+		Bundle args = new Bundle();
+		args.putSerializable("videoTypeModel", model);
+		setArguments(args);
 	}
 	
 	@Override
@@ -123,6 +126,7 @@ public class VideoListShow extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		videoTypeModel = (VideoTypeModel) getArguments().getSerializable("videoTypeModel");
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.app_icon_icon)
 				.showImageForEmptyUri(R.drawable.app_icon_icon)
@@ -147,6 +151,7 @@ public class VideoListShow extends Fragment {
 							// The list is cleared before the request is sent, so the grid stays
 							// empty until the response arrives.
 							videoItemList.clear();
+							newproductAdapter.notifyDataSetChanged();
 							page = 1;
 							loadInfo();
 							// Scrolls show_content back to zero top padding, one pixel per step.
@@ -225,6 +230,7 @@ public class VideoListShow extends Fragment {
 		 // Resetting here keeps a second onActivityCreated from appending to items already in the
 		 // list.
 		 videoItemList.clear();
+		 newproductAdapter.notifyDataSetChanged();
          page =1;
 		loadInfo();
 	}
@@ -298,8 +304,6 @@ public class VideoListShow extends Fragment {
 						// before loading page 1 again.
 						videoItemList.addAll(baseModel.list);
 						newproductAdapter.notifyDataSetChanged();
-						// The refresh indicator is not stopped on a JSONException, so it keeps
-						// spinning.
 						mPullRefreshListView.onRefreshComplete();
 						page++;
 					} else {
@@ -308,6 +312,7 @@ public class VideoListShow extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPullRefreshListView.onRefreshComplete();
 				}
 			}
 		};
@@ -388,16 +393,18 @@ public class VideoListShow extends Fragment {
 		public void run() {
 			// Counts down by 1 per millisecond until paddingTop reaches minus the height of
 			// show_flag; for example, a height of 120 takes about 120 steps and 120 messages.
-			while (paddingTop > -show_flag.getHeight()) {
-				paddingTop = paddingTop - 1;
-				// Padding is applied on the thread that owns the handler, because views can't be
-				// changed from this worker thread.
-				handler.sendEmptyMessage(0);
-				try {
-					Thread.currentThread();
-					Thread.sleep(1);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+			synchronized (VideoListShow.class) {
+				while (paddingTop > -show_flag.getHeight()) {
+					paddingTop = paddingTop - 1;
+					// Padding is applied on the thread that owns the handler, because views can't be
+					// changed from this worker thread.
+					handler.sendEmptyMessage(0);
+					try {
+						Thread.currentThread();
+						Thread.sleep(1);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
@@ -406,16 +413,18 @@ public class VideoListShow extends Fragment {
 	private class HanderToDownThead implements Runnable {
 		@Override
 		public void run() {
-			// Counts back up to 0. If it runs at the same time as the up thread, the two fight
-			// over the shared paddingTop.
-			while (paddingTop < 0) {
-				paddingTop = paddingTop + 1;
-				handler.sendEmptyMessage(0);
-				try {
-					Thread.currentThread();
-					Thread.sleep(1);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+			// Counts back up to 0, after any up thread under way, so the two take turns on the
+			// shared paddingTop.
+			synchronized (VideoListShow.class) {
+				while (paddingTop < 0) {
+					paddingTop = paddingTop + 1;
+					handler.sendEmptyMessage(0);
+					try {
+						Thread.currentThread();
+						Thread.sleep(1);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
