@@ -22,7 +22,9 @@ import com.TalleVik.LoveSkating.activity.*;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -183,18 +185,28 @@ public class NewsTest extends AppTest {
 
 	@Test
 	public void listsByKindPageByPullingAndOpenTheirKindsDetails() throws Exception {
-		IndexShowActivity home = open(IndexShowActivity.class);
+		ActivityController<IndexShowActivity> shown = Robolectric.buildActivity(IndexShowActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), IndexShowActivity.class)).setup();
+		IndexShowActivity home = shown.get();
 		AbsListView feed = list(home, R.id.pull_refresh_listll);
 		waitFor(() -> feed.getCount() == 5);
 		waitFor(() -> banners(home) == 2);
 		String first = texts(feed.getAdapter().getView(0, null, feed));
+		// the next page comes below the first
 		pull(feed, false);
-		assertFalse(first.equals(texts(feed.getAdapter().getView(0, null, feed))));
+		assertEquals(10, feed.getCount());
+		assertEquals(first, texts(feed.getAdapter().getView(0, null, feed)));
 		scrollTo(feed, 0);
 		pull(feed, true);
+		assertEquals(5, feed.getCount());
 		assertEquals(first, texts(feed.getAdapter().getView(0, null, feed)));
 		tapRow(feed, 0);
 		assertEquals("CommontDetailActivity", screen(started(home)));
+		// back from the details: the first page again
+		shown.pause().stop().restart().start().resume();
+		settle();
+		assertEquals(5, feed.getCount());
+		assertEquals(first, texts(feed.getAdapter().getView(0, null, feed)));
 
 		TrainListActivity train = open(TrainListActivity.class);
 		AbsListView trains = list(train, R.id.pull_refresh_listll);
@@ -240,6 +252,28 @@ public class NewsTest extends AppTest {
 		assertEquals("/api/content/event_details", i.getStringExtra("flag"));
 		CommontDetailActivity detail = open(CommontDetailActivity.class, i);
 		waitFor(() -> texts(detail).contains("全国花样滑冰冠军赛"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void listsByKindStopTheirSpinnerWhenTheServerIsInTrouble() throws Exception {
+		Object[][] screens = { { IndexShowActivity.class, "/api/content/index" }, { TrainListActivity.class, "/api/content/train_list" },
+				{ PlayListActivity.class, "/api/content/play_list" }, { EquipmentListActivity.class, "/api/content/equip_list" } };
+		for (Object[] s : screens) {
+			backToServer();
+			Activity a = open((Class<? extends Activity>) s[0]);
+			AbsListView rows = list(a, R.id.pull_refresh_listll);
+			waitFor(() -> rows.getCount() > 0);
+			troubledServer((String) s[1], BUSY);
+			pull(rows, true);
+			assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+			assertFalse(refreshing(rows));
+			if (s[0] == IndexShowActivity.class || s[0] == EquipmentListActivity.class) {
+				troubledServer((String) s[1], "<html>");
+				pull(rows, true);
+				assertFalse(refreshing(rows));
+			}
+		}
 	}
 
 	private static void pick(View menuButton, String label) throws Exception {
@@ -352,5 +386,55 @@ public class NewsTest extends AppTest {
 			assertTrue(i.getData().getPath().endsWith("ski.apk"));
 			return true;
 		});
+	}
+
+	@Test
+	public void newsAndVideoPagesEmptyOnAPullAndComeBackAfterARotation() throws Exception {
+		ActivityController<TabInfoIndexActivity> news = Robolectric.buildActivity(TabInfoIndexActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TabInfoIndexActivity.class)).setup();
+		waitFor(() -> texts(news.get()).contains("230 阅读"));
+		AbsListView grid = page(news.get(), R.id.zixun_pager, 0, R.id.pull_refresh_info_list);
+		assertEquals(4, grid.getCount());
+		// a pull down empties the page until the reply, which does not come
+		troubledServer();
+		pull(grid, true);
+		assertEquals("", texts(grid));
+		backToServer();
+		news.recreate();
+		AbsListView again = page(news.get(), R.id.zixun_pager, 0, R.id.pull_refresh_info_list);
+		waitFor(() -> again.getCount() == 4);
+
+		ActivityController<TabVideoIndexActivity> video = Robolectric.buildActivity(TabVideoIndexActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TabVideoIndexActivity.class)).setup();
+		waitFor(() -> texts(video.get()).contains("300次"));
+		AbsListView videos = page(video.get(), R.id.tab_video_pager, 0, R.id.pull_refresh_video_list);
+		assertEquals(6, videos.getCount());
+		troubledServer();
+		pull(videos, true);
+		assertEquals("", texts(videos));
+		backToServer();
+		video.recreate();
+		AbsListView first = page(video.get(), R.id.tab_video_pager, 0, R.id.pull_refresh_video_list);
+		waitFor(() -> first.getCount() == 6);
+	}
+
+	@Test
+	public void teachingVideosStandAFailedOrEmptyCategoryListAndARotation() throws Exception {
+		troubledServer();
+		TeachVidelListActivity teach = open(TeachVidelListActivity.class, new Intent().putExtra("type", "1"));
+		settle();
+		AbsListView videos = list(teach, R.id.pull_refresh_listll);
+		pull(videos, true);
+		assertFalse(refreshing(videos));
+		troubledServer("/api/video/get_video_types", "{\"code\":\"0\",\"msg\":\"成功\",\"rs\":[]}");
+		TeachVidelListActivity none = open(TeachVidelListActivity.class, new Intent().putExtra("type", "1"));
+		settle();
+		assertEquals(0, list(none, R.id.pull_refresh_listll).getCount());
+		backToServer();
+		ActivityController<TeachVidelListActivity> shown = Robolectric.buildActivity(TeachVidelListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TeachVidelListActivity.class).putExtra("type", "1")).setup();
+		waitFor(() -> texts(shown.get()).contains("基础滑行第一课"));
+		shown.recreate();
+		waitFor(() -> texts(shown.get()).contains("基础滑行第一课"));
 	}
 }
