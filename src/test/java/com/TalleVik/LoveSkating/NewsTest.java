@@ -237,7 +237,7 @@ public class NewsTest extends AppTest {
 		AbsListView infos = list(info, R.id.pull_refresh_listll);
 		waitFor(() -> infos.getCount() == 5);
 		pull(infos, false);
-		assertEquals(2, infos.getCount());
+		assertEquals(7, infos.getCount());
 		pull(infos, false);
 		assertEquals("已经最后一页", ShadowToast.getTextOfLatestToast());
 		tapRow(infos, 0);
@@ -247,6 +247,8 @@ public class NewsTest extends AppTest {
 		EventsListActivity events = open(EventsListActivity.class);
 		AbsListView rows = list(events, R.id.pull_refresh_listll);
 		waitFor(() -> rows.getCount() == 5);
+		pull(rows, false);
+		assertEquals(6, rows.getCount());
 		tapRow(rows, 0);
 		i = started(events);
 		assertEquals("/api/content/event_details", i.getStringExtra("flag"));
@@ -317,6 +319,8 @@ public class NewsTest extends AppTest {
 		AbsListView rows = list(equip, R.id.pull_refresh_listll);
 		waitFor(() -> rows.getCount() == 5);
 		waitFor(() -> banners(equip) == 1);
+		pull(rows, false);
+		assertEquals(6, rows.getCount());
 		equip.findViewById(R.id.category_search).performClick();
 		popup().getContentView().findViewById(R.id.bxid).performClick();
 		waitFor(() -> rows.getCount() == 2);
@@ -363,7 +367,9 @@ public class NewsTest extends AppTest {
 		((ViewPager) teach.findViewById(R.id.pager)).setCurrentItem(0);
 		waitFor(() -> videos.getCount() == 5);
 		pull(videos, false);
-		assertEquals(1, videos.getCount());
+		assertEquals(6, videos.getCount());
+		videos.setSelection(5);
+		settle();
 		assertTrue(texts(teach).contains("基础滑行第六课"));
 		pull(videos, false);
 		assertEquals("已经最后一页", ShadowToast.getTextOfLatestToast());

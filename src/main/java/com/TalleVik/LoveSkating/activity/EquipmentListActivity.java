@@ -368,10 +368,11 @@ public class EquipmentListActivity extends BaseActivity {
 						baseModel = localGson.fromJson(jsonObject.toString(),
 								new TypeToken<BaseDateModel<InfoModel>>() {
 								}.getType());
-						// The list is cleared before adding, so each response replaces what is
-						// shown rather than appending. A footer pull therefore shows only the next
-						// page of pagesize items, not a growing list.
-						infoList.clear();
+						// The first page replaces what is shown; a footer pull adds the next page
+						// of pagesize items below it.
+						if (page == 1) {
+							infoList.clear();
+						}
 						// Throws if the response carries no "list" field, since baseModel.list
 						// would then be null.
 						infoList.addAll(baseModel.list);

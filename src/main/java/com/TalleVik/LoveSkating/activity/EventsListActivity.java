@@ -74,7 +74,7 @@ public class EventsListActivity extends BaseActivity{
     private NewProductAdapter newproductAdapter;
     /**
      * Backing list for NewProductAdapter and the click handler; it is refilled in place, so
-     * positions always index the current page.
+     * positions always index the rows shown.
      */
     List<InfoModel> infoList = new ArrayList<InfoModel>();
     private BaseDateModel<InfoModel> baseModel = new BaseDateModel<InfoModel>();
@@ -466,8 +466,8 @@ public class EventsListActivity extends BaseActivity{
     }
 
     /**
-     * On code "0" the list is replaced by the returned page, not appended, then page is advanced
-     * for the next bottom pull.
+     * On code "0" the first page replaces the list and later pages are appended, then page is
+     * advanced for the next bottom pull.
      */
     private LKAsyncHttpResponseHandler getInfoHandler() {
         return new LKAsyncHttpResponseHandler() {
@@ -484,7 +484,9 @@ public class EventsListActivity extends BaseActivity{
                         baseModel = localGson.fromJson(rsObj.toString(), new TypeToken<BaseDateModel<InfoModel>>() {
                         }.getType());
 
-                        infoList.clear();
+                        if (page == 1) {
+                            infoList.clear();
+                        }
                         // baseModel.list is added whole; Collection.addAll throws on null, so the
                         // "rs" object must carry a list.
                         infoList.addAll(baseModel.list);

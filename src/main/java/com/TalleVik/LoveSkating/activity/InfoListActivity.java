@@ -227,9 +227,11 @@ public class InfoListActivity extends BaseActivity {
 								j.toString(),
 								new TypeToken<BaseDateModel<InfoModel>>() {
 								}.getType());
-						infoList.clear();
-						// Each load replaces the list contents, so a bottom pull shows the next
-						// page in place of the current one instead of adding to it.
+						// The first page replaces the list contents; a bottom pull adds the next
+						// page below it.
+						if (page == 1) {
+							infoList.clear();
+						}
 						infoList.addAll(baseModel.list);
 						newproductAdapter.notifyDataSetChanged();
 						mPullRefreshListView.onRefreshComplete();

@@ -122,7 +122,7 @@ public class TeachVidelListActivity extends BaseActivity {
 				String label = DateUtils.formatDateTime(context, System.currentTimeMillis(),DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);// 最后一次更新的时间
 				if (refreshView.isHeaderShown()) {//头部正在显示，也就是下拉刷新
-					// A header pull restarts at page 1. The handler replaces the list, so the grid
+					// A header pull restarts at page 1. The first page replaces the list, so the grid
 					// is rebuilt from the first page.
 					page =  1 ;
 					// model is set only by onPageSelected. A pull before any tab has been selected
@@ -315,9 +315,11 @@ public class TeachVidelListActivity extends BaseActivity {
 						baseModel = gson.fromJson(result.toString(), new TypeToken<BaseDateModel<TeachItemModel>>() {
 						}.getType());
 						
-						teachItemList.clear();
-						// Each response replaces the grid contents instead of appending. Later
-						// pages show only their own items, and the earlier ones are cleared.
+						// The first page replaces the grid contents; later pages are appended. The
+						// reply's own page number counts, as a tab shown again asks for page 1 twice.
+						if (baseModel.pageNumber == 1) {
+							teachItemList.clear();
+						}
 						teachItemList.addAll(baseModel.list);
 						newproductAdapter.notifyDataSetChanged();
 						mPullRefreshListView.onRefreshComplete();

@@ -288,9 +288,10 @@ public class VideoListActivity extends BaseActivity {
 								.fromJson(jsonObject.toString(),
 										new TypeToken<BaseDateModel<InfoModel>>() {
 										}.getType());
-						// Each load replaces the list, so the grid shows one page at a time
-						// instead of adding pages together.
-						infoList.clear();
+						// The first page replaces the list; later pages are added below it.
+						if (page == 1) {
+							infoList.clear();
+						}
 						infoList.addAll(baseModel.list);
 						newproductAdapter.notifyDataSetChanged();
 						mPullRefreshListView.onRefreshComplete();
