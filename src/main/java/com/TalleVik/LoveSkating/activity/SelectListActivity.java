@@ -136,8 +136,13 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 				// Pull-down clears the list and goes back to page 1, because the data handler
 				// appends results rather than replacing them.
 				skiList.clear();
+				skiAdapter.notifyDataSetChanged();
 				page = 1;
-				getDate();
+				if (area_id == null) {
+					getDate();
+				} else {
+					getAreaDate(area_id);
+				}
 			}
 
 			@Override
@@ -148,8 +153,10 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 				if (page > skiModel.totalPage) {
 					Toast.makeText(context, "已经最后一页", Toast.LENGTH_SHORT).show();
 					scroll_data.onRefreshComplete();
-				} else {
+				} else if (area_id == null) {
 					getDate();
+				} else {
+					getAreaDate(area_id);
 				}
 			}
 		});
@@ -310,17 +317,22 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 						// If more than one city has is_default "1", the last one in the list wins.
 						for (int i = 0; i < list.size(); i++) {
 							CityModel model = list.get(i);
-							if (model.is_default.equals("1")) {
+							if ("1".equals(model.is_default)) {
 								selectModel = model;
 							}
 						}
-						area_id = selectModel.id;
-						area_name.setText(selectModel.name);
-						SharedPreferences.Editor editors = ApplicationEnvironment.getInstance().getPreferences().edit();
-						editors.putString("area_content", area_id);
-						editors.commit();
-						// The list is reloaded once the default area has been set and saved.
-						getDate();
+						// With no default area the nearest rinks stay listed.
+						if (selectModel != null) {
+							area_id = selectModel.id;
+							area_name.setText(selectModel.name);
+							SharedPreferences.Editor editors = ApplicationEnvironment.getInstance().getPreferences().edit();
+							editors.putString("area_content", area_id);
+							editors.commit();
+							// The list is reloaded from page 1 with the default area's rinks once
+							// the area has been set and saved.
+							page = 1;
+							getAreaDate(area_id);
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -364,10 +376,12 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 					if (object.getString("code").equals("0")) {
 						JSONObject jsonObject = object.getJSONObject("rs");
 						Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
-						// This handler replaces the list with one page, while getDataHandler
-						// appends to it.
-						skiList.clear();
-						skiModel = localGson.fromJson(jsonObject.toString(), new TypeToken<BaseDateModel<SkiModel>>() {
+						// Page 1 replaces the list (an area change); later pages of the area are
+						// appended, as getDataHandler does.
+						if (page == 1) {
+							skiList.clear();
+						}
+						skiModel = localGson.fromJson(jsonObject.toString(), new TypeToken<BaseDateModel<SkiItemModel>>() {
 						}.getType());
 						skiList.addAll(skiModel.list);
 						skiAdapter.notifyDataSetChanged();
@@ -377,9 +391,11 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 						page++;
 					} else {
 						Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT).show();
+						scroll_data.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					scroll_data.onRefreshComplete();
 				}
 			}
 		};
@@ -428,9 +444,11 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 						page++;
 					} else {
 						Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT).show();
+						scroll_data.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					scroll_data.onRefreshComplete();
 				}
 			}
 		};

@@ -131,6 +131,7 @@ public class SelectSkiListActivity extends BaseActivity implements AMapLocationL
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 skiList.clear();
+                skiAdapter.notifyDataSetChanged();
                 page = 1;
                 getDate(area_id);
 
@@ -309,18 +310,21 @@ public class SelectSkiListActivity extends BaseActivity implements AMapLocationL
                         for (int i = 0; i < list.size(); i++) {
                             CityModel model = list.get(i);
                             // is_default is compared as the string "1", not as a number.
-                            if (model.is_default.equals("1")) {
+                            if ("1".equals(model.is_default)) {
                                 selectModel = model;
                             }
                         }
-                        area_id = selectModel.id;
-                        area_name.setText(selectModel.name);
+                        // With no default area the rinks of every area are listed.
+                        if (selectModel != null) {
+                            area_id = selectModel.id;
+                            area_name.setText(selectModel.name);
 
-                        // The chosen area id is stored under "area_content". onPopupMenuClick
-                        // writes the same key, so both paths leave the latest selection saved.
-                        SharedPreferences.Editor editor = ApplicationEnvironment.getInstance().getPreferences().edit();
-                        editor.putString("area_content", area_id);
-                        editor.commit();
+                            // The chosen area id is stored under "area_content". onPopupMenuClick
+                            // writes the same key, so both paths leave the latest selection saved.
+                            SharedPreferences.Editor editor = ApplicationEnvironment.getInstance().getPreferences().edit();
+                            editor.putString("area_content", area_id);
+                            editor.commit();
+                        }
 
 
                         getDate(area_id);
@@ -388,9 +392,11 @@ public class SelectSkiListActivity extends BaseActivity implements AMapLocationL
                         page++;
                     } else {
                         Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT).show();
+                        scroll_data.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    scroll_data.onRefreshComplete();
                 }
             }
         };
@@ -441,9 +447,11 @@ public class SelectSkiListActivity extends BaseActivity implements AMapLocationL
                         page++;
                     } else {
                         Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT).show();
+                        scroll_data.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    scroll_data.onRefreshComplete();
                 }
             }
         };

@@ -220,14 +220,15 @@ public class SkiDetailActivity extends BaseActivity {
 								skiDetailModel.latitude);
 
 						imageUrlList.clear();
-						// A missing images array makes addAll throw a NullPointerException, which
-						// the JSONException catch does not handle.
-						imageUrlList.addAll(skiDetailModel.images);
+						// A rink without pictures may come without an images array.
+						if (skiDetailModel.images != null) {
+							imageUrlList.addAll(skiDetailModel.images);
+						}
 						imageAdatper.notifyDataSetChanged();
-						// With no base URL and a charset in the MIME type, the info HTML is
-						// decoded as UTF-8.
-						ski_info.loadData(skiDetailModel.info,
-								"text/html; charset=UTF-8", null);
+						// With no base URL, the info HTML is taken as it is (not as a data: URL,
+						// where % and # would be read as URL syntax) and decoded as UTF-8.
+						ski_info.loadDataWithBaseURL(null, skiDetailModel.info,
+								"text/html", "UTF-8", null);
 					} else {
 						Toast.makeText(context, object.getString("msg"),
 								Toast.LENGTH_SHORT).show();

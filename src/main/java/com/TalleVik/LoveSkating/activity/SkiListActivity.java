@@ -162,6 +162,7 @@ public class SkiListActivity extends BaseActivity implements AMapLocationListene
                 // only appends. A pull-down therefore has to empty the list and reset page to 1
                 // before requesting, or the first page would be appended after the old rows.
                 skiList.clear();
+                skiAdapter.notifyDataSetChanged();
                 page=1;
                 getDate(area_id);
             }
@@ -373,24 +374,24 @@ public class SkiListActivity extends BaseActivity implements AMapLocationListene
                         for (int i = 0; i < list.size(); i++) {
                             CityModel model = list.get(i);
                             // If several areas are marked default, the last one in the list wins.
-                            // is_default is dereferenced, so an entry without that field throws
-                            // NullPointerException.
-                            if (model.is_default.equals("1")){
+                            if ("1".equals(model.is_default)){
                                 selectModel = model;
                             }
                         }
 
-                        // selectModel stays null when no area has is_default "1", and this line
-                        // then throws NullPointerException. A non-"0" code is ignored without any
+                        // selectModel stays null when no area has is_default "1"; the rinks of
+                        // every area are then listed. A non-"0" code is ignored without any
                         // message here.
-                        area_id = selectModel.id ;
-                        area_name.setText(selectModel.name);
+                        if (selectModel != null) {
+                            area_id = selectModel.id ;
+                            area_name.setText(selectModel.name);
 
-                        SharedPreferences.Editor editor = ApplicationEnvironment.getInstance().getPreferences().edit();
-                        editor.putString("area_content",area_id);
-                        editor.commit();
-                        // The first rink page is requested only once an area is known, so the list
-                        // load depends on the area response.
+                            SharedPreferences.Editor editor = ApplicationEnvironment.getInstance().getPreferences().edit();
+                            editor.putString("area_content",area_id);
+                            editor.commit();
+                        }
+                        // The first rink page is requested only once the areas have arrived, so the
+                        // list load depends on the area response.
                         getDate(area_id);
                     }
                 } catch (JSONException e) {
@@ -517,9 +518,11 @@ public class SkiListActivity extends BaseActivity implements AMapLocationListene
                         page++;
                     }else {
                         Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT).show();
+                        scroll_data.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    scroll_data.onRefreshComplete();
                 }
             }
         };
