@@ -163,6 +163,7 @@ public class NeiborListActivity extends Activity implements
 				// earlier keyword are not kept.
 				currentPage = 0;
 				commentList.clear(); 
+				newproductAdapter.notifyDataSetChanged();
 				doSearchQuery();
 				
 			}
@@ -193,6 +194,7 @@ public class NeiborListActivity extends Activity implements
 							// Do work to refresh the list here.
 							currentPage = 0;
 							commentList.clear(); 
+							newproductAdapter.notifyDataSetChanged();
 							doSearchQuery();
 						} else {
 							// The page count grows with every footer pull, even after an empty
@@ -292,8 +294,7 @@ public class NeiborListActivity extends Activity implements
 
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
-		// For a non-zero rCode nothing is shown and onRefreshComplete is not called, so a pull in
-		// progress keeps spinning.
+		// For a non-zero rCode nothing is shown; a pull in progress still stops spinning.
 		if (rCode == 0) {
 			if (result != null&&result.getQuery()!=null) {
 				// Replies to a query that has since been replaced are dropped, so a slow earlier
@@ -319,8 +320,14 @@ public class NeiborListActivity extends Activity implements
 				Toast.makeText(context, "对不起没有找到相关数据",
 						Toast.LENGTH_SHORT).show();
 			}
-			mPullRefreshListView.onRefreshComplete();
 		}
+		mPullRefreshListView.onRefreshComplete();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		locationClient.onDestroy();
 	}
 
 }

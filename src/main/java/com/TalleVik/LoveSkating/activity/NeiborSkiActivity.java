@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -61,7 +61,7 @@ public class NeiborSkiActivity extends BaseActivity implements LocationSource,
 	 * the map markers in list, so the two must stay in the same order.
 	 */
 	List<SkiModel> skiList=new ArrayList<SkiModel>();
-	FragmentPagerAdapter adapter;
+	FragmentStatePagerAdapter adapter;
 	private BaseDateModel<SkiModel> baseModel=new BaseDateModel<SkiModel>();
 	private int pagesize=50;
 	private int page=1;
@@ -141,6 +141,7 @@ public class NeiborSkiActivity extends BaseActivity implements LocationSource,
 						baseModel = localGson.fromJson(jsonObject.toString(), new TypeToken<BaseDateModel<SkiModel>>(){}.getType());
 						skiList.clear();
 						list.clear();
+						aMap.clear();
 						skiList.addAll(baseModel.list);
 						// Blank coordinates become "0" so parseDouble does not throw, and such a
 						// rink is put at 0,0 rather than dropped.
@@ -166,14 +167,14 @@ public class NeiborSkiActivity extends BaseActivity implements LocationSource,
 							}else {
 								option.anchor(0.5f, 0.5f).position(latlng).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.pic_ditu_n));
 							}
-							// Insert at index i so list and skiList line up; the clear() above
-							// keeps duplicates out when a new location triggers another load.
+							// Insert at index i so list and skiList line up; the clear() calls above
+							// keep duplicates out when a new location triggers another load.
 							list.add(i, option);
 							aMap.addMarker(option);
 						}
 
 						// A new adapter on each reply makes the pager and tabs show the fresh
-						// skiList.
+						// skiList; it keeps no fragment of the old one.
 						adapter=new GoogleMusicAdapter(getSupportFragmentManager());
 						
 						pager.setAdapter(adapter);
@@ -288,7 +289,7 @@ public void initParam() {
         public void onPageScrollStateChanged(int arg0) {
         }
     };
-	class GoogleMusicAdapter extends FragmentPagerAdapter{
+	class GoogleMusicAdapter extends FragmentStatePagerAdapter{
 
 		
 		public GoogleMusicAdapter(FragmentManager fm) {
