@@ -19,8 +19,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
- * The lint warning is suppressed because of the constructor that takes an argument; a fragment
- * rebuilt by the system goes through the empty constructor, which leaves skiModel null.
+ * The lint warning is suppressed because of the constructor that takes an argument; it keeps the
+ * rink in the arguments too, so a fragment rebuilt by the system through the empty constructor
+ * reads it back.
  */
 @SuppressLint("ValidFragment")
 public class SkiItemShow extends Fragment implements View.OnClickListener {
@@ -35,8 +36,7 @@ public class SkiItemShow extends Fragment implements View.OnClickListener {
 	public TextView ski_phone;
 	public ImageView gotoski;
 	/**
-	 * Needed for the system to recreate the fragment; skiModel stays null unless it is assigned
-	 * afterward.
+	 * Needed for the system to recreate the fragment; skiModel comes back from the arguments.
 	 */
 	public SkiItemShow() {
 		
@@ -44,6 +44,9 @@ public class SkiItemShow extends Fragment implements View.OnClickListener {
 	
 	public SkiItemShow(SkiModel skiModel) {
 		this.skiModel = skiModel;
+		Bundle args = new Bundle();
+		args.putSerializable("skiModel", skiModel);
+		setArguments(args);
 	}
 
 	@Override
@@ -56,6 +59,7 @@ public class SkiItemShow extends Fragment implements View.OnClickListener {
 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		skiModel = (SkiModel) getArguments().getSerializable("skiModel");
 
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_launcher) // 设置图片在下载期间显示的图片
@@ -71,7 +75,6 @@ public class SkiItemShow extends Fragment implements View.OnClickListener {
 		ski_phone=(TextView)mRootView.findViewById(R.id.ski_phone);
 		ski_address=(TextView)mRootView.findViewById(R.id.ski_address);
 		gotoski=(ImageView)mRootView.findViewById(R.id.gotoski);
-		// Throws if skiModel was never set, as after the system recreates the fragment.
 		ski_name.setText(skiModel.name);
 		ski_address.setText("地址："+skiModel.address);
 		countavg.setText("人均："+skiModel.price);
