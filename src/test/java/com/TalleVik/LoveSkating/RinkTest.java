@@ -1,11 +1,17 @@
 package com.TalleVik.LoveSkating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,6 +30,7 @@ import com.TalleVik.LoveSkating.activity.SelectSkiListActivity;
 import com.TalleVik.LoveSkating.activity.SkiDetailActivity;
 import com.TalleVik.LoveSkating.activity.SkiIndexActivity;
 import com.TalleVik.LoveSkating.activity.SkiListActivity;
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
@@ -32,8 +39,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.amap.api.services.core.PoiItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 
 public class RinkTest extends AppTest {
@@ -42,6 +55,18 @@ public class RinkTest extends AppTest {
 		if (v instanceof PullToRefreshAdapterViewBase)
 			v = ((PullToRefreshAdapterViewBase<?>) v).getRefreshableView();
 		return ((AdapterView<?>) v).getAdapter().getCount();
+	}
+
+	/** Lets the screen draw its next frames, as it does after a change: views that asked for a layout get it. */
+	static void frames() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** The HTML that a WebView shows: loadData takes its data as a data: URL, with %xx escapes and '#' starting the fragment. */
+	static String shownHtml(WebView web) {
+		if (shadowOf(web).getLastLoadDataWithBaseURL() != null)
+			return shadowOf(web).getLastLoadDataWithBaseURL().data;
+		return Uri.decode(shadowOf(web).getLastLoadData().data.split("#")[0]);
 	}
 
 	/** Taps the area label and picks an area in the popup that opens. */
@@ -78,12 +103,46 @@ public class RinkTest extends AppTest {
 				assertEquals(m.getTitle().equals(third) ? R.drawable.pic_ditu_h : R.drawable.pic_ditu_n, m.getIcon().resId);
 		assertEquals(third, markerAt(map, map.getCameraTarget().latitude, map.getCameraTarget().longitude).getTitle());
 
-		View card = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2").getView();
+		View card = ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView();
 		assertEquals(third, ((TextView) card.findViewById(R.id.ski_name)).getText().toString());
 		card.findViewById(R.id.gotoski).performClick();
 		Intent detail = started(screen);
 		assertEquals(SkiDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(third, server.rows("rinks").stream().filter(r -> r.s("id").equals(detail.getStringExtra("id"))).findFirst().get().s("name"));
+	}
+
+	@Test
+	public void nearbyRinksFollowTheNextFix() throws Exception {
+		locateAt(39.9087, 116.4575);
+		final NeiborSkiActivity screen = open(NeiborSkiActivity.class);
+		final ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter() != null);
+		settle();
+		Location shanghai = new Location(LocationManager.GPS_PROVIDER); // the next fix, in 上海
+		shanghai.setLatitude(31.2304);
+		shanghai.setLongitude(121.5441);
+		screen.onLocationChanged(new AMapLocation(shanghai));
+		waitFor(() -> "浦东冰上中心".equals(pager.getAdapter().getPageTitle(0).toString()));
+		settle();
+		AMap map = ((MapView) screen.findViewById(R.id.map)).getMap();
+		assertEquals(server.rows("rinks").size(), map.getMapScreenMarkers().size()); // each rink once
+		View card = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+		assertEquals("浦东冰上中心", ((TextView) card.findViewById(R.id.ski_name)).getText().toString());
+	}
+
+	@Test
+	public void nearbyRinkCardsComeBackAfterARotation() throws Exception {
+		locateAt(39.9087, 116.4575);
+		ActivityController<NeiborSkiActivity> rotating = Robolectric.buildActivity(NeiborSkiActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NeiborSkiActivity.class)).setup();
+		waitFor(() -> ((ViewPager) rotating.get().findViewById(R.id.pager)).getAdapter() != null);
+		settle();
+		rotating.recreate();
+		final ViewPager pager = (ViewPager) rotating.get().findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter() != null);
+		settle();
+		View card = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+		assertEquals("冰纷万象滑冰场", ((TextView) card.findViewById(R.id.ski_name)).getText().toString());
 	}
 
 	static Marker markerAt(AMap map, double lat, double lng) {
@@ -131,6 +190,72 @@ public class RinkTest extends AppTest {
 	}
 
 	@Test
+	public void rinksLoadWhenNoAreaIsMarkedDefault() throws Exception {
+		locateAt(39.9087, 116.4575);
+		String nearest = post("/api/rink/rink_list", "lat=39.9087&lon=116.4575&page=1&pagesize=5");
+		troubledServer("/api/rink/open_area", "{\"code\":\"0\",\"msg\":\"\",\"rs\":[{\"id\":\"1\",\"name\":\"北京\",\"is_default\":\"2\"},"
+				+ "{\"id\":\"2\",\"name\":\"上海\"}]}", "/api/rink/rink_list", nearest,
+				"/api/tryst/rink_list", post("/api/tryst/rink_list", "lat=39.9087&lng=116.4575&page=1&pageSize=5"));
+		final SkiListActivity screen = open(SkiListActivity.class);
+		waitFor(() -> rows(screen, R.id.ski_list) == 5);
+		assertTrue(texts(screen).contains("冰纷万象滑冰场"));
+		final SelectSkiListActivity pick = open(SelectSkiListActivity.class);
+		waitFor(() -> rows(pick, R.id.ski_list) == 5);
+		assertTrue(texts(pick).contains("冰纷万象滑冰场"));
+		final SelectListActivity meetup = open(SelectListActivity.class,
+				new Intent().putExtra("lng", "116.4575").putExtra("lat", "39.9087"));
+		waitFor(() -> rows(meetup, R.id.ski_list) == 5);
+		meetup.initLocation();
+		settle();
+		assertEquals(5, rows(meetup, R.id.ski_list));
+	}
+
+	@Test
+	public void aRinkListPullThatFailsStopsItsSpinnerAndLeavesNoStaleRows() throws Exception {
+		locateAt(39.9087, 116.4575);
+		final SkiListActivity screen = open(SkiListActivity.class);
+		waitFor(() -> rows(screen, R.id.ski_list) == 5);
+		ListView list = (ListView) screen.findViewById(R.id.ski_list);
+		frames();
+		assertEquals(5, list.getChildCount());
+		troubledServer(); // no answer
+		pull(list, true);
+		frames();
+		assertEquals(0, list.getChildCount()); // no row of the old page stays to be tapped
+
+		backToServer();
+		final SelectSkiListActivity pick = open(SelectSkiListActivity.class);
+		waitFor(() -> rows(pick, R.id.ski_list) == 5);
+		list = (ListView) pick.findViewById(R.id.ski_list);
+		frames();
+		troubledServer("/api/rink/rink_list", BUSY);
+		pull(list, true);
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		assertFalse(refreshing(list));
+		frames();
+		assertEquals(0, list.getChildCount());
+		troubledServer("/api/rink/rink_list", "<html>");
+		pull(list, true);
+		assertFalse(refreshing(list));
+
+		backToServer();
+		final SelectListActivity meetup = open(SelectListActivity.class,
+				new Intent().putExtra("lng", "116.4575").putExtra("lat", "39.9087"));
+		waitFor(() -> rows(meetup, R.id.ski_list) == 5);
+		list = (ListView) meetup.findViewById(R.id.ski_list);
+		frames();
+		troubledServer("/api/tryst/rink_list", BUSY);
+		pull(list, true);
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		assertFalse(refreshing(list));
+		frames();
+		assertEquals(0, list.getChildCount());
+		troubledServer("/api/tryst/rink_list", "<html>");
+		pull(list, true);
+		assertFalse(refreshing(list));
+	}
+
+	@Test
 	public void aRinkPickedForAMeetupGoesBackWithItsIdAndName() throws Exception {
 		final SelectListActivity screen = open(SelectListActivity.class,
 				new Intent().putExtra("lng", "116.4575").putExtra("lat", "39.9087"));
@@ -145,6 +270,36 @@ public class RinkTest extends AppTest {
 	}
 
 	@Test
+	public void aRinkOfAChosenAreaIsPickedForAMeetup() throws Exception {
+		locateAt(39.9087, 116.4575);
+		final SelectListActivity screen = open(SelectListActivity.class,
+				new Intent().putExtra("lng", "116.4575").putExtra("lat", "39.9087"));
+		waitFor(() -> rows(screen, R.id.ski_list) == 5);
+		screen.initLocation(); // fills the area popup, which nothing on this screen does yet
+		waitFor(() -> "北京".equals(((TextView) screen.findViewById(R.id.area_id)).getText().toString()));
+		final ListView list = (ListView) screen.findViewById(R.id.ski_list);
+		Set<String> beijing = server.rows("rinks").stream().filter(r -> r.s("area").equals("1"))
+				.map(r -> r.s("name") + " | ").collect(Collectors.toSet());
+		assertEquals(5, rows(screen, R.id.ski_list)); // the default area's first page
+		for (int i = 0; i < 5; i++)
+			assertTrue(beijing.contains(texts(list.getAdapter().getView(i, null, list))));
+		pickArea(screen, "北京");
+		waitFor(() -> rows(screen, R.id.ski_list) == 5);
+		pull(list, false);
+		assertEquals(6, rows(screen, R.id.ski_list)); // 北京's sixth rink, and no other area's
+		for (int i = 0; i < 6; i++)
+			assertTrue(beijing.contains(texts(list.getAdapter().getView(i, null, list))));
+
+		pickArea(screen, "上海");
+		waitFor(() -> rows(screen, R.id.ski_list) == 1);
+		pull(list, true);
+		assertEquals(1, rows(screen, R.id.ski_list));
+		list.getAdapter().getView(0, null, list).performClick();
+		assertEquals("浦东冰上中心", shadowOf(screen).getResultIntent().getStringExtra("name"));
+		assertEquals("7", shadowOf(screen).getResultIntent().getStringExtra("id"));
+	}
+
+	@Test
 	public void rinkDetailsShowAndNavigationGetsStartAndEnd() throws Exception {
 		locateAt(39.9580, 116.2830); // at 世纪星滑冰场
 		final SkiListActivity list = open(SkiListActivity.class);
@@ -155,7 +310,7 @@ public class RinkTest extends AppTest {
 		waitFor(() -> texts(screen).contains("世纪星滑冰场"));
 		assertTrue(texts(screen).contains("北京市海淀区西四环北路"));
 		assertEquals(2, ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter().getCount());
-		assertTrue(shadowOf((WebView) screen.findViewById(R.id.ski_info)).getLastLoadData().data.contains("面积1800平方米"));
+		assertTrue(shownHtml((WebView) screen.findViewById(R.id.ski_info)).contains("面积1800平方米"));
 		screen.findViewById(R.id.ski_phone).performClick(); // the first of its two numbers
 		assertEquals("tel:010-55501001", started(screen).getData().toString());
 
@@ -164,6 +319,15 @@ public class RinkTest extends AppTest {
 		assertEquals(GPSNaviActivity.class.getName(), navi.getComponent().getClassName());
 		GPSNaviActivity go = open(GPSNaviActivity.class, navi);
 		assertTrue(texts(go).contains("起点：39.958,116.283 | 终点：39.9580,116.2830"));
+
+		// a rink with no pictures yet, whose info has a style in percent and a number sign
+		String info = "<p style='width:100%'>1号冰面 #2 开放</p>";
+		troubledServer("/api/rink/rink_details", "{\"code\":\"0\",\"msg\":\"\",\"rs\":{\"id\":\"8\",\"name\":\"新冰场\","
+				+ "\"phone\":\"010-55501008\",\"address\":\"北京市朝阳区\",\"latitude\":\"39.9\",\"longitude\":\"116.4\",\"info\":\"" + info + "\"}}");
+		final SkiDetailActivity bare = open(SkiDetailActivity.class, new Intent().putExtra("id", "8"));
+		waitFor(() -> texts(bare).contains("新冰场"));
+		assertEquals(0, ((ViewPager) bare.findViewById(R.id.view_pager)).getAdapter().getCount());
+		assertEquals(info, shownHtml((WebView) bare.findViewById(R.id.ski_info)));
 	}
 
 	@Test
@@ -172,11 +336,15 @@ public class RinkTest extends AppTest {
 		final NeiborListActivity screen = open(NeiborListActivity.class);
 		waitFor(() -> rows(screen, R.id.pull_refresh_comment_list) > 0);
 		int all = rows(screen, R.id.pull_refresh_comment_list);
+		frames();
+		assertTrue(((PullToRefreshGridView) screen.findViewById(R.id.pull_refresh_comment_list)).getRefreshableView().getChildCount() > 0);
 		((EditText) screen.findViewById(R.id.input_edittext)).setText("游泳馆");
 		screen.findViewById(R.id.btn_search).performClick();
 		settle();
 		assertEquals("对不起没有找到相关数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, rows(screen, R.id.pull_refresh_comment_list));
+		frames();
+		assertEquals(0, ((PullToRefreshGridView) screen.findViewById(R.id.pull_refresh_comment_list)).getRefreshableView().getChildCount());
 		((EditText) screen.findViewById(R.id.input_edittext)).setText("冰");
 		screen.findViewById(R.id.btn_search).performClick();
 		settle();
@@ -186,6 +354,11 @@ public class RinkTest extends AppTest {
 			assertTrue(((PoiItem) list.getItemAtPosition(i)).getTitle().contains("冰"));
 		assertEquals("望京冰上运动中心", ((PoiItem) list.getItemAtPosition(0)).getTitle()); // the nearest first
 		assertTrue(texts(screen).contains("望京冰上运动中心 | 北京市朝阳区望京街10号"));
+		PullToRefreshGridView places = (PullToRefreshGridView) screen.findViewById(R.id.pull_refresh_comment_list);
+		places.setRefreshing(false); // a pull-down whose search fails (no network): the search SDK answers a non-zero code
+		screen.onPoiSearched(null, 27);
+		assertFalse(refreshing(places));
+		settle();
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		assertTrue(screen.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
