@@ -6,6 +6,7 @@ import static com.TalleVik.LoveSkating.NewsTest.pull;
 import static com.TalleVik.LoveSkating.NewsTest.screen;
 import static com.TalleVik.LoveSkating.NewsTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -27,6 +28,12 @@ public class ArticleTest extends AppTest {
 
 	private static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Scrolls the list by half its height, as a finger does, and lets it settle. */
+	private static void scroll(AbsListView rows) throws Exception {
+		rows.scrollListBy(rows.getHeight() / 2);
+		settle();
 	}
 
 	private static void comment(android.app.Activity a, String content) {
@@ -85,6 +92,34 @@ public class ArticleTest extends AppTest {
 	}
 
 	@Test
+	public void allCommentsOfAnArticleWhenTheServerIsInTrouble() throws Exception {
+		String auth = "uid=" + login("13900000001").getString("id") + "&token=" + prefs().getString("token", "");
+		post("/api/content/comment", auth + "&content_id=1&content=" + enc("周末就去"));
+		CommentListActivity all = open(CommentListActivity.class, new Intent().putExtra("id", "1").putExtra("title", "北京冬季冰场全面开放"));
+		AbsListView rows = list(all, R.id.pull_refresh_comment_list);
+		waitFor(() -> rows.getCount() == 10);
+		// a busy server: its message shows and the spinner stops
+		troubledServer("/api/content/getComment", BUSY);
+		pull(rows, true);
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		assertFalse(refreshing(rows));
+		// the list emptied by the pull shows as empty, and scrolls without asking for the rows it lost
+		scroll(rows);
+		assertEquals(0, rows.getCount());
+		backToServer();
+		pull(rows, true);
+		assertEquals(10, rows.getCount());
+		// the user deletes their comment, and the list it reloads fails to come
+		troubledServer("/api/content/delComment", "{\"code\":\"0\",\"msg\":\"删除成功\",\"rs\":{}}");
+		View mine = rows.getAdapter().getView(0, null, rows);
+		assertTrue(texts(mine).contains("周末就去"));
+		mine.findViewById(R.id.delete).performClick();
+		settle();
+		scroll(rows);
+		assertEquals(0, rows.getCount());
+	}
+
+	@Test
 	public void videoDetailsPlayLikeCommentAndFavourite() throws Exception {
 		login("13900000009");
 		TabVideoIndexActivity tab = (TabVideoIndexActivity) NewsTest.tabOfHub(1);
@@ -116,6 +151,33 @@ public class ArticleTest extends AppTest {
 		assertTrue(texts(mine).contains("太精彩了"));
 		mine.findViewById(R.id.delete).performClick();
 		waitFor(() -> rows.getCount() == 1);
+	}
+
+	@Test
+	public void allCommentsOfAVideoWhenTheServerIsInTrouble() throws Exception {
+		String auth = "uid=" + login("13900000001").getString("id") + "&token=" + prefs().getString("token", "");
+		for (int k = 1; k <= 8; k++)
+			post("/api/video/comment", auth + "&video_id=1&content=" + enc("第" + k + "条"));
+		CommentVideoListActivity all = open(CommentVideoListActivity.class, new Intent().putExtra("video_id", "1").putExtra("title", "冬奥精彩回顾"));
+		AbsListView rows = list(all, R.id.pull_refresh_comment_list);
+		waitFor(() -> rows.getCount() == 10);
+		troubledServer("/api/video/getComments", BUSY);
+		pull(rows, true);
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		assertFalse(refreshing(rows));
+		scroll(rows);
+		assertEquals(0, rows.getCount());
+		backToServer();
+		pull(rows, true);
+		assertEquals(10, rows.getCount());
+		// the user deletes a comment of theirs, and the list it reloads fails to come
+		troubledServer("/api/video/delComment", "{\"code\":\"0\",\"msg\":\"删除成功\",\"rs\":{}}");
+		View mine = rows.getAdapter().getView(0, null, rows);
+		assertTrue(texts(mine).contains("第8条"));
+		mine.findViewById(R.id.delete).performClick();
+		settle();
+		scroll(rows);
+		assertEquals(0, rows.getCount());
 	}
 
 	@Test
@@ -151,5 +213,22 @@ public class ArticleTest extends AppTest {
 		assertTrue(mine.isFinishing());
 		assertEquals(4, server.rows("collects").size());
 		assertTrue(server.rows("collects").stream().noneMatch(c -> c.s("type").equals("1") && c.s("source_id").equals("2")));
+	}
+
+	@Test
+	public void favouritesWhenTheServerIsInTrouble() throws Exception {
+		String auth = "uid=" + login("13900000002").getString("id") + "&token=" + prefs().getString("token", "");
+		post("/api/collect/add", auth + "&type=1&source_id=1");
+		MyCollection mine = open(MyCollection.class);
+		AbsListView rows = list(mine, R.id.pull_refresh_collection);
+		// a list view counts the pull header and footer too
+		waitFor(() -> rows.getCount() == 1 + 2);
+		troubledServer("/api/collect/list", BUSY);
+		pull(rows, true);
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		assertFalse(refreshing(rows));
+		backToServer();
+		pull(rows, true);
+		assertEquals(1 + 2, rows.getCount());
 	}
 }

@@ -121,6 +121,7 @@ public class CommentListActivity extends BaseActivity {
                 // empty until the new first page returns.
                 if (refreshView.isHeaderShown()) {
                     commentList.clear();
+                    newproductAdapter.notifyDataSetChanged();
                     page = 1;
                     loadInfo();
                 } else {
@@ -209,13 +210,13 @@ public class CommentListActivity extends BaseActivity {
                         // leaves page pointing at the same page for the next pull.
                         page++;
                     } else {
-                        // This branch does not call onRefreshComplete, so the pull indicator is
-                        // left as it was.
                         Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                        mPullRefreshListView.onRefreshComplete();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mPullRefreshListView.onRefreshComplete();
                 }
             }
         };
@@ -261,6 +262,7 @@ public class CommentListActivity extends BaseActivity {
                     if (jsonObject.getString("code").equals("0")) {
                         page = 1;
                         commentList.clear();
+                        newproductAdapter.notifyDataSetChanged();
                         loadInfo();
                     } else {
                         Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();

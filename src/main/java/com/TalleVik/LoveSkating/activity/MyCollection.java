@@ -106,6 +106,7 @@ public class MyCollection extends BaseActivity {
 					// so pages are not appended twice.
 					page = 1;
 					infoList.clear();
+					newproductAdapter.notifyDataSetChanged();
                     loadInfo();
 				} else {
 					// page is incremented only after a successful load, so it is the next page to
@@ -291,9 +292,11 @@ public class MyCollection extends BaseActivity {
 					}  else {
 						Toast.makeText(context, localObject.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
+						mPullRefreshListView.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPullRefreshListView.onRefreshComplete();
 				}
 			}};
 	}
