@@ -150,7 +150,7 @@ public class UpdateUserEmailActivity extends BaseActivity {
             // '.', and must end with an alphanumeric character. The domain is one or more labels
             // ending in a dot, followed by a top-level domain of at least two letters. For
             // example, "a.b@x-y.com" matches.
-            String check = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+            String check = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z]++)+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
             Pattern regex = Pattern.compile(check);
             Matcher matcher = regex.matcher(email);
             // matches() requires the entire string to fit the pattern, not just a substring of it.

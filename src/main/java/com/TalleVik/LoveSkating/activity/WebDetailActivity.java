@@ -155,8 +155,8 @@ public class WebDetailActivity extends BaseActivity {
 						String content = jsonObject.getString("content");
 						// A null base URL makes the HTML load with no origin, so relative links
 						// inside it do not resolve.
-						webview.loadData(content, "text/html; charset=UTF-8",
-								null);
+						webview.loadDataWithBaseURL(null, content, "text/html; charset=UTF-8",
+								"UTF-8", null);
 					} else if (flag.equals("/api/app/getQuestion")) {
 						String url = jsonObject.getString("url");
 						webview.loadUrl(url);
