@@ -2,6 +2,7 @@ package com.TalleVik.LoveSkating;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.TalleVik.LoveSkating.activity.SetUpActivity;
 import com.TalleVik.LoveSkating.activity.UpdateUserEmailActivity;
 import com.TalleVik.LoveSkating.activity.UpdateUserPhoneActivity;
 import com.TalleVik.LoveSkating.activity.WebDetailActivity;
+import com.TalleVik.LoveSkating.client.BaseActivity;
 import com.TalleVik.LoveSkating.client.Constants;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
@@ -144,6 +146,23 @@ public class AccountTest extends AppTest {
 		assertFalse(phone.isFinishing());
 		assertEquals("feiyan@rink.example", server.rows("users").get(0).s("email"));
 		assertEquals("13900000001", server.rows("users").get(0).s("phone"));
+	}
+
+	@Test
+	public void aRotatedProfileAndAClosedScreenBelowLeaveTheScreenStack() throws Exception {
+		login("13900000001");
+		ActivityController<MyInfoActivity> c = Robolectric.buildActivity(MyInfoActivity.class).setup();
+		MyInfoActivity before = c.get();
+		// the screen turns: the destroyed one is no longer on the stack
+		c.recreate();
+		settle();
+		assertFalse(BaseActivity.getAllActiveActivity().contains(before));
+		// the email screen opens on top, then the profile under it closes: the email screen stays the top
+		MyInfoActivity profile = c.get();
+		profile.findViewById(R.id.email_out).performClick();
+		UpdateUserEmailActivity email = open(UpdateUserEmailActivity.class, started(profile));
+		profile.finish();
+		assertSame(email, BaseActivity.getTopActivity());
 	}
 
 	@Test

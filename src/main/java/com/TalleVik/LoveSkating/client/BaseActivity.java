@@ -162,9 +162,14 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 	
 	@Override
+	protected void onDestroy() {
+		stack.remove(this);
+		super.onDestroy();
+	}
+	
+	@Override
 	public void finish() {
-		if (!stack.empty())
-			stack.pop();
+		stack.remove(this);
 		super.finish();
 	}
 	
