@@ -2,11 +2,14 @@ package com.TalleVik.LoveSkating;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import com.TalleVik.LoveSkating.activity.SetUpActivity;
 import com.TalleVik.LoveSkating.activity.UpdateUserEmailActivity;
 import com.TalleVik.LoveSkating.activity.UpdateUserPhoneActivity;
 import com.TalleVik.LoveSkating.activity.WebDetailActivity;
+import com.TalleVik.LoveSkating.client.BaseActivity;
 import com.TalleVik.LoveSkating.client.Constants;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
@@ -33,8 +37,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 public class AccountTest extends AppTest {
@@ -58,6 +64,16 @@ public class AccountTest extends AppTest {
 		screen.findViewById(row).performClick();
 		Intent next = started(screen);
 		return next.getComponent().getClassName() + (next.hasExtra("flag") ? " " + next.getStringExtra("flag") : "");
+	}
+
+	/** The HTML that a web view shows: what loadData gets without base64 is read as URL-encoded, up to a '#'. */
+	private static String shown(WebView web) {
+		ShadowWebView.LoadData data = shadowOf(web).getLastLoadData();
+		ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
+		if (data == null)
+			return page == null ? null : page.data;
+		return "base64".equals(data.encoding) ? new String(Base64.decode(data.data, Base64.DEFAULT), StandardCharsets.UTF_8)
+				: Uri.decode(data.data.split("#", -1)[0]);
 	}
 
 	private static int badge(Activity screen) {
@@ -133,6 +149,23 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void aRotatedProfileAndAClosedScreenBelowLeaveTheScreenStack() throws Exception {
+		login("13900000001");
+		ActivityController<MyInfoActivity> c = Robolectric.buildActivity(MyInfoActivity.class).setup();
+		MyInfoActivity before = c.get();
+		// the screen turns: the destroyed one is no longer on the stack
+		c.recreate();
+		settle();
+		assertFalse(BaseActivity.getAllActiveActivity().contains(before));
+		// the email screen opens on top, then the profile under it closes: the email screen stays the top
+		MyInfoActivity profile = c.get();
+		profile.findViewById(R.id.email_out).performClick();
+		UpdateUserEmailActivity email = open(UpdateUserEmailActivity.class, started(profile));
+		profile.finish();
+		assertSame(email, BaseActivity.getTopActivity());
+	}
+
+	@Test
 	public void messagesListTheUsersMessagesAndSeenOnesLeaveTheBadge() throws Exception {
 		ActivityController<MainTabActivity> c = meTab();
 		Activity me = me(c);
@@ -157,8 +190,16 @@ public class AccountTest extends AppTest {
 		settings.findViewById(R.id.aboutid).performClick();
 		WebDetailActivity about = open(WebDetailActivity.class, started(settings));
 		WebView aboutWeb = (WebView) about.findViewById(R.id.webview_l);
-		waitFor(() -> shadowOf(aboutWeb).getLastLoadData() != null);
-		assertTrue(shadowOf(aboutWeb).getLastLoadData().data.contains("<h3>关于我们</h3>"));
+		waitFor(() -> shown(aboutWeb) != null);
+		assertTrue(shown(aboutWeb).contains("<h3>关于我们</h3>"));
+		// about content with a '#' and a '%' shows whole
+		String content = "<h3>关于我们</h3><p>客服 #1，好评率 100%</p>";
+		troubledServer("/api/app/about", "{\"code\":\"0\",\"msg\":\"成功\",\"rs\":{\"title\":\"关于我们\",\"content\":\"" + content + "\"}}");
+		settings.findViewById(R.id.aboutid).performClick();
+		WebView aboutWeb2 = (WebView) open(WebDetailActivity.class, started(settings)).findViewById(R.id.webview_l);
+		waitFor(() -> shown(aboutWeb2) != null);
+		assertEquals(content, shown(aboutWeb2));
+		backToServer();
 
 		settings.findViewById(R.id.askus).performClick();
 		WebDetailActivity question = open(WebDetailActivity.class, started(settings));
