@@ -142,6 +142,7 @@ public class LiveList extends BaseActivity {
 							// request, so the new first page is not appended after stale rows.
 							page = 1;
 							infoList.clear();
+							newproductAdapter.notifyDataSetChanged();
 							loadInfo();
 						} else {
 							// Paging guard: page is raised only after a successful load, so it
@@ -307,8 +308,6 @@ public class LiveList extends BaseActivity {
 						// relies on the header pull having cleared infoList first.
 						infoList.addAll(baseModel.list);
 						newproductAdapter.notifyDataSetChanged();
-						// onRefreshComplete is called only on code "0"; on an error code or a
-						// JSONException the pull indicator is never closed by this handler.
 						mPullRefreshListView.onRefreshComplete();
 						// Advance only after the page was added, so a failed load retries the same
 						// page on the next pull.
@@ -317,9 +316,11 @@ public class LiveList extends BaseActivity {
 					} else {
 						Toast.makeText(context,
 								mJsonObject.getString("msg"), 0).show();
+						mPullRefreshListView.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPullRefreshListView.onRefreshComplete();
 				}
 			}
 		};

@@ -54,8 +54,8 @@ public class My_New_Activity extends BaseActivity {
 	private PullToRefreshGridView mPullRefreshListView;
 	private NewProductAdapter newproductAdapter;
 	/**
-	 * 1-based page number for the next request; successful responses advance it by one and a tab
-	 * switch, header pull or resume puts it back to 1.
+	 * 1-based page number for the next request; a first-page reply sets it to 2, each next-page
+	 * reply advances it by one, and a tab switch, header pull or resume puts it back to 1.
 	 */
 	private int page = 1;
 	private int pageSize = 10;
@@ -142,21 +142,24 @@ public class My_New_Activity extends BaseActivity {
 								rs.toString(),
 								new TypeToken<BaseDateModel<NewActivityModel>>() {
 								}.getType());
-						// On success page advances, so after loading page 1 the next footer pull
-						// asks for page 2.
+						// The reply is page 1, so the next footer pull asks for page 2, however
+						// many first-page requests were made.
 						orderList.addAll(baseModel.list);
 						newproductAdapter.notifyDataSetChanged();
 						mPullRefreshListView.onRefreshComplete();
-						page++;
+						page = 2;
 					}else if(code.equals("122")){
 				 		Intent intent=new Intent(context,LoginUpdateActivity.class);
 				         startActivity(intent);
+				         mPullRefreshListView.onRefreshComplete();
 				 	}else{
 			 			Toast.makeText(context, jsonObject.getString("msg"), 
 			 		        	Toast.LENGTH_SHORT).show();
+			 			mPullRefreshListView.onRefreshComplete();
 			 		 } 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPullRefreshListView.onRefreshComplete();
 				}
 			}
 		};
@@ -211,12 +214,15 @@ public class My_New_Activity extends BaseActivity {
 					}else if(code.equals("122")){
 				 		Intent intent=new Intent(context,LoginUpdateActivity.class);
 				         startActivity(intent);
+				         mPullRefreshListView.onRefreshComplete();
 				 	}else{
 			 			Toast.makeText(context, jsonObject.getString("msg"), 
 			 		        	Toast.LENGTH_SHORT).show();
+			 			mPullRefreshListView.onRefreshComplete();
 			 		 } 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPullRefreshListView.onRefreshComplete();
 				}
 			}
 		};
@@ -232,7 +238,7 @@ public class My_New_Activity extends BaseActivity {
 	    all_content=(RadioGroup) findViewById(R.id.all_content);
 	    all_all=(RadioButton) findViewById(R.id.all_all);
 	    start=(RadioButton) findViewById(R.id.start); 
-	    going=(RadioButton) findViewById(R.id.start);
+	    going=(RadioButton) findViewById(R.id.going);
 	    end=(RadioButton) findViewById(R.id.end);
 	    // Every tab clears the list and resets page to 1 before loading, so results from different
 	    // filters never mix.
@@ -242,24 +248,28 @@ public class My_New_Activity extends BaseActivity {
 				switch (checkedId) {
 				case R.id.all_all:
 					orderList.clear();
+					newproductAdapter.notifyDataSetChanged();
 					page=1;
 					type="0";
 					loadInfo();
 					break;
 				case R.id.start:
 					orderList.clear();
+					newproductAdapter.notifyDataSetChanged();
 					page=1;
 					type="1";
 					loadInfo();
 					break;
 				case R.id.going:
 					orderList.clear();
+					newproductAdapter.notifyDataSetChanged();
 					page=1;
 					type="2";
 					loadInfo();
 					break;
 				case R.id.end:
 					orderList.clear();
+					newproductAdapter.notifyDataSetChanged();
 					page=1;
 					type="3";
 					loadInfo();
@@ -291,6 +301,7 @@ public class My_New_Activity extends BaseActivity {
 						if (refreshView.isHeaderShown()) {
 							// Do work to refresh the list here.
 							orderList.clear();
+							newproductAdapter.notifyDataSetChanged();
 							page = 1;
 							loadInfo();
 						} else {
