@@ -94,6 +94,7 @@ public class TabAcitivityListActivity extends BaseActivity{
 					// A header pull discards everything and restarts at page 1, so the list is
 					// rebuilt rather than appended to.
 					acitivityList.clear();
+					newproductAdapter.notifyDataSetChanged();
 					page=1;
 					loadInfo();
 				}else{
@@ -225,8 +226,6 @@ public class TabAcitivityListActivity extends BaseActivity{
 						// duplicating.
 						acitivityList.addAll(baseModel.list);
 						newproductAdapter.notifyDataSetChanged();
-						// onRefreshComplete is reached only on code "0"; on a server error message
-						// or a JSONException the refresh indicator is not dismissed here.
 						mPullRefreshListView.onRefreshComplete();
 						// page advances only after a successful, parsed response, so a failed or
 						// rejected request retries the same page on the next pull. Example: after
@@ -235,9 +234,11 @@ public class TabAcitivityListActivity extends BaseActivity{
 						page++;
 					}else{
 						Toast.makeText(context,mjson.getString("msg"), Toast.LENGTH_SHORT).show();
+						mPullRefreshListView.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPullRefreshListView.onRefreshComplete();
 				}
 			}
 		};

@@ -91,6 +91,7 @@ public class ActivityFragment extends Fragment{
 						// Pull-down clears the list and starts again from page 1; the success
 						// handler clears it again before adding results.
 						orderList.clear();
+						newproductAdapter.notifyDataSetChanged();
 						page = 1;
 						loadInfo();
 					}
@@ -208,13 +209,16 @@ public class ActivityFragment extends Fragment{
 					}else if(code.equals("122")){
 						Intent intent = new Intent(context,LoginUpdateActivity.class);
 						startActivity(intent);
+						mPullRefreshListView.onRefreshComplete();
 					}
 					else {
 						Toast.makeText(context, object.getString("msg"), 0)
 								.show();
+						mPullRefreshListView.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPullRefreshListView.onRefreshComplete();
 				}
 			}
 		};
@@ -268,13 +272,16 @@ public class ActivityFragment extends Fragment{
 					}else if(code.equals("122")){
 						Intent intent = new Intent(context,LoginUpdateActivity.class);
 						startActivity(intent);
+						mPullRefreshListView.onRefreshComplete();
 					}
 					else {
 						Toast.makeText(context, object.getString("msg"), 0)
 								.show();
+						mPullRefreshListView.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPullRefreshListView.onRefreshComplete();
 				}
 			}
 		};
@@ -298,6 +305,7 @@ public class ActivityFragment extends Fragment{
 	public void refresh(){
 		page = 1;
 		orderList.clear();
+		newproductAdapter.notifyDataSetChanged();
 		loadInfo();
 	}
 

@@ -87,7 +87,7 @@ public class OrderFragment extends Fragment {
         all_content = (RadioGroup) mRootView.findViewById(R.id.all_content);
         all_all = (RadioButton) mRootView.findViewById(R.id.all_all);
         start = (RadioButton) mRootView.findViewById(R.id.start);
-        going = (RadioButton) mRootView.findViewById(R.id.start);
+        going = (RadioButton) mRootView.findViewById(R.id.going);
         end = (RadioButton) mRootView.findViewById(R.id.end);
         all_content
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -99,24 +99,28 @@ public class OrderFragment extends Fragment {
                         switch (checkedId) {
                             case R.id.all_all:
                                 orderList.clear();
+                                newproductAdapter.notifyDataSetChanged();
                                 page = 1;
                                 type = "0";
                                 loadInfo();
                                 break;
                             case R.id.start:
                                 orderList.clear();
+                                newproductAdapter.notifyDataSetChanged();
                                 page = 1;
                                 type = "1";
                                 loadInfo();
                                 break;
                             case R.id.going:
                                 orderList.clear();
+                                newproductAdapter.notifyDataSetChanged();
                                 page = 1;
                                 type = "2";
                                 loadInfo();
                                 break;
                             case R.id.end:
                                 orderList.clear();
+                                newproductAdapter.notifyDataSetChanged();
                                 page = 1;
                                 type = "3";
                                 loadInfo();
@@ -138,6 +142,7 @@ public class OrderFragment extends Fragment {
                         // Pull-down always restarts at page 1 with the current type filter.
                         page = 1;
                         orderList.clear();
+                        newproductAdapter.notifyDataSetChanged();
                         loadInfo();
                     }
 
@@ -230,8 +235,7 @@ public class OrderFragment extends Fragment {
                     object = new JSONObject(result);
                     String code = object.getString("code");
                     // Code "0" carries the data under "rs". Code "122" sends the user to the login
-                    // screen. Any other code shows the server's "msg". Only the "0" path calls
-                    // onRefreshComplete.
+                    // screen. Any other code shows the server's "msg".
                     if (code.equals("0")) {
                         JSONObject json = object.getJSONObject("rs");
                         Gson localGson = new GsonBuilder().disableHtmlEscaping()
@@ -258,13 +262,16 @@ public class OrderFragment extends Fragment {
                         Intent intent = new Intent(context,
                                 LoginUpdateActivity.class);
                         startActivity(intent);
+                        mPullRefreshListView.onRefreshComplete();
                     } else {
                         Toast.makeText(context, object.getString("msg"),
                                 Toast.LENGTH_SHORT).show();
+                        mPullRefreshListView.onRefreshComplete();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mPullRefreshListView.onRefreshComplete();
                 }
             }
         };
@@ -326,13 +333,16 @@ public class OrderFragment extends Fragment {
                         Intent intent = new Intent(context,
                                 LoginUpdateActivity.class);
                         startActivity(intent);
+                        mPullRefreshListView.onRefreshComplete();
                     } else {
                         Toast.makeText(context, object.getString("msg"),
                                 Toast.LENGTH_SHORT).show();
+                        mPullRefreshListView.onRefreshComplete();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mPullRefreshListView.onRefreshComplete();
                 }
             }
         };
@@ -343,6 +353,7 @@ public class OrderFragment extends Fragment {
      */
     public void refresh() {
         orderList.clear();
+        newproductAdapter.notifyDataSetChanged();
         page = 1;
         loadInfo();
     }
