@@ -92,6 +92,91 @@ public class ActivityJobsTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h2000dp")
+	public void activityListsReloadAgainAfterAServerInTrouble() throws Exception {
+		MyActivity my = open(MyActivity.class);
+		final AbsListView all = list(my, R.id.pull_refresh_listll);
+		waitFor(() -> rows(all).contains("冬季滑冰嘉年华"));
+		// a reload that the busy server refuses closes its spinner, and the next one works
+		troubledServer("/api/activity/getActivitys", BUSY);
+		pull(all, true);
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		assertFalse(refreshing(all));
+		backToServer();
+		pull(all, true);
+		waitFor(() -> rows(all).contains("冬季滑冰嘉年华"));
+		// a reload on coming back whose request fails shows no stale rows
+		troubledServer();
+		my.findViewById(R.id.my_activity_all).performClick();
+		settle();
+		assertFalse(shown(all).contains("冬季滑冰嘉年华"));
+
+		backToServer();
+		TabAcitivityListActivity tab = open(TabAcitivityListActivity.class);
+		final AbsListView grid = list(tab, R.id.pull_refresh_listll);
+		waitFor(() -> rows(grid).contains("亲子滑冰日"));
+		troubledServer("/api/activity/getActivitys", BUSY);
+		pull(grid, true);
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		assertFalse(refreshing(grid));
+		assertFalse(shown(grid).contains("亲子滑冰日"));
+		backToServer();
+		pull(grid, true);
+		waitFor(() -> rows(grid).contains("亲子滑冰日"));
+	}
+
+	@Test
+	@Config(qualifiers = "h2000dp")
+	public void activitiesIJoinedReloadAndPageOnAfterAServerInTrouble() throws Exception {
+		login("13900000001");
+		post("/api/activity/enroll_activity", auth() + "&id=3");
+		post("/api/activity/enroll_activity", auth() + "&id=2");
+		MyActivity my = open(MyActivity.class);
+		my.findViewById(R.id.my_activity_mine).performClick();
+		final AbsListView mine = list(my, R.id.pull_refresh_order_list);
+		waitFor(() -> rows(mine).contains("速滑挑战赛"));
+		// a reload on coming back whose request fails shows no stale rows
+		troubledServer();
+		my.findViewById(R.id.my_activity_mine).performClick();
+		settle();
+		assertFalse(shown(mine).contains("速滑挑战赛"));
+		backToServer();
+		my.findViewById(R.id.my_activity_mine).performClick();
+		waitFor(() -> rows(mine).contains("速滑挑战赛"));
+		// a reload that the busy server refuses closes its spinner and shows no stale rows
+		troubledServer("/api/activity/myActivitys", BUSY);
+		pull(mine, true);
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		assertFalse(refreshing(mine));
+		assertFalse(shown(mine).contains("速滑挑战赛"));
+		// a next page that the busy server refuses closes its spinner too
+		troubledServer("/api/activity/myActivitys", FIRST_OF_TWO_PAGES);
+		pull(mine, true);
+		waitFor(() -> mine.getAdapter().getCount() == 1);
+		troubledServer("/api/activity/myActivitys", BUSY);
+		pull(mine, false);
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		assertFalse(refreshing(mine));
+		// another tab whose request fails shows no stale rows
+		troubledServer("/api/activity/myActivitys", FIRST_OF_TWO_PAGES);
+		pull(mine, true);
+		waitFor(() -> mine.getAdapter().getCount() == 1);
+		troubledServer();
+		my.findViewById(R.id.going).performClick();
+		settle();
+		assertFalse(shown(mine).contains("亲子滑冰日"));
+		// a stale session sends the reload to login and closes its spinner
+		backToServer();
+		my.findViewById(R.id.all_all).performClick();
+		waitFor(() -> rows(mine).contains("速滑挑战赛"));
+		post("/api/user/getMessage", "phone=13900000001");
+		post("/api/user/login", "phone=13900000001&code=" + server.lastSmsCode("13900000001"));
+		pull(mine, true);
+		assertEquals(LoginUpdateActivity.class.getName(), started(my).getComponent().getClassName());
+		assertFalse(refreshing(mine));
+	}
+
+	@Test
 	public void enrolFavouriteAndCancelWithAReasonInTheDetails() throws Exception {
 		login("13900000002");
 		IceIndexActivity home = open(IceIndexActivity.class);
@@ -181,6 +266,29 @@ public class ActivityJobsTest extends AppTest {
 
 	@Test
 	@Config(qualifiers = "h2000dp")
+	public void activitiesIJoinedScreenPagesOnFromPageTwoAndKeepsNoStaleRows() throws Exception {
+		troubledServer("/api/activity/myActivitys", FIRST_OF_TWO_PAGES);
+		My_New_Activity joined = open(My_New_Activity.class);
+		final AbsListView list = list(joined, R.id.pull_refresh_order_list);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		// the first page is asked for more than once as the screen opens; the next pull asks for page 2
+		pull(list, false);
+		assertEquals(2, list.getAdapter().getCount());
+		// another tab or a reload that the busy server refuses shows no stale rows
+		troubledServer("/api/activity/myActivitys", BUSY);
+		joined.findViewById(R.id.start).performClick();
+		settle();
+		assertFalse(shown(list).contains("亲子滑冰日"));
+		troubledServer("/api/activity/myActivitys", FIRST_OF_TWO_PAGES);
+		joined.findViewById(R.id.all_all).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		troubledServer("/api/activity/myActivitys", BUSY);
+		pull(list, true);
+		assertFalse(shown(list).contains("亲子滑冰日"));
+	}
+
+	@Test
+	@Config(qualifiers = "h2000dp")
 	public void liveStreamsPageAndOnlyALiveOneOpens() throws Exception {
 		IceIndexActivity home = open(IceIndexActivity.class);
 		home.findViewById(R.id.zhibo).performClick();
@@ -196,6 +304,22 @@ public class ActivityJobsTest extends AppTest {
 		WebLinkActivity_Live live = follow(lives);
 		assertTrue(texts(live).contains("花滑公开课直播"));
 		assertEquals(server.url() + "/files/live2.html", shadowOf((WebView) live.findViewById(R.id.linkweb)).getLastLoadedUrl());
+	}
+
+	@Test
+	@Config(qualifiers = "h2000dp")
+	public void liveStreamsReloadAgainAfterAServerInTrouble() throws Exception {
+		LiveList lives = open(LiveList.class);
+		final AbsListView list = list(lives, R.id.pull_refresh_collection);
+		waitFor(() -> rows(list).startsWith("世纪星冰场实况 | 直播中"));
+		// a reload that the busy server refuses closes its spinner, and the next one works
+		troubledServer("/api/live/liveList", BUSY);
+		pull(list, true);
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		assertFalse(refreshing(list));
+		backToServer();
+		pull(list, true);
+		waitFor(() -> rows(list).startsWith("世纪星冰场实况 | 直播中"));
 	}
 
 	@Test
@@ -230,6 +354,17 @@ public class ActivityJobsTest extends AppTest {
 		assertFalse(yueke.isFinishing());
 		yueke.findViewById(R.id.openback).performClick();
 		assertTrue(yueke.isFinishing());
+	}
+
+	/** Page 1 of 2 of the activities I joined; a server that sends it for every page. */
+	private static final String FIRST_OF_TWO_PAGES = "{\"code\":\"0\",\"msg\":\"成功\",\"rs\":{\"pageSize\":10,\"pageNumber\":1,"
+			+ "\"totalRow\":11,\"totalPage\":2,\"list\":[{\"act_id\":\"2\",\"title\":\"亲子滑冰日\",\"state\":\"0\"}]}}";
+
+	/** The texts that the list shows on screen once it is scrolled, as a finger would. */
+	private static String shown(AbsListView list) throws Exception {
+		list.scrollListBy(list.getHeight() / 2);
+		settle();
+		return texts(list);
 	}
 
 	private String auth() {
