@@ -1,6 +1,7 @@
 package com.TalleVik.LoveSkating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -279,6 +280,33 @@ public class MeetupTest extends AppTest {
 		waitFor(() -> count(list) == 10);
 		settle();
 		assertTrue(texts(list), texts(list).startsWith("冰上飞燕 | ") && texts(list).contains("15.8km | 约滑10 | 冰纷万象滑冰场"));
+	}
+
+	@Test
+	public void meetupsNearMe_serverInTrouble() throws Exception {
+		login("13900000002");
+		locateAt(39.95, 116.28);
+		final YueHuaActivity y = openMeetups();
+		final ListView list = list(y);
+		troubledServer("/api/tryst/tryst_list", BUSY);
+		pull(list, true);
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		assertFalse(refreshing(list));
+		pull(list, false);
+		assertFalse(refreshing(list));
+
+		backToServer();
+		pull(list, true);
+		waitFor(() -> count(list) > 2);
+		troubledServer("/api/tryst/tryst_list", "<html>");
+		y.findViewById(R.id.one).performClick();
+		settle();
+		// the user scrolls the rows still shown
+		list.scrollListBy(list.getHeight());
+		pull(list, true);
+		assertFalse(refreshing(list));
+		pull(list, false);
+		assertFalse(refreshing(list));
 	}
 
 	@Test

@@ -144,6 +144,7 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 				// rows disappear while the new ones load.
 				page=1;
 				skiList.clear();
+				newproductAdapter.notifyDataSetChanged();
 				getDate(area_id);
 			}
 			@Override
@@ -194,7 +195,7 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 				editor.putString("area_content", area_id);
 				editor.commit();
 				page=1;
-				getAreaDate(area_id);
+				getDate(area_id);
 			}
 		},cityList,MyDisscussListner);
 		all=(RadioGroup) findViewById(R.id.all);
@@ -208,12 +209,14 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 						type="0";
 						page=1;
 						skiList.clear();
+						newproductAdapter.notifyDataSetChanged();
 						getDate(area_id);
 						break;
 					case R.id.two:
 						type="1";
 						page=1;
 						skiList.clear();
+						newproductAdapter.notifyDataSetChanged();
 						getDate(area_id);
 						break;
 				}
@@ -644,9 +647,11 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 						page++;
 					}else{
 						Toast.makeText(context,object.getString("msg"),Toast.LENGTH_SHORT).show();
+						mPullRefreshListView.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPullRefreshListView.onRefreshComplete();
 				}
 			}
 		};
@@ -694,9 +699,11 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 						page++;
 					}else{
 						Toast.makeText(context,object.getString("msg"),Toast.LENGTH_SHORT).show();
+						mPullRefreshListView.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPullRefreshListView.onRefreshComplete();
 				}
 			}
 		};
