@@ -2,6 +2,7 @@ package com.TalleVik.LoveSkating;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +51,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Arrays;
 
 import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIMClientWrapper;
@@ -227,6 +230,23 @@ public class MeetupTest extends AppTest {
 			}
 		}
 		assertEquals("photos in slot order", "blue red ", colours.toString());
+	}
+
+	@Test
+	public void publishAMeetup_galleryPickWithoutAFilePathAfterAPhoto() throws Exception {
+		login("13900000002");
+		SendActivity s = open(SendActivity.class, new Intent().putExtra("lng", "116.28").putExtra("lat", "39.95"));
+		Intent camera = choose(s, R.id.first, R.id.btn_take_photo);
+		photo(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), Color.RED);
+		shadowOf(s).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		crop(s);
+		Uri picked = Uri.parse("content://com.google.android.apps.photos.contentprovider/0/1/7");
+		RoboCursor noPath = new RoboCursor();
+		noPath.setColumnNames(Arrays.asList("_id", "mime_type"));
+		noPath.setResults(new Object[][] { { 7L, "image/jpeg" } });
+		shadowOf(s.getContentResolver()).setCursor(picked, noPath);
+		shadowOf(s).receiveResult(choose(s, R.id.first, R.id.btn_pick_photo), Activity.RESULT_OK, new Intent().setData(picked));
+		assertNull("the earlier photo went to crop", started(s));
 	}
 
 	@Test

@@ -483,10 +483,8 @@ public class SendActivity extends BaseActivity {
 								int mime_type_index = cursor
 										.getColumnIndex(proj[1]);
 								// getColumnIndex returns -1 when the provider has no DATA column.
-								// In that case filePath keeps its old value, and that old path may
-								// be sent to crop.
-								if (column_index >= 0)
-									filePath = cursor.getString(column_index);
+								// filePath is then null, so no earlier path is sent to crop.
+								filePath = column_index >= 0 ? cursor.getString(column_index) : null;
 								if (mime_type_index >= 0)
 									mimeType = cursor
 											.getString(mime_type_index);
@@ -499,6 +497,8 @@ public class SendActivity extends BaseActivity {
 											"PATH", 231);
 								}
 							}
+							if (cursor != null)
+								cursor.close();
 						}
 					}
 					break;
@@ -534,9 +534,8 @@ public class SendActivity extends BaseActivity {
 										.getColumnIndex(proj[0]);
 								int mime_type_index = cursor
 										.getColumnIndex(proj[1]);
-								if (column_index >= 0)
-									filePath_other = cursor
-											.getString(column_index);
+								filePath_other = column_index >= 0 ? cursor
+										.getString(column_index) : null;
 								if (mime_type_index >= 0)
 									mimeType = cursor
 											.getString(mime_type_index);
@@ -548,6 +547,8 @@ public class SendActivity extends BaseActivity {
 											232);
 								}
 							}
+							if (cursor != null)
+								cursor.close();
 						}
 					}
 					break;
@@ -583,9 +584,8 @@ public class SendActivity extends BaseActivity {
 										.getColumnIndex(proj[0]);
 								int mime_type_index = cursor
 										.getColumnIndex(proj[1]);
-								if (column_index >= 0)
-									filePaththree = cursor
-											.getString(column_index);
+								filePaththree = column_index >= 0 ? cursor
+										.getString(column_index) : null;
 								if (mime_type_index >= 0)
 									mimeType = cursor
 											.getString(mime_type_index);
@@ -597,6 +597,8 @@ public class SendActivity extends BaseActivity {
 											234);
 								}
 							}
+							if (cursor != null)
+								cursor.close();
 						}
 					}
 					break;
