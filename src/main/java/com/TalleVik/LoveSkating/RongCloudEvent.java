@@ -65,13 +65,15 @@ public final class RongCloudEvent implements RongIM.UserInfoProvider, ApiCallbac
                 Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
                 JSONObject oo = responc.getJSONObject("rs");
                 ImUserModel baseModel = localGson.fromJson(oo.toString(), ImUserModel.class);
+                // A user with no avatar set has none in the reply; an empty one stands for it.
+                if (baseModel.avatar == null) {
+                    baseModel.avatar = "";
+                }
                 UserInfos addFriend = new UserInfos();
                 addFriend.setUsername(baseModel.nickname);
                 addFriend.setUserid(baseModel.imuiserid);
                 addFriend.setPortrait(baseModel.avatar);
                 addFriend.setStatus("0");
-                // Uri.parse is given the avatar as-is, so a null avatar field from the server
-                // throws here.
                 UserInfo userInfo = new UserInfo(baseModel.imuiserid, baseModel.nickname, Uri.parse(baseModel.avatar));
                 RongIM.getInstance().refreshUserInfoCache(userInfo);
                 if (DemoContext.getInstance() != null) {
@@ -198,6 +200,9 @@ public final class RongCloudEvent implements RongIM.UserInfoProvider, ApiCallbac
                         Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
                         JSONObject oo = jobj.getJSONObject("rs");
                         ImUserModel baseModel = localGson.fromJson(oo.toString(), ImUserModel.class);
+                        if (baseModel.avatar == null) {
+                            baseModel.avatar = "";
+                        }
                         // The result is always stored under the fixed key "org_5", whatever id was
                         // requested.
                         RongCloudEvent.this.imId = "org_5";

@@ -20,7 +20,7 @@ import com.yixia.camera.R;
  */
 public class Myview extends SurfaceView implements Runnable {
     Thread thread;
-    boolean canDraw;
+    volatile boolean canDraw;
     Canvas canvas;
 
     SurfaceHolder holder;

@@ -21,7 +21,7 @@ import com.yixia.camera.R;
  */
 public class Myview003 extends SurfaceView implements Runnable {
     Thread thread;
-    boolean canDraw;
+    volatile boolean canDraw;
     Canvas canvas;
 
     SurfaceHolder holder;
@@ -309,12 +309,11 @@ public class Myview003 extends SurfaceView implements Runnable {
         int key = event.getAction();
         switch (key) {
             case MotionEvent.ACTION_DOWN:
-                // The hit box is measured around queen_x and queen_y using the bitmap's width and
-                // height.
+                // The hit box is the drawn bitmap: centred on queen_x and queen_y, as run draws it.
                 if (x >= queen_x - (queen.getWidth() / 2) &&
-                        x <= queen_x + queen.getWidth() &&
-                        y <= queen_y + queen.getHeight() &&
-                        y >= queen_y - queen.getHeight()) {
+                        x <= queen_x + (queen.getWidth() / 2) &&
+                        y <= queen_y + (queen.getHeight() / 2) &&
+                        y >= queen_y - (queen.getHeight() / 2)) {
                     Log.i("json", "asdfasd");
                 }
                 break;

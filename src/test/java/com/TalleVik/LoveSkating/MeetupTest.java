@@ -358,6 +358,19 @@ public class MeetupTest extends AppTest {
 		assertTrue(texts(open(ConversationActivity.class, chat)).contains("滑冰老王"));
 	}
 
+	@Test
+	public void chatUsersNamesAndPictures_userWithoutAvatar() throws Exception {
+		startLoggedIn("13900000001");
+		locateAt(39.95, 116.28);
+		YueHuaActivity y = openMeetups();
+		troubledServer("/api/app/getImUserInfo", "{\"code\":\"0\",\"msg\":\"\",\"rs\":{\"imuiserid\":\"im9\",\"nickname\":\"新来的\"}}");
+		RongIMClientWrapper.receiveMessage(new Message("im9", "你好"));
+		y.findViewById(R.id.message_icon_id).performClick();
+		settle();
+		final ConversationMainActivity c = open(ConversationMainActivity.class, started(y));
+		waitFor(() -> texts(c).contains("新来的"));
+	}
+
 	private static View find(View v, Class<?> type) {
 		if (type.isInstance(v))
 			return v;

@@ -96,10 +96,12 @@ public class CropActivity extends Activity {
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 			// Quality 100 is the maximum JPEG quality.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-			bos.flush();
+			// close flushes first, and closes the file even when that flush fails.
 			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// No path for an image that was not written, so the confirm handler keeps the screen open.
+			strImgPath = null;
 		}
 		return strImgPath;
 	}
