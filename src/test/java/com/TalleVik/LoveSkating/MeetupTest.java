@@ -1,6 +1,8 @@
 package com.TalleVik.LoveSkating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +51,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Arrays;
 
 import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIMClientWrapper;
@@ -229,6 +233,23 @@ public class MeetupTest extends AppTest {
 	}
 
 	@Test
+	public void publishAMeetup_galleryPickWithoutAFilePathAfterAPhoto() throws Exception {
+		login("13900000002");
+		SendActivity s = open(SendActivity.class, new Intent().putExtra("lng", "116.28").putExtra("lat", "39.95"));
+		Intent camera = choose(s, R.id.first, R.id.btn_take_photo);
+		photo(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), Color.RED);
+		shadowOf(s).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		crop(s);
+		Uri picked = Uri.parse("content://com.google.android.apps.photos.contentprovider/0/1/7");
+		RoboCursor noPath = new RoboCursor();
+		noPath.setColumnNames(Arrays.asList("_id", "mime_type"));
+		noPath.setResults(new Object[][] { { 7L, "image/jpeg" } });
+		shadowOf(s.getContentResolver()).setCursor(picked, noPath);
+		shadowOf(s).receiveResult(choose(s, R.id.first, R.id.btn_pick_photo), Activity.RESULT_OK, new Intent().setData(picked));
+		assertNull("the earlier photo went to crop", started(s));
+	}
+
+	@Test
 	public void publishAMeetup_eachEmptyRequiredFieldHasItsMessage() throws Exception {
 		login("13900000002");
 		SendActivity s = open(SendActivity.class, new Intent().putExtra("lng", "116.28").putExtra("lat", "39.95"));
@@ -282,6 +303,33 @@ public class MeetupTest extends AppTest {
 	}
 
 	@Test
+	public void meetupsNearMe_serverInTrouble() throws Exception {
+		login("13900000002");
+		locateAt(39.95, 116.28);
+		final YueHuaActivity y = openMeetups();
+		final ListView list = list(y);
+		troubledServer("/api/tryst/tryst_list", BUSY);
+		pull(list, true);
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		assertFalse(refreshing(list));
+		pull(list, false);
+		assertFalse(refreshing(list));
+
+		backToServer();
+		pull(list, true);
+		waitFor(() -> count(list) > 2);
+		troubledServer("/api/tryst/tryst_list", "<html>");
+		y.findViewById(R.id.one).performClick();
+		settle();
+		// the user scrolls the rows still shown
+		list.scrollListBy(list.getHeight());
+		pull(list, true);
+		assertFalse(refreshing(list));
+		pull(list, false);
+		assertFalse(refreshing(list));
+	}
+
+	@Test
 	public void meetupsNearMe_noLocationFixClosesTheScreen() throws Exception {
 		login("13900000002");
 		IceIndexActivity home = open(IceIndexActivity.class);
@@ -308,6 +356,19 @@ public class MeetupTest extends AppTest {
 		Intent chat = started(c);
 		assertEquals("im2", chat.getStringExtra("targetId"));
 		assertTrue(texts(open(ConversationActivity.class, chat)).contains("滑冰老王"));
+	}
+
+	@Test
+	public void chatUsersNamesAndPictures_userWithoutAvatar() throws Exception {
+		startLoggedIn("13900000001");
+		locateAt(39.95, 116.28);
+		YueHuaActivity y = openMeetups();
+		troubledServer("/api/app/getImUserInfo", "{\"code\":\"0\",\"msg\":\"\",\"rs\":{\"imuiserid\":\"im9\",\"nickname\":\"新来的\"}}");
+		RongIMClientWrapper.receiveMessage(new Message("im9", "你好"));
+		y.findViewById(R.id.message_icon_id).performClick();
+		settle();
+		final ConversationMainActivity c = open(ConversationMainActivity.class, started(y));
+		waitFor(() -> texts(c).contains("新来的"));
 	}
 
 	private static View find(View v, Class<?> type) {
