@@ -96,7 +96,7 @@ public class CropActivity extends Activity {
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 			// Quality 100 is the maximum JPEG quality.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-			// close flushes first, and closes the file even when that flush fails.
+			bos.flush();
 			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
