@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -37,10 +35,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 public class AccountTest extends AppTest {
@@ -64,16 +60,6 @@ public class AccountTest extends AppTest {
 		screen.findViewById(row).performClick();
 		Intent next = started(screen);
 		return next.getComponent().getClassName() + (next.hasExtra("flag") ? " " + next.getStringExtra("flag") : "");
-	}
-
-	/** The HTML that a web view shows: what loadData gets without base64 is read as URL-encoded, up to a '#'. */
-	private static String shown(WebView web) {
-		ShadowWebView.LoadData data = shadowOf(web).getLastLoadData();
-		ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
-		if (data == null)
-			return page == null ? null : page.data;
-		return "base64".equals(data.encoding) ? new String(Base64.decode(data.data, Base64.DEFAULT), StandardCharsets.UTF_8)
-				: Uri.decode(data.data.split("#", -1)[0]);
 	}
 
 	private static int badge(Activity screen) {
@@ -190,15 +176,15 @@ public class AccountTest extends AppTest {
 		settings.findViewById(R.id.aboutid).performClick();
 		WebDetailActivity about = open(WebDetailActivity.class, started(settings));
 		WebView aboutWeb = (WebView) about.findViewById(R.id.webview_l);
-		waitFor(() -> shown(aboutWeb) != null);
-		assertTrue(shown(aboutWeb).contains("<h3>关于我们</h3>"));
+		waitFor(() -> shownHtml(aboutWeb) != null);
+		assertTrue(shownHtml(aboutWeb).contains("<h3>关于我们</h3>"));
 		// about content with a '#' and a '%' shows whole
 		String content = "<h3>关于我们</h3><p>客服 #1，好评率 100%</p>";
 		troubledServer("/api/app/about", "{\"code\":\"0\",\"msg\":\"成功\",\"rs\":{\"title\":\"关于我们\",\"content\":\"" + content + "\"}}");
 		settings.findViewById(R.id.aboutid).performClick();
 		WebView aboutWeb2 = (WebView) open(WebDetailActivity.class, started(settings)).findViewById(R.id.webview_l);
-		waitFor(() -> shown(aboutWeb2) != null);
-		assertEquals(content, shown(aboutWeb2));
+		waitFor(() -> shownHtml(aboutWeb2) != null);
+		assertEquals(content, shownHtml(aboutWeb2));
 		backToServer();
 
 		settings.findViewById(R.id.askus).performClick();

@@ -362,8 +362,7 @@ public class ActivityJobsTest extends AppTest {
 
 	/** The texts that the list shows on screen once it is scrolled, as a finger would. */
 	private static String shown(AbsListView list) throws Exception {
-		list.scrollListBy(list.getHeight() / 2);
-		settle();
+		scroll(list);
 		return texts(list);
 	}
 

@@ -8,11 +8,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,6 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -110,6 +115,22 @@ public abstract class AppTest {
 
 	protected void backToServer() {
 		prefs().edit().putString(Constants.kREALHOST, server.url()).commit();
+	}
+
+	/** Scrolls the list by half its height, as a finger does, and lets it settle. */
+	protected static void scroll(AbsListView rows) throws Exception {
+		rows.scrollListBy(rows.getHeight() / 2);
+		settle();
+	}
+
+	/** The HTML that a web view shows: what loadData gets without base64 is read as URL-encoded, up to a '#'. */
+	protected static String shownHtml(WebView web) {
+		ShadowWebView.LoadData data = shadowOf(web).getLastLoadData();
+		ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
+		if (data == null)
+			return page == null ? null : page.data;
+		return "base64".equals(data.encoding) ? new String(Base64.decode(data.data, Base64.DEFAULT), StandardCharsets.UTF_8)
+				: Uri.decode(data.data.split("#", -1)[0]);
 	}
 
 	/** Whether the pull-to-refresh view around this view (or the list in it) still shows its spinner. */

@@ -30,12 +30,6 @@ public class ArticleTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Scrolls the list by half its height, as a finger does, and lets it settle. */
-	private static void scroll(AbsListView rows) throws Exception {
-		rows.scrollListBy(rows.getHeight() / 2);
-		settle();
-	}
-
 	private static void comment(android.app.Activity a, String content) {
 		((EditText) a.findViewById(R.id.comment_edit)).setText(content);
 		a.findViewById(R.id.send_id).performClick();

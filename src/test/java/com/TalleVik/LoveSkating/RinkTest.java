@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -60,13 +59,6 @@ public class RinkTest extends AppTest {
 	/** Lets the screen draw its next frames, as it does after a change: views that asked for a layout get it. */
 	static void frames() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	/** The HTML that a WebView shows: loadData takes its data as a data: URL, with %xx escapes and '#' starting the fragment. */
-	static String shownHtml(WebView web) {
-		if (shadowOf(web).getLastLoadDataWithBaseURL() != null)
-			return shadowOf(web).getLastLoadDataWithBaseURL().data;
-		return Uri.decode(shadowOf(web).getLastLoadData().data.split("#")[0]);
 	}
 
 	/** Taps the area label and picks an area in the popup that opens. */
