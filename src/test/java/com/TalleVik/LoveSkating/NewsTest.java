@@ -260,7 +260,8 @@ public class NewsTest extends AppTest {
 	@SuppressWarnings("unchecked")
 	public void listsByKindStopTheirSpinnerWhenTheServerIsInTrouble() throws Exception {
 		Object[][] screens = { { IndexShowActivity.class, "/api/content/index" }, { TrainListActivity.class, "/api/content/train_list" },
-				{ PlayListActivity.class, "/api/content/play_list" }, { EquipmentListActivity.class, "/api/content/equip_list" } };
+				{ PlayListActivity.class, "/api/content/play_list" }, { EquipmentListActivity.class, "/api/content/equip_list" },
+				{ InfoListActivity.class, "/api/content/info_list" } };
 		for (Object[] s : screens) {
 			backToServer();
 			Activity a = open((Class<? extends Activity>) s[0]);
@@ -270,11 +271,9 @@ public class NewsTest extends AppTest {
 			pull(rows, true);
 			assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
 			assertFalse(refreshing(rows));
-			if (s[0] == IndexShowActivity.class || s[0] == EquipmentListActivity.class) {
-				troubledServer((String) s[1], "<html>");
-				pull(rows, true);
-				assertFalse(refreshing(rows));
-			}
+			troubledServer((String) s[1], "<html>");
+			pull(rows, true);
+			assertFalse(refreshing(rows));
 		}
 	}
 

@@ -238,14 +238,14 @@ public class InfoListActivity extends BaseActivity {
 						page++;
 
 					} else {
-						// Unlike the home screen, an error only shows a toast here, and the pull
-						// spinner is left running.
 						Toast.makeText(context, jsonv.getString("msg"), 0)
 								.show();
+						mPullRefreshListView.onRefreshComplete();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPullRefreshListView.onRefreshComplete();
 				}
 			}
 		};
