@@ -210,7 +210,7 @@ public final class RongCloudEvent implements RongIM.UserInfoProvider, ApiCallbac
                         UserInfo userInfo = new UserInfo(RongCloudEvent.this.imId, baseModel.nickname, Uri.parse(baseModel.avatar));
                         RongIM.getInstance().refreshUserInfoCache(userInfo);
                     } else {
-                        Toast.makeText(RongCloudEvent.this.mContext, msg, 0).show();
+                        Toast.makeText(RongCloudEvent.this.mContext, msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
