@@ -62,9 +62,9 @@ public final class RongCloudEvent implements RongIM.UserInfoProvider, ApiCallbac
         @Override
         public void onSuccess(JSONObject responc) {
             try {
-                Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
-                JSONObject oo = responc.getJSONObject("rs");
-                ImUserModel baseModel = localGson.fromJson(oo.toString(), ImUserModel.class);
+                Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+                JSONObject userObject = responc.getJSONObject("rs");
+                ImUserModel baseModel = gson.fromJson(userObject.toString(), ImUserModel.class);
                 // A user with no avatar set has none in the reply; an empty one stands for it.
                 if (baseModel.avatar == null) {
                     baseModel.avatar = "";
@@ -197,9 +197,9 @@ public final class RongCloudEvent implements RongIM.UserInfoProvider, ApiCallbac
                     // Only code "0" counts as success; any other code shows the server's msg as a
                     // short toast.
                     if (code.equals("0")) {
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
-                        JSONObject oo = jobj.getJSONObject("rs");
-                        ImUserModel baseModel = localGson.fromJson(oo.toString(), ImUserModel.class);
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+                        JSONObject userObject = jobj.getJSONObject("rs");
+                        ImUserModel baseModel = gson.fromJson(userObject.toString(), ImUserModel.class);
                         if (baseModel.avatar == null) {
                             baseModel.avatar = "";
                         }

@@ -111,9 +111,9 @@ public class IceIndexActivityWithMoving extends Activity implements View.OnClick
 					if (code.equals("0")) {
 						JSONObject userObject = jobj.getJSONObject("rs");
 						GsonBuilder gsonBuilder = new GsonBuilder();
-						Gson localGson = gsonBuilder.disableHtmlEscaping()
+						Gson gson = gsonBuilder.disableHtmlEscaping()
 								.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-						UserModel userModel = localGson.fromJson(
+						UserModel userModel = gson.fromJson(
 								userObject.toString(), UserModel.class);
 						ImageLoader.getInstance().displayImage(userModel.pic, touxiang,
                                 new DisplayImageOptions.Builder()
