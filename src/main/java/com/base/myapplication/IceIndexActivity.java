@@ -220,8 +220,8 @@ public class IceIndexActivity extends Activity implements View.OnClickListener{
 							// Not cancelable, so the user must choose one of the two buttons.
 							dialog.setCancelable(false);
 							dialog.setPositiveButton("更新",new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface arg0, int arg1) {
-									arg0.dismiss();
+								public void onClick(DialogInterface dialog, int which) {
+									dialog.dismiss();
 									Intent intent = new Intent(
 											Intent.ACTION_VIEW, Uri.parse(url));
 									startActivity(intent);

@@ -199,8 +199,8 @@ public class IceIndexActivityWithMoving extends Activity implements View.OnClick
 							dialog.setMessage("有最新版本发布，是否需要更新");
 							dialog.setCancelable(false);
 							dialog.setPositiveButton("更新",new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface arg0, int arg1) {
-									arg0.dismiss();
+								public void onClick(DialogInterface dialog, int which) {
+									dialog.dismiss();
 									Intent intent = new Intent(
 											Intent.ACTION_VIEW, Uri.parse(url));
 									startActivity(intent);
