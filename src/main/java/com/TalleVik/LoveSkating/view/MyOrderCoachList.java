@@ -316,7 +316,7 @@ public class MyOrderCoachList extends Fragment implements View.OnClickListener {
                     try {
 						object=new JSONObject(json);
 						if(!object.getString("code").equals("0")){
-							Toast.makeText(mContext, object.getString("msg"), 0).show();
+							Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -362,9 +362,9 @@ public class MyOrderCoachList extends Fragment implements View.OnClickListener {
 						// Both branches show the server's msg, so success and failure look the
 						// same to the user.
 						if(object.getString("code").equals("0")){
-							Toast.makeText(mContext, object.getString("msg"), 0).show();
+							Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_SHORT).show();
 						}else{
-							Toast.makeText(mContext, object.getString("msg"), 0).show();
+							Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -428,7 +428,7 @@ public class MyOrderCoachList extends Fragment implements View.OnClickListener {
 							// following page; with pagesize 5, page 3 holds rows 11 to 15.
 							page=page+1;
 					}else{
-						Toast.makeText(mContext, object.getString("msg"), 0).show();	
+						Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_SHORT).show();	
 						mPullRefreshListView.onRefreshComplete();
 					}
 					} catch (JSONException e) {
