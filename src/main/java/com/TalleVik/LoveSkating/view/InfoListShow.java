@@ -365,11 +365,11 @@ public class InfoListShow extends Fragment {
                         JSONObject rsObj = jsonObj.getJSONObject("rs");
                         // HTML escaping is turned off so markup in names and descriptions stays as
                         // sent.
-                        final Gson localGson = (new GsonBuilder())
+                        final Gson gson = new GsonBuilder()
                                 .disableHtmlEscaping().create();
                         Type baseType = new TypeToken<BaseDateModel<InfoUpdateModel>>() {
                         }.getType();
-                        baseModel = localGson.fromJson(rsObj.toString(),
+                        baseModel = gson.fromJson(rsObj.toString(),
                                 baseType);
                         // Appends instead of replacing, which is why a refresh clears the list
                         // first.

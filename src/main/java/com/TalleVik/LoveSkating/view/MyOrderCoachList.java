@@ -137,8 +137,8 @@ public class MyOrderCoachList extends Fragment implements View.OnClickListener {
 		listview.setAdapter(newproductAdapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 			}
 
@@ -284,19 +284,19 @@ public class MyOrderCoachList extends Fragment implements View.OnClickListener {
 		 * message when code is not "0".
 		 */
 		public void getDate(){
-			HashMap<String, Object> map2 = new HashMap<String, Object>();
-			map2.put("lat", "39.91532961");
-			map2.put("lon", "116.42823531");
-			map2.put("page", page);
-			map2.put("pagesize", pagesize);
-			map2.put("uid", uid);
-			map2.put("token", token);
-			HashMap<String, Object> mapend1 = new HashMap<String, Object>();
-			mapend1.put("methodName", "/api/rink/rink_list");
-			mapend1.put("paramName", map2);
-			LKHttpRequest req1 = new LKHttpRequest(mapend1, getDataHandler());
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("lat", "39.91532961");
+			map.put("lon", "116.42823531");
+			map.put("page", page);
+			map.put("pagesize", pagesize);
+			map.put("uid", uid);
+			map.put("token", token);
+			HashMap<String, Object> mapend = new HashMap<String, Object>();
+			mapend.put("methodName", "/api/rink/rink_list");
+			mapend.put("paramName", map);
+			LKHttpRequest httpRequest = new LKHttpRequest(mapend, getDataHandler());
 			LKHttpRequestQueue reqQueue = new LKHttpRequestQueue();
-			reqQueue.addHttpRequest(req1).executeQueue("正在登录请稍候...",
+			reqQueue.addHttpRequest(httpRequest).executeQueue("正在登录请稍候...",
 					new LKHttpRequestQueueDone() {
 						@Override
 						public void onComplete() {
@@ -331,16 +331,16 @@ public class MyOrderCoachList extends Fragment implements View.OnClickListener {
 		 * cancelled row stays until the next refresh.
 		 */
 		public void cancelDate(String order_id){
-			HashMap<String, Object> map2 = new HashMap<String, Object>();
-			map2.put("uid", uid);
-			map2.put("token", token);
-			map2.put("order_id", order_id);
-			HashMap<String, Object> mapend1 = new HashMap<String, Object>();
-			mapend1.put("methodName", "/api/rink/esc_reg");
-			mapend1.put("paramName", map2);
-			LKHttpRequest req1 = new LKHttpRequest(mapend1, getcancelHandler());
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("uid", uid);
+			map.put("token", token);
+			map.put("order_id", order_id);
+			HashMap<String, Object> mapend = new HashMap<String, Object>();
+			mapend.put("methodName", "/api/rink/esc_reg");
+			mapend.put("paramName", map);
+			LKHttpRequest httpRequest = new LKHttpRequest(mapend, getcancelHandler());
 			LKHttpRequestQueue reqQueue = new LKHttpRequestQueue();
-			reqQueue.addHttpRequest(req1).executeQueue("正在登录请稍候...",
+			reqQueue.addHttpRequest(httpRequest).executeQueue("正在登录请稍候...",
 					new LKHttpRequestQueueDone() {
 						@Override
 						public void onComplete() {
@@ -385,12 +385,12 @@ public class MyOrderCoachList extends Fragment implements View.OnClickListener {
 			map.put("uid", uid);
 			map.put("token", token);
 
-			HashMap<String, Object> mapend2 = new HashMap<String, Object>();
-			mapend2.put("methodName", "/api/user/my_regs");
-			mapend2.put("paramName", map);
-			LKHttpRequest req1 = new LKHttpRequest(mapend2, getPHandler());
+			HashMap<String, Object> mapend = new HashMap<String, Object>();
+			mapend.put("methodName", "/api/user/my_regs");
+			mapend.put("paramName", map);
+			LKHttpRequest httpRequest = new LKHttpRequest(mapend, getPHandler());
 			LKHttpRequestQueue reqQueue = new LKHttpRequestQueue();
-			reqQueue.addHttpRequest(req1).executeQueue(null,
+			reqQueue.addHttpRequest(httpRequest).executeQueue(null,
 					new LKHttpRequestQueueDone() {
 						@Override
 						public void onComplete() {
@@ -414,8 +414,8 @@ public class MyOrderCoachList extends Fragment implements View.OnClickListener {
 						// the refresh animation.
 						if(object.getString("code").equals("0")){
 							JSONObject jsonObject=object.getJSONObject("rs");
-							Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
-							baseModel = (BaseDateModel<MyOrderModel>) localGson
+							Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+							baseModel = (BaseDateModel<MyOrderModel>) gson
 									.fromJson(jsonObject.toString(),
 										new TypeToken<BaseDateModel<MyOrderModel>>() {
 											}.getType());
