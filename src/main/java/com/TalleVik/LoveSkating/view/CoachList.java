@@ -216,13 +216,13 @@ public class CoachList extends Fragment implements OnClickListener {
 				String json = (String) object;
 				Log.i("json", json);
 				try {
-					JSONObject jLoginData = new JSONObject(json);
+					JSONObject jsonObj = new JSONObject(json);
 					// A code of "0" marks success. Any other code shows the server's msg text. A
 					// JSON error, such as a missing field, is only printed and leaves the UI
 					// unchanged.
-					if (jLoginData.getString("code").equals("0")) {
+					if (jsonObj.getString("code").equals("0")) {
 
-						JSONObject jUserInfo = jLoginData.getJSONObject("rs");
+						JSONObject rsObj = jsonObj.getJSONObject("rs");
 						GsonBuilder gsonBuilder = new GsonBuilder();
 						gsonBuilder.disableHtmlEscaping();
 						Gson gson = gsonBuilder.create();
@@ -231,7 +231,7 @@ public class CoachList extends Fragment implements OnClickListener {
 						 // baseModel is replaced on every response. If the rs object has no list
 						 // field, baseModel.list may be null, and the addAll below then throws
 						 // NullPointerException.
-						 baseModel = gson.fromJson(jUserInfo.toString(), type);
+						 baseModel = gson.fromJson(rsObj.toString(), type);
 						 
 						// skiList is cleared and refilled in place rather than replaced, so that
 						// the pager adapter and loadInfo, which both hold onto this list, see the
@@ -253,7 +253,7 @@ public class CoachList extends Fragment implements OnClickListener {
    	  				indicator.onPageSelected(0);
 						
 					} else {
-						Toast.makeText(mContext, jLoginData.getString("msg"),
+						Toast.makeText(mContext, jsonObj.getString("msg"),
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
@@ -291,23 +291,23 @@ public class CoachList extends Fragment implements OnClickListener {
 				String json = (String) object;
 				Log.i("json", json);
 				try {
-					JSONObject jLoginData = new JSONObject(json);
-					if (jLoginData.getString("code").equals("0")) {
+					JSONObject jsonObj = new JSONObject(json);
+					if (jsonObj.getString("code").equals("0")) {
 
-						JSONObject jUserInfo = jLoginData.getJSONObject("rs");
+						JSONObject rsObj = jsonObj.getJSONObject("rs");
 						GsonBuilder gsonBuilder = new GsonBuilder();
 						gsonBuilder.disableHtmlEscaping();
 						Gson gson = gsonBuilder.create();
 						Type type = new TypeToken<SkiDetailModel>() {}
 								.getType();
-						SkiDetailModel  detailModel = gson.fromJson(jUserInfo.toString(), type);
+						SkiDetailModel  detailModel = gson.fromJson(rsObj.toString(), type);
 						
 						// The grid is refilled with the coaches of the rink on this page.
 						coachList.clear();
 						coachList.addAll(detailModel.coaches);
 						newproductAdapter.notifyDataSetChanged();
 					} else {
-						Toast.makeText(mContext, jLoginData.getString("msg"),
+						Toast.makeText(mContext, jsonObj.getString("msg"),
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
@@ -373,14 +373,14 @@ public class CoachList extends Fragment implements OnClickListener {
 				String json = (String) object;
 				Log.i("json", json);
 				try {
-					JSONObject jLoginData = new JSONObject(json);
+					JSONObject jsonObj = new JSONObject(json);
 					// Both branches show the same server msg, so success and failure of a follow
 					// look alike to the user.
-					if (jLoginData.getString("code").equals("0")) {
-						Toast.makeText(mContext, jLoginData.getString("msg"),
+					if (jsonObj.getString("code").equals("0")) {
+						Toast.makeText(mContext, jsonObj.getString("msg"),
 								Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(mContext, jLoginData.getString("msg"),
+						Toast.makeText(mContext, jsonObj.getString("msg"),
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
