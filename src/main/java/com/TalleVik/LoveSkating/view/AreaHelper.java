@@ -37,7 +37,7 @@ public class AreaHelper {
     private TextView current_city;
     private View down_bg;
     private LinearLayout container;
-    private int i = 0;
+    private int clickedPosition = 0;
 
 
     public AreaHelper(Context context, View view, final OnAreaClick clickListener,
@@ -68,9 +68,8 @@ public class AreaHelper {
                 // what that row displays from data.
                 CityModel itemModel = (CityModel) parent.getAdapter()
                         .getItem(position);
-                // Records the tapped row index in the field; the loop in showMenu uses its own
-                // local i and does not read it.
-                i = position;
+                // Records the tapped row index in the field; nothing reads it.
+                clickedPosition = position;
                 clickListener.onPopupMenuClick(itemModel);
                 // Dismissing here fires onDismissListener, so the caller hears of the choice first
                 // and the dismissal after it.

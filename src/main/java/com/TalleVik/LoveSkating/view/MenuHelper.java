@@ -31,7 +31,7 @@ public class MenuHelper {
     private LinearLayout container;
     private NewProductAdapter adapter;
     private LayoutInflater inflater;
-    private int i = 0;
+    private int clickedPosition = 0;
     private View topView;
 
     /**
@@ -63,7 +63,7 @@ public class MenuHelper {
                                     View view, int position, long id) {
                 ItemModel itemModel = (ItemModel) parent.getAdapter().getItem(position);
                 // Remembers the last chosen position.
-                i = position;
+                clickedPosition = position;
                 clickListener.onPopupMenuClick(itemModel);
                 // Dismissed after the callback, so the listener runs while the popup is still
                 // showing.
