@@ -415,7 +415,7 @@ public class MyOrderCoachList extends Fragment implements View.OnClickListener {
 						if(object.getString("code").equals("0")){
 							JSONObject jsonObject=object.getJSONObject("rs");
 							Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-							baseModel = (BaseDateModel<MyOrderModel>) gson
+							baseModel = gson
 									.fromJson(jsonObject.toString(),
 										new TypeToken<BaseDateModel<MyOrderModel>>() {
 											}.getType());

@@ -63,7 +63,7 @@ public class SortHelper {
 	}
 	/**初始化排序ListView*/
 	private void initListView(final OnSortClick onSortClick) {
-		viewRoot = (View) inflater.inflate(R.layout.sort_pop_layout, null);
+		viewRoot = inflater.inflate(R.layout.sort_pop_layout, null);
 		listView = (ListView) viewRoot.findViewById(R.id.sort_list);
 		adapter = new NewProductAdapter(mContext);
 		listView.setAdapter(adapter);
