@@ -91,8 +91,7 @@ public class CoachItemShow extends Fragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		int mID = v.getId();
-		switch (mID) {
+		switch (v.getId()) {
 		case R.id.gotocoach:
 			Intent intent = new Intent(context,
 					CoachDetailActivity.class);

@@ -503,8 +503,7 @@ public class CoachList extends Fragment implements OnClickListener {
     	  public Fragment getItem(int position) { 
     		   // Each pager page wraps the SkiModel at the same index in skiList. The position is
     		   // only valid while skiList keeps the size reported by getCount.
-    		   Fragment fragment = new SkiItemShow(skiList.get(position));
-    		  return fragment;
+    		  return new SkiItemShow(skiList.get(position));
     	  } 
     	  @Override 
     	  public CharSequence getPageTitle(int position) {

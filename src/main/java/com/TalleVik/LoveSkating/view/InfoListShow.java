@@ -202,8 +202,7 @@ public class InfoListShow extends Fragment {
                             newproductAdapter.notifyDataSetChanged();
                             page = 1;
                             loadInfo();
-                            Thread mRefreshThread = new Thread(new HanderToDownThead());
-                            mRefreshThread.start();
+                            new Thread(new HanderToDownThead()).start();
                         } else {
                             // page points at the next page to fetch, so once it passes totalPage
                             // every page is loaded and the spinner must be stopped by hand.
@@ -225,8 +224,7 @@ public class InfoListShow extends Fragment {
                 // hide threads can start; they take turns on paddingTop.
                 if (view.getFirstVisiblePosition() == 0) {
                     // 到顶端了
-                    Thread mRefreshThread = new Thread(new HanderToUpThead());
-                    mRefreshThread.start();
+                    new Thread(new HanderToUpThead()).start();
                 }
             }
 
@@ -315,12 +313,11 @@ public class InfoListShow extends Fragment {
     }
 
     private LKAsyncHttpResponseHandler getLogHandler() {
-        LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+        return new LKAsyncHttpResponseHandler() {
             @Override
             public void successAction(Object object) {
             }
         };
-        return handler;
     }
 
     // 基本数据
@@ -351,7 +348,7 @@ public class InfoListShow extends Fragment {
     }
 
     private LKAsyncHttpResponseHandler getHandler() {
-        LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+        return new LKAsyncHttpResponseHandler() {
             @Override
             public void successAction(Object object) {
                 String json = (String) object;
@@ -392,7 +389,6 @@ public class InfoListShow extends Fragment {
             }
 
         };
-        return handler;
     }
 
     class NewProductAdapter extends BaseAdapter {

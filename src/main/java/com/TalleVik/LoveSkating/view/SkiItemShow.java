@@ -88,8 +88,7 @@ public class SkiItemShow extends Fragment implements View.OnClickListener {
 	
 
 	public void onClick(View v) {
-		int mID = v.getId();
-		switch (mID) {
+		switch (v.getId()) {
 		case R.id.gotoski:
 			// Opens the detail screen; SkiDetailActivity reads the ski id from the "id" extra.
 			Intent intent=new Intent(context, SkiDetailActivity.class);
