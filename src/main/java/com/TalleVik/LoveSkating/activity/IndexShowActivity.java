@@ -276,7 +276,7 @@ public class IndexShowActivity extends BaseActivity {
 										}.getType()));
 						imageAdatper.notifyDataSetChanged();
 					} else {
-						Toast.makeText(context, jsonv.getString("msg"), 0)
+						Toast.makeText(context, jsonv.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -324,7 +324,7 @@ public class IndexShowActivity extends BaseActivity {
 						Intent intent = new  Intent(context,LoginUpdateActivity.class);
 						startActivity(intent);
 						
-						Toast.makeText(context, jsonv.getString("msg"), 0)
+						Toast.makeText(context, jsonv.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 						mPullRefreshListView.onRefreshComplete();
 					}

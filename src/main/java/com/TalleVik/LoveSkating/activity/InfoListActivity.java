@@ -140,7 +140,7 @@ public class InfoListActivity extends BaseActivity {
 							if (page<=baseModel.totalPage) {
 								loadInfo();	
 							} else {
-								Toast.makeText(context, "已经最后一页", 0).show();
+								Toast.makeText(context, "已经最后一页", Toast.LENGTH_SHORT).show();
 								// The spinner has to be stopped by hand here because no request is
 								// sent.
 								mPullRefreshListView.onRefreshComplete();
@@ -238,7 +238,7 @@ public class InfoListActivity extends BaseActivity {
 						page++;
 
 					} else {
-						Toast.makeText(context, jsonv.getString("msg"), 0)
+						Toast.makeText(context, jsonv.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 						mPullRefreshListView.onRefreshComplete();
 					}

@@ -249,11 +249,11 @@ public class LiveList extends BaseActivity {
 					// Code "0" means success; the screen then closes. Any other code shows the
 					// server's msg text.
 					if (mJsonObject.getString("code").equals("0")) {
-						Toast.makeText(context, "删除成功", 0).show();
+						Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
 						Toast.makeText(context,
-								mJsonObject.getString("msg"), 0).show();
+								mJsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
@@ -315,7 +315,7 @@ public class LiveList extends BaseActivity {
 
 					} else {
 						Toast.makeText(context,
-								mJsonObject.getString("msg"), 0).show();
+								mJsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 						mPullRefreshListView.onRefreshComplete();
 					}
 				} catch (JSONException e) {

@@ -183,7 +183,7 @@ public class NeiborSkiActivity extends BaseActivity implements LocationSource,
 				        indicator.setViewPager(pager);  
 				        indicator.setCurrentItem(0);  
 					}else {
-						Toast.makeText(context, object.getString("msg"), 0).show();
+						Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
