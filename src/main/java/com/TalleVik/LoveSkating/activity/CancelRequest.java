@@ -150,10 +150,10 @@ public class CancelRequest extends BaseActivity {
                     String code = object.getString("code");
                     if (code.equals("0")) {
                         JSONArray jsonObject = object.getJSONArray("rs");
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         // New reasons are appended to modelList, not swapped in, so running
                         // loadInfo twice would list every reason twice.
-                        modelList.addAll((ArrayList<ReasonModel>) localGson.fromJson(
+                        modelList.addAll((ArrayList<ReasonModel>) gson.fromJson(
                                 jsonObject.toString(),
                                 new TypeToken<ArrayList<ReasonModel>>() {
                                 }.getType()));

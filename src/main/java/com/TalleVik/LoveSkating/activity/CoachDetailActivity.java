@@ -277,8 +277,8 @@ public class CoachDetailActivity extends FragmentActivity {
                     String code = object.getString("code");
                     if (code.equals("0")) {
                         JSONObject jsonObject = object.getJSONObject("rs");
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
-                        coachModel = localGson.fromJson(jsonObject.toString(),
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+                        coachModel = gson.fromJson(jsonObject.toString(),
                                     new TypeToken<CoachDetailModel>() {
                                     }.getType());
                             ImageLoader.getInstance().displayImage(coachModel.pic,

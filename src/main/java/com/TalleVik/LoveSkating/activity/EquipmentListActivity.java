@@ -326,13 +326,13 @@ public class EquipmentListActivity extends BaseActivity {
 					String code = object.getString("code");
 					if (code.equals("0")) {
 						JSONArray jsonArray = object.getJSONArray("rs");
-						Gson localGson = new GsonBuilder()
+						Gson gson = new GsonBuilder()
 								.disableHtmlEscaping().create();
 						// Cleared and refilled in place because imageAdatper was built over this
 						// same list instance.
 						imageUrlList.clear();
 						imageUrlList
-								.addAll((Collection<Image>) localGson
+								.addAll((Collection<Image>) gson
 										.fromJson(
 												jsonArray.toString(),
 												new TypeToken<ArrayList<Image>>() {
@@ -363,9 +363,9 @@ public class EquipmentListActivity extends BaseActivity {
 					String code = object.getString("code");
 					if (code.equals("0")) {
 						JSONObject jsonObject = object.getJSONObject("rs");
-						Gson localGson = new GsonBuilder()
+						Gson gson = new GsonBuilder()
 								.disableHtmlEscaping().create();
-						baseModel = localGson.fromJson(jsonObject.toString(),
+						baseModel = gson.fromJson(jsonObject.toString(),
 								new TypeToken<BaseDateModel<InfoModel>>() {
 								}.getType());
 						// The first page replaces what is shown; a footer pull adds the next page

@@ -449,10 +449,10 @@ public class EventsListActivity extends BaseActivity{
                     json = new JSONObject(responseResult);
                     if (json.getString("code").equals("0")) {
                         JSONArray rsObj = json.getJSONArray("rs");
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         // Clear then add keeps the same list instance the pager adapter holds.
                         imageUrlList.clear();
-                        imageUrlList.addAll((ArrayList<Image>) localGson.fromJson(rsObj.toString(), new TypeToken<ArrayList<Image>>() {
+                        imageUrlList.addAll((ArrayList<Image>) gson.fromJson(rsObj.toString(), new TypeToken<ArrayList<Image>>() {
                         }.getType()));
                         imageAdatper.notifyDataSetChanged();
                     } else {
@@ -480,8 +480,8 @@ public class EventsListActivity extends BaseActivity{
                     json = new JSONObject(responseResult);
                     if (json.getString("code").equals("0")) {
                         JSONObject rsObj = json.getJSONObject("rs");
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
-                        baseModel = localGson.fromJson(rsObj.toString(), new TypeToken<BaseDateModel<InfoModel>>() {
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+                        baseModel = gson.fromJson(rsObj.toString(), new TypeToken<BaseDateModel<InfoModel>>() {
                         }.getType());
 
                         if (page == 1) {

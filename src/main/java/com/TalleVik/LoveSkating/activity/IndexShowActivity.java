@@ -190,7 +190,7 @@ public class IndexShowActivity extends BaseActivity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 				Intent intent = new Intent(context,CommontDetailActivity.class);
 				// pos indexes infoList directly. This holds only while no header view is added to

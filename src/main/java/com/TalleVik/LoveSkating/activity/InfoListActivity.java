@@ -170,7 +170,7 @@ public class InfoListActivity extends BaseActivity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 				Intent intent = new Intent(context,CommontDetailActivity.class);
 				intent.putExtra("id",infoList.get(pos).id);

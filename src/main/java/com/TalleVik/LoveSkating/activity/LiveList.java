@@ -215,15 +215,15 @@ public class LiveList extends BaseActivity {
 	 * 方法描述：删除用户收藏
 	 */
 	private void deleteCollection(String id) {
-		HashMap<String, Object> paramHashMap = new HashMap<String, Object>();
+		HashMap<String, Object> params = new HashMap<String, Object>();
 
-		paramHashMap.put("uid", uid);
-		paramHashMap.put("token", token);
-		paramHashMap.put("id", id);
+		params.put("uid", uid);
+		params.put("token", token);
+		params.put("id", id);
 
 		HashMap<String, Object> request = new HashMap<String, Object>();
 		request.put("methodName", "/api/collect/delete");// 请求方法名字
-		request.put("paramName", paramHashMap);
+		request.put("paramName", params);
 		LKHttpRequest searchF = new LKHttpRequest(request, getDeleteHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
 		queue.addHttpRequest(searchF).executeQueue("请求中",
@@ -268,14 +268,14 @@ public class LiveList extends BaseActivity {
 	 * the parameter map.
 	 */
 	private void loadInfo() {
-		HashMap<String, Object> paramHashMap = new HashMap<String, Object>();
-		paramHashMap.put("uid", uid);
-		paramHashMap.put("token", token);
-		paramHashMap.put("page", page);
-		paramHashMap.put("pagesize", pagesize);
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("uid", uid);
+		params.put("token", token);
+		params.put("page", page);
+		params.put("pagesize", pagesize);
 		HashMap<String, Object> request = new HashMap<String, Object>();
 		request.put("methodName", "/api/live/liveList");// 请求方法名字
-		request.put("paramName", paramHashMap);
+		request.put("paramName", params);
 		LKHttpRequest searchF = new LKHttpRequest(request, getInfoHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
 		queue.addHttpRequest(searchF).executeQueue("请求中",

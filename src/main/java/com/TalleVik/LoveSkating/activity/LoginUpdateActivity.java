@@ -329,13 +329,13 @@ public class LoginUpdateActivity extends BaseActivity {
 					String msg = jobj.getString("msg");
 					if (code.equals("0")) {
 						JSONObject userObject = jobj.getJSONObject("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-						UserModel userModel = localGson.fromJson(userObject.toString(),UserModel.class);
+						Gson gson = new GsonBuilder().disableHtmlEscaping().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+						UserModel userModel = gson.fromJson(userObject.toString(),UserModel.class);
 						SharedPreferences.Editor editor = ApplicationEnvironment.getInstance().getPreferences().edit();
 						editor.putString("user_id",""+userModel.id);
 						editor.putString("token", userModel.token);
 						editor.putString("im_token", userModel.im_token);
-						editor.putString("usermodel", localGson.toJson(userModel));
+						editor.putString("usermodel", gson.toJson(userModel));
 						editor.commit();
 						
 						RongCloudEvent.getInstance().init();

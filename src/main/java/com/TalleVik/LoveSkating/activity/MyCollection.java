@@ -221,15 +221,15 @@ public class MyCollection extends BaseActivity {
 			public void successAction(Object obj){
 				String result = (String)obj;
 				try {
-					JSONObject localObject = new JSONObject(result);
-					if (localObject.getString("code").equals("0")) {
+					JSONObject object = new JSONObject(result);
+					if (object.getString("code").equals("0")) {
 						Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT)
 						.show();
                         // After a successful delete the whole screen closes instead of removing
                         // the row, so infoList and the adapter are never edited locally.
                         MyCollection.this.finish();
 					} else {
-						Toast.makeText(context, localObject.getString("msg"), Toast.LENGTH_SHORT)
+						Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -270,9 +270,9 @@ public class MyCollection extends BaseActivity {
 				String result = (String)obj;
 				Log.i("json", result);
 				try {
-					JSONObject localObject = new JSONObject(result);
-					if (localObject.getString("code").equals("0")) {
-						JSONObject rs = localObject.getJSONObject("rs");
+					JSONObject object = new JSONObject(result);
+					if (object.getString("code").equals("0")) {
+						JSONObject rs = object.getJSONObject("rs");
 						Gson gson = new GsonBuilder().disableHtmlEscaping()
 								.create();
 						// baseModel is replaced by each response, so totalPage always reflects the
@@ -290,7 +290,7 @@ public class MyCollection extends BaseActivity {
 						// page unchanged, so the next pull requests the same page again.
 						page++;
 					}  else {
-						Toast.makeText(context, localObject.getString("msg"), Toast.LENGTH_SHORT)
+						Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 						mPullRefreshListView.onRefreshComplete();
 					}
@@ -303,9 +303,9 @@ public class MyCollection extends BaseActivity {
 	
 	private View.OnClickListener onClickListener = new View.OnClickListener()
 	  {
-	    public void onClick(View paramAnonymousView)
+	    public void onClick(View v)
 	    {
-	      switch (paramAnonymousView.getId())
+	      switch (v.getId())
 	      {
 	      
 	      case R.id.login_user_id:

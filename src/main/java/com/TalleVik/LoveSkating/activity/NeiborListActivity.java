@@ -288,7 +288,7 @@ public class NeiborListActivity extends Activity implements
 	}
 
 	@Override
-	public void onPoiItemDetailSearched(PoiItemDetail arg0, int arg1) {
+	public void onPoiItemDetailSearched(PoiItemDetail detail, int rCode) {
 
 	}
 

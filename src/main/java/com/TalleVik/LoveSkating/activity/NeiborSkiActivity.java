@@ -91,7 +91,7 @@ public class NeiborSkiActivity extends BaseActivity implements LocationSource,
 		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -137,8 +137,8 @@ public class NeiborSkiActivity extends BaseActivity implements LocationSource,
 					String code=object.getString("code");
 					if (code.equals("0")) {
 						JSONObject jsonObject=object.getJSONObject("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
-						baseModel = localGson.fromJson(jsonObject.toString(), new TypeToken<BaseDateModel<SkiModel>>(){}.getType());
+						Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+						baseModel = gson.fromJson(jsonObject.toString(), new TypeToken<BaseDateModel<SkiModel>>(){}.getType());
 						skiList.clear();
 						list.clear();
 						aMap.clear();
@@ -239,10 +239,10 @@ public void initParam() {
 	public android.support.v4.view.ViewPager.OnPageChangeListener onPageChangeListener = new android.support.v4.view.ViewPager.OnPageChangeListener() {
         
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
         	// The page index is used for both skiList and list, which are filled together, so page
         	// n stands for rink n.
-        	SkiModel skiModel = skiList.get(arg0);
+        	SkiModel skiModel = skiList.get(position);
 			String latitude=skiModel.latitude;
 			if (latitude.length()==0) {
 				latitude="0";
@@ -260,7 +260,7 @@ public void initParam() {
 			// highlighted and all others plain.
 			for (int i = 0; i < list.size(); i++) {
 				MarkerOptions moption = list.get(i);
-				if (i == arg0) {
+				if (i == position) {
 					moption.icon(BitmapDescriptorFactory.fromResource(R.drawable.pic_ditu_h));
 				} else {
 					moption.icon(BitmapDescriptorFactory.fromResource(R.drawable.pic_ditu_n));
@@ -282,11 +282,11 @@ public void initParam() {
         }
         
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
         
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 	class GoogleMusicAdapter extends FragmentStatePagerAdapter{
@@ -298,9 +298,9 @@ public void initParam() {
 		
 		
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// Each page gets its own fragment built from the rink at that index.
-			Fragment fragment=new SkiItemShow(skiList.get(arg0));
+			Fragment fragment=new SkiItemShow(skiList.get(position));
 			return fragment;
 		}
 		
@@ -391,13 +391,13 @@ public void initParam() {
 		mListener = null;
 	}
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
+	public boolean onMarkerClick(Marker marker) {
 		// Returning false lets the map keep its default marker click handling.
 		return false;
 	}
 	@Override
-	public void onInfoWindowClick(Marker arg0) {
-		Toast.makeText(context, "你点击了infoWindow窗口" + arg0.getTitle(), Toast.LENGTH_SHORT)
+	public void onInfoWindowClick(Marker marker) {
+		Toast.makeText(context, "你点击了infoWindow窗口" + marker.getTitle(), Toast.LENGTH_SHORT)
 				.show();
 	}
 }
