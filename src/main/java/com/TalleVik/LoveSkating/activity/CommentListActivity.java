@@ -195,11 +195,11 @@ public class CommentListActivity extends BaseActivity {
                 try {
                     jsonObject = new JSONObject(result);
                     if (jsonObject.getString("code").equals("0")) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("rs");
+                        JSONObject rs = jsonObject.getJSONObject("rs");
                         // HTML escaping is off so characters such as < and & in comment text stay
                         // as the server sent them.
                         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-                        baseModel = gson.fromJson(jsonObject1.toString(), new TypeToken<BaseDateModel<CommentItemModel>>() {
+                        baseModel = gson.fromJson(rs.toString(), new TypeToken<BaseDateModel<CommentItemModel>>() {
                         }.getType());
                         // Appends rather than replaces, so a header refresh relies on the list
                         // having been cleared before the request.

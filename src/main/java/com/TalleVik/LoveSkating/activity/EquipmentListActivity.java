@@ -274,18 +274,18 @@ public class EquipmentListActivity extends BaseActivity {
 	 * advance twice.
 	 */
 	private void loadInfo() {
-		Map<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("uid", uid);
-		map2.put("token", token);
-		map2.put("page", page);
-		map2.put("pagesize", pagesize);
-		map2.put("name", name);
-		Map<String, Object> mapend2 = new HashMap<String, Object>();
-		mapend2.put("methodName", "/api/content/equip_list");
-		mapend2.put("paramName", map2);
-		LKHttpRequest req2 = new LKHttpRequest(mapend2, getInfoHandler());
-		LKHttpRequestQueue queue2 = new LKHttpRequestQueue();
-		queue2.addHttpRequest(req2).executeQueue(null,
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("uid", uid);
+		map.put("token", token);
+		map.put("page", page);
+		map.put("pagesize", pagesize);
+		map.put("name", name);
+		Map<String, Object> mapend = new HashMap<String, Object>();
+		mapend.put("methodName", "/api/content/equip_list");
+		mapend.put("paramName", map);
+		LKHttpRequest req = new LKHttpRequest(mapend, getInfoHandler());
+		LKHttpRequestQueue queue = new LKHttpRequestQueue();
+		queue.addHttpRequest(req).executeQueue(null,
 				new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {
@@ -302,12 +302,12 @@ public class EquipmentListActivity extends BaseActivity {
 		map.put("uid", uid);
 		map.put("token", token);
 		map.put("type", 6);
-		Map<String, Object> mapend2 = new HashMap<String, Object>();
-		mapend2.put("methodName", "/api/content/banner");
-		mapend2.put("paramName", map);
-		LKHttpRequest req1 = new LKHttpRequest(mapend2, getImageHandler());
-		LKHttpRequestQueue queue1 = new LKHttpRequestQueue();
-		queue1.addHttpRequest(req1).executeQueue(null,
+		Map<String, Object> mapend = new HashMap<String, Object>();
+		mapend.put("methodName", "/api/content/banner");
+		mapend.put("paramName", map);
+		LKHttpRequest req = new LKHttpRequest(mapend, getImageHandler());
+		LKHttpRequestQueue queue = new LKHttpRequestQueue();
+		queue.addHttpRequest(req).executeQueue(null,
 				new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {

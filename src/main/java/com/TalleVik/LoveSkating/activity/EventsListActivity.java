@@ -388,12 +388,12 @@ public class EventsListActivity extends BaseActivity{
      * getInfoHandler.
      */
     private void loadInfo() {
-        HashMap<String, Object> params2 = new HashMap<String, Object>();
-        params2.put("uid", uid);
-        params2.put("token", token);
-        params2.put("page", page);
-        params2.put("pagesize", pagesize);
-        params2.put("level", levelStr);
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("uid", uid);
+        params.put("token", token);
+        params.put("page", page);
+        params.put("pagesize", pagesize);
+        params.put("level", levelStr);
         // Empty when no year is set; year alone gives e.g. "2016", year and month give "2016-03".
         String create_time = "";
         if(nianStr.length() != 0){
@@ -403,14 +403,14 @@ public class EventsListActivity extends BaseActivity{
                 create_time = nianStr;
             }
         }
-        params2.put("create_time", create_time);
-        final HashMap<String, Object> mapend2 = new HashMap<String, Object>();
-        mapend2.put("methodName", "/api/content/event_list");
-        mapend2.put("paramName", params2);
-        LKHttpRequest req2 = new LKHttpRequest(mapend2, getInfoHandler());
-        LKHttpRequestQueue queue2 = new LKHttpRequestQueue();
+        params.put("create_time", create_time);
+        final HashMap<String, Object> mapend = new HashMap<String, Object>();
+        mapend.put("methodName", "/api/content/event_list");
+        mapend.put("paramName", params);
+        LKHttpRequest req = new LKHttpRequest(mapend, getInfoHandler());
+        LKHttpRequestQueue queue = new LKHttpRequestQueue();
         // Null message is passed here, while FeedBack passes "请求中".
-        queue2.addHttpRequest(req2).executeQueue(null, new LKHttpRequestQueueDone() {
+        queue.addHttpRequest(req).executeQueue(null, new LKHttpRequestQueueDone() {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -426,12 +426,12 @@ public class EventsListActivity extends BaseActivity{
         params.put("uid", uid);
         params.put("token", token);
         params.put("type", 3);
-        final HashMap<String, Object> mapend2 = new HashMap<String, Object>();
-        mapend2.put("methodName", "/api/content/banner");
-        mapend2.put("paramName", params);
-        LKHttpRequest req1 = new LKHttpRequest(mapend2, getImageHandler());
-        LKHttpRequestQueue queue1 = new LKHttpRequestQueue();
-        queue1.addHttpRequest(req1).executeQueue(null, new LKHttpRequestQueueDone() {
+        final HashMap<String, Object> mapend = new HashMap<String, Object>();
+        mapend.put("methodName", "/api/content/banner");
+        mapend.put("paramName", params);
+        LKHttpRequest req = new LKHttpRequest(mapend, getImageHandler());
+        LKHttpRequestQueue queue = new LKHttpRequestQueue();
+        queue.addHttpRequest(req).executeQueue(null, new LKHttpRequestQueueDone() {
             @Override
             public void onComplete() {
                 super.onComplete();

@@ -84,21 +84,21 @@ public class FeedBack extends BaseActivity{
     };
 
     private void loadInfo() {
-        HashMap<String, Object> params2 = new HashMap<String, Object>();
-        params2.put("uid", uid);
-        params2.put("token", token);
-        params2.put("content", input_text_string);
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("uid", uid);
+        params.put("token", token);
+        params.put("content", input_text_string);
         // Contact is left out of the request entirely when blank, not sent as an empty string.
         if(link_num_string != null && link_num_string.length() !=0 ){
-            params2.put("contact", link_num_string);
+            params.put("contact", link_num_string);
         }
-        final HashMap<String, Object> mapend2 = new HashMap<String, Object>();
-        mapend2.put("methodName", "/api/app/save_suggest");
-        mapend2.put("paramName", params2);
-        LKHttpRequest req2 = new LKHttpRequest(mapend2, getInfoHandler());
-        LKHttpRequestQueue queue2 = new LKHttpRequestQueue();
+        final HashMap<String, Object> mapend = new HashMap<String, Object>();
+        mapend.put("methodName", "/api/app/save_suggest");
+        mapend.put("paramName", params);
+        LKHttpRequest req = new LKHttpRequest(mapend, getInfoHandler());
+        LKHttpRequestQueue queue = new LKHttpRequestQueue();
         // Passes a "请求中" message while the request runs.
-        queue2.addHttpRequest(req2).executeQueue("请求中", new LKHttpRequestQueueDone() {
+        queue.addHttpRequest(req).executeQueue("请求中", new LKHttpRequestQueueDone() {
             @Override
             public void onComplete() {
                 super.onComplete();

@@ -92,8 +92,8 @@ public class MyInfoActivity extends BaseActivity {
 		HashMap<String, Object> mapend = new HashMap<String, Object>();
 		mapend.put("methodName", "/api/user/userinfo");
 		mapend.put("paramName", map);
-		LKHttpRequest req1 = new LKHttpRequest(mapend, getInfoHandler());
-		new LKHttpRequestQueue().addHttpRequest(req1).executeQueue("请稍候...", new LKHttpRequestQueueDone() {
+		LKHttpRequest req = new LKHttpRequest(mapend, getInfoHandler());
+		new LKHttpRequestQueue().addHttpRequest(req).executeQueue("请稍候...", new LKHttpRequestQueueDone() {
 			@Override
 			public void onComplete() {
 				super.onComplete();

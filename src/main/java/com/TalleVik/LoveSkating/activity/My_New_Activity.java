@@ -110,9 +110,9 @@ public class My_New_Activity extends BaseActivity {
 		paramPostData.put("paramName", paramData);
 		// Sends methodName plus a nested paramName map; the handler reads "code", "rs" and "msg"
 		// from the reply.
-		LKHttpRequest request3 = new LKHttpRequest(paramPostData,getInfoHandler());
+		LKHttpRequest request = new LKHttpRequest(paramPostData,getInfoHandler());
 		LKHttpRequestQueue lkHttpRequestQueue = new LKHttpRequestQueue();
-		lkHttpRequestQueue.addHttpRequest(request3);
+		lkHttpRequestQueue.addHttpRequest(request);
 		lkHttpRequestQueue.executeQueue("请求中", new LKHttpRequestQueueDone() {
 			@Override
 			public void onComplete() {
@@ -175,9 +175,9 @@ public class My_New_Activity extends BaseActivity {
 		HashMap<String, Object> paramPostData = new HashMap<String, Object>();
 		paramPostData.put("methodName", serviceName);
 		paramPostData.put("paramName", paramData);
-		LKHttpRequest request3 = new LKHttpRequest(paramPostData,getInfoMoreHandler());
+		LKHttpRequest request = new LKHttpRequest(paramPostData,getInfoMoreHandler());
 		LKHttpRequestQueue lkHttpRequestQueue = new LKHttpRequestQueue();
-		lkHttpRequestQueue.addHttpRequest(request3);
+		lkHttpRequestQueue.addHttpRequest(request);
 		lkHttpRequestQueue.executeQueue("请求中", new LKHttpRequestQueueDone() {
 			@Override
 			public void onComplete() {

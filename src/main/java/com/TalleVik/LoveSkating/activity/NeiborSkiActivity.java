@@ -104,20 +104,20 @@ public class NeiborSkiActivity extends BaseActivity implements LocationSource,
 	 * no location has arrived yet.
 	 */
 	public void getDate(){
-			HashMap<String, Object> map2 = new HashMap<String, Object>();
-			map2.put("lat", lat);
-			map2.put("lon", lon);
-			map2.put("page", page);
-			map2.put("pagesize", pagesize);
-			map2.put("uid", uid);
-			map2.put("token", token);
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("lat", lat);
+			map.put("lon", lon);
+			map.put("page", page);
+			map.put("pagesize", pagesize);
+			map.put("uid", uid);
+			map.put("token", token);
 		
-			HashMap<String, Object> mapend1 = new HashMap<String, Object>();
-			mapend1.put("methodName", "/api/rink/rink_list");
-			mapend1.put("paramName", map2);
+			HashMap<String, Object> mapend = new HashMap<String, Object>();
+			mapend.put("methodName", "/api/rink/rink_list");
+			mapend.put("paramName", map);
 
-			LKHttpRequest req1 = new LKHttpRequest(mapend1, getDataHandler());
-			new LKHttpRequestQueue().addHttpRequest(req1).executeQueue("正在登录请稍候...",
+			LKHttpRequest req = new LKHttpRequest(mapend, getDataHandler());
+			new LKHttpRequestQueue().addHttpRequest(req).executeQueue("正在登录请稍候...",
 					new LKHttpRequestQueueDone() {
 						@Override
 						public void onComplete() {
