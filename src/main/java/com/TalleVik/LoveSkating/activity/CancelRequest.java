@@ -149,12 +149,12 @@ public class CancelRequest extends BaseActivity {
                     JSONObject object = new JSONObject(json);
                     String code = object.getString("code");
                     if (code.equals("0")) {
-                        JSONArray jsonObject = object.getJSONArray("rs");
+                        JSONArray jsonArray = object.getJSONArray("rs");
                         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         // New reasons are appended to modelList, not swapped in, so running
                         // loadInfo twice would list every reason twice.
                         modelList.addAll((ArrayList<ReasonModel>) gson.fromJson(
-                                jsonObject.toString(),
+                                jsonArray.toString(),
                                 new TypeToken<ArrayList<ReasonModel>>() {
                                 }.getType()));
                         id_flowlayout.setAdapter(new TagAdapter<ReasonModel>(modelList)

@@ -259,24 +259,24 @@ public class IndexShowActivity extends BaseActivity {
 			public void successAction(Object obj) {
 				String str = (String) obj;
 				try {
-					JSONObject jsonv = new JSONObject(str);
+					JSONObject object = new JSONObject(str);
 					// code is compared as a string, so "0" matches only when the server sends
 					// exactly that text. Any other value shows the server's msg and leaves the
 					// banner unchanged.
-					if (jsonv.getString("code").equals("0")) {
-						JSONArray j = jsonv.getJSONArray("rs");
+					if (object.getString("code").equals("0")) {
+						JSONArray rs = object.getJSONArray("rs");
 						Gson gson = new GsonBuilder().disableHtmlEscaping()
 								.create();
 						// The list is cleared and refilled in place rather than replaced, because
 						// imageAdatper keeps a reference to this same list object.
 						imageUrlList.clear();
 						imageUrlList.addAll((Collection<? extends Image>) gson
-								.fromJson(j.toString(),
+								.fromJson(rs.toString(),
 										new TypeToken<ArrayList<Image>>() {
 										}.getType()));
 						imageAdatper.notifyDataSetChanged();
 					} else {
-						Toast.makeText(context, jsonv.getString("msg"), Toast.LENGTH_SHORT)
+						Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -296,15 +296,15 @@ public class IndexShowActivity extends BaseActivity {
 				String str = (String) obj;
 				Log.i("json", str);
 				try {
-					JSONObject jsonv = new JSONObject(str);
-					if (jsonv.getString("code").equals("0")) {
-						JSONObject j = jsonv.getJSONObject("rs");
+					JSONObject object = new JSONObject(str);
+					if (object.getString("code").equals("0")) {
+						JSONObject rs = object.getJSONObject("rs");
 						Gson gson = new GsonBuilder().disableHtmlEscaping()
 								.create();
 						// rs is parsed as a paged wrapper; its list field holds the items for this
 						// page only.
 						baseModel = gson.fromJson(
-								j.toString(),
+								rs.toString(),
 								new TypeToken<BaseDateModel<InfoModel>>() {
 								}.getType());
 						if (page == 1) {
@@ -324,7 +324,7 @@ public class IndexShowActivity extends BaseActivity {
 						Intent intent = new  Intent(context,LoginUpdateActivity.class);
 						startActivity(intent);
 						
-						Toast.makeText(context, jsonv.getString("msg"), Toast.LENGTH_SHORT)
+						Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 						mPullRefreshListView.onRefreshComplete();
 					}

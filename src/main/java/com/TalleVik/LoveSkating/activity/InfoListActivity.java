@@ -218,13 +218,13 @@ public class InfoListActivity extends BaseActivity {
 				String str = (String) obj;
 				Log.i("json", str);
 				try {
-					JSONObject jsonv = new JSONObject(str);
-					if (jsonv.getString("code").equals("0")) {
-						JSONObject j = jsonv.getJSONObject("rs");
+					JSONObject object = new JSONObject(str);
+					if (object.getString("code").equals("0")) {
+						JSONObject rs = object.getJSONObject("rs");
 						Gson gson = new GsonBuilder().disableHtmlEscaping()
 								.create();
 						baseModel = gson.fromJson(
-								j.toString(),
+								rs.toString(),
 								new TypeToken<BaseDateModel<InfoModel>>() {
 								}.getType());
 						// The first page replaces the list contents; a bottom pull adds the next
@@ -238,7 +238,7 @@ public class InfoListActivity extends BaseActivity {
 						page++;
 
 					} else {
-						Toast.makeText(context, jsonv.getString("msg"), Toast.LENGTH_SHORT)
+						Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 						mPullRefreshListView.onRefreshComplete();
 					}

@@ -224,9 +224,9 @@ public class LiveList extends BaseActivity {
 		HashMap<String, Object> request = new HashMap<String, Object>();
 		request.put("methodName", "/api/collect/delete");// 请求方法名字
 		request.put("paramName", params);
-		LKHttpRequest searchF = new LKHttpRequest(request, getDeleteHandler());
+		LKHttpRequest req = new LKHttpRequest(request, getDeleteHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
-		queue.addHttpRequest(searchF).executeQueue("请求中",
+		queue.addHttpRequest(req).executeQueue("请求中",
 				new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {
@@ -243,9 +243,9 @@ public class LiveList extends BaseActivity {
 		return new LKAsyncHttpResponseHandler() {
 			@Override
 			public void successAction(Object entity) {
-				String htm = (String) entity;
+				String json = (String) entity;
 				try {
-					JSONObject mJsonObject = new JSONObject(htm);
+					JSONObject mJsonObject = new JSONObject(json);
 					// Code "0" means success; the screen then closes. Any other code shows the
 					// server's msg text.
 					if (mJsonObject.getString("code").equals("0")) {
@@ -276,9 +276,9 @@ public class LiveList extends BaseActivity {
 		HashMap<String, Object> request = new HashMap<String, Object>();
 		request.put("methodName", "/api/live/liveList");// 请求方法名字
 		request.put("paramName", params);
-		LKHttpRequest searchF = new LKHttpRequest(request, getInfoHandler());
+		LKHttpRequest req = new LKHttpRequest(request, getInfoHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
-		queue.addHttpRequest(searchF).executeQueue("请求中",
+		queue.addHttpRequest(req).executeQueue("请求中",
 				new LKHttpRequestQueueDone() {
 
 					@Override
@@ -292,10 +292,10 @@ public class LiveList extends BaseActivity {
 		return new LKAsyncHttpResponseHandler() {
 			@Override
 			public void successAction(Object entity) {
-				String htm = (String) entity;
-				Log.i("json", htm);
+				String json = (String) entity;
+				Log.i("json", json);
 				try {
-					JSONObject mJsonObject = new JSONObject(htm);
+					JSONObject mJsonObject = new JSONObject(json);
 					if (mJsonObject.getString("code").equals("0")) {
 						JSONObject result = mJsonObject.getJSONObject("rs");
 						Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -383,11 +383,11 @@ public class LiveList extends BaseActivity {
 			}
 			
 			
-			LiveModel liveModelModel = infoList.get(position);
-			adapterViews.live_name.setText(liveModelModel.live_title);
+			LiveModel liveModel = infoList.get(position);
+			adapterViews.live_name.setText(liveModel.live_title);
 			// The same "1" check drives status text, badge background, text alpha and dot alpha;
 			// keep it in step with the item click and overlay checks below.
-			if(liveModelModel.live_start.equals("1")){
+			if(liveModel.live_start.equals("1")){
 				adapterViews.live_status.setText("直播中");
 				adapterViews.bt_id.setBackgroundResource(R.drawable.live_status_bg);
 				adapterViews.live_status.setTextColor(Color.parseColor("#7FFFFFFF"));
@@ -408,7 +408,7 @@ public class LiveList extends BaseActivity {
 			linearParams.height = (int)screenPixel;
 			adapterViews.live_image.setLayoutParams(linearParams);
 			adapterViews.mengban.setLayoutParams(linearParams);
-			ImageLoader.getInstance().displayImage(liveModelModel.live_pic,
+			ImageLoader.getInstance().displayImage(liveModel.live_pic,
 					adapterViews.live_image,
 					new DisplayImageOptions.Builder()
 							.showImageForEmptyUri(R.drawable.app_icon)
@@ -420,7 +420,7 @@ public class LiveList extends BaseActivity {
 
 			// The overlay is hidden only for live items. Both branches set visibility because
 			// recycled views keep the state of the previous row.
-			if(liveModelModel.live_start.equals("1")){
+			if(liveModel.live_start.equals("1")){
 				adapterViews.mengban.setVisibility(View.GONE);
 			}else{
 				adapterViews.mengban.setVisibility(View.VISIBLE);

@@ -256,10 +256,10 @@ public class LoginUpdateActivity extends BaseActivity {
 				map.put("phone", intput_phone_num);
 
 				/** 获取验证码 */
-				HashMap<String, Object> addSuggest = new HashMap<String, Object>();
-				addSuggest.put("methodName", "/api/user/getMessage");
-				addSuggest.put("paramName", map);
-				LKHttpRequest httpRequest = new LKHttpRequest(addSuggest, getCodeHandler());
+				HashMap<String, Object> request = new HashMap<String, Object>();
+				request.put("methodName", "/api/user/getMessage");
+				request.put("paramName", map);
+				LKHttpRequest httpRequest = new LKHttpRequest(request, getCodeHandler());
 				LKHttpRequestQueue queue = new LKHttpRequestQueue();
 				queue.addHttpRequest(httpRequest);
 				queue.executeQueue(null, new LKHttpRequestQueueDone() {
@@ -303,10 +303,10 @@ public class LoginUpdateActivity extends BaseActivity {
 			map.put("phone", intput_phone_num);
 			map.put("code", input_code_num);
 
-			HashMap<String, Object> addSuggest = new HashMap<String, Object>();
-			addSuggest.put("methodName", "/api/user/login");
-			addSuggest.put("paramName", map);
-			LKHttpRequest httpRequest = new LKHttpRequest(addSuggest, getLoginHandler());
+			HashMap<String, Object> request = new HashMap<String, Object>();
+			request.put("methodName", "/api/user/login");
+			request.put("paramName", map);
+			LKHttpRequest httpRequest = new LKHttpRequest(request, getLoginHandler());
 			LKHttpRequestQueue queue = new LKHttpRequestQueue();
 			queue.addHttpRequest(httpRequest);
 			queue.executeQueue(null, new LKHttpRequestQueueDone() {
@@ -366,10 +366,10 @@ public class LoginUpdateActivity extends BaseActivity {
 		map.put("device_id", ieme);
 		map.put("device_type", "2");
 
-		HashMap<String, Object> addSuggest = new HashMap<String, Object>();
-		addSuggest.put("methodName", "/api/app/thirdLogin");
-		addSuggest.put("paramName", map);
-		LKHttpRequest httpRequest = new LKHttpRequest(addSuggest, getLoginHandler());
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("methodName", "/api/app/thirdLogin");
+		request.put("paramName", map);
+		LKHttpRequest httpRequest = new LKHttpRequest(request, getLoginHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
 		queue.addHttpRequest(httpRequest);
 		queue.executeQueue("正在注册请稍候...", new LKHttpRequestQueueDone() {
@@ -394,10 +394,10 @@ public class LoginUpdateActivity extends BaseActivity {
 		map.put("device_id", ieme);
 		map.put("device_type", "2");
 
-		HashMap<String, Object> addSuggest = new HashMap<String, Object>();
-		addSuggest.put("methodName", "/api/app/thirdLogin");
-		addSuggest.put("paramName", map);
-		LKHttpRequest httpRequest = new LKHttpRequest(addSuggest, getLoginHandler());
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("methodName", "/api/app/thirdLogin");
+		request.put("paramName", map);
+		LKHttpRequest httpRequest = new LKHttpRequest(request, getLoginHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
 		queue.addHttpRequest(httpRequest);
 		queue.executeQueue("正在注册请稍候...", new LKHttpRequestQueueDone() {
@@ -422,10 +422,10 @@ public class LoginUpdateActivity extends BaseActivity {
 		map.put("device_id", ieme);
 		map.put("device_type", "2");
 
-		HashMap<String, Object> addSuggest = new HashMap<String, Object>();
-		addSuggest.put("methodName", "/api/app/thirdLogin");
-		addSuggest.put("paramName", map);
-		LKHttpRequest httpRequest = new LKHttpRequest(addSuggest, getLoginHandler());
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("methodName", "/api/app/thirdLogin");
+		request.put("paramName", map);
+		LKHttpRequest httpRequest = new LKHttpRequest(request, getLoginHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
 		queue.addHttpRequest(httpRequest);
 		queue.executeQueue("正在注册请稍候...", new LKHttpRequestQueueDone() {

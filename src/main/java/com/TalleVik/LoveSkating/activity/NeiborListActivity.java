@@ -48,7 +48,7 @@ public class NeiborListActivity extends Activity implements
     private EditText mSearchText;
 	private PullToRefreshGridView mPullRefreshListView;
 	private NewProductAdapter newproductAdapter;
-	List<PoiItem> commentList = new ArrayList<PoiItem>();
+	List<PoiItem> placeList = new ArrayList<PoiItem>();
 	private String keyWord;
 	private PoiResult poiResult; // poi返回的结果
 	private PoiSearch.Query query;// Poi查询条件类
@@ -162,7 +162,7 @@ public class NeiborListActivity extends Activity implements
 				// A new search starts from page 0 with an empty list so that results from an
 				// earlier keyword are not kept.
 				currentPage = 0;
-				commentList.clear(); 
+				placeList.clear(); 
 				newproductAdapter.notifyDataSetChanged();
 				doSearchQuery();
 				
@@ -193,7 +193,7 @@ public class NeiborListActivity extends Activity implements
 						if (refreshView.isHeaderShown()) {
 							// Do work to refresh the list here.
 							currentPage = 0;
-							commentList.clear(); 
+							placeList.clear(); 
 							newproductAdapter.notifyDataSetChanged();
 							doSearchQuery();
 						} else {
@@ -249,12 +249,12 @@ public class NeiborListActivity extends Activity implements
 
 		@Override
 		public int getCount() { 
-			return commentList.size();
+			return placeList.size();
 		}
 
 		@Override
 		public Object getItem(int location) {
-			return commentList.get(location);
+			return placeList.get(location);
 		}
 
 		@Override
@@ -275,9 +275,9 @@ public class NeiborListActivity extends Activity implements
 			} else {
 				views = (AdapterViews) convertView.getTag();
 			}
-			PoiItem commentModel = commentList.get(position);
-			views.name.setText("" + (commentModel.getTitle()));
-			views.address.setText(""+commentModel.getSnippet());
+			PoiItem place = placeList.get(position);
+			views.name.setText("" + (place.getTitle()));
+			views.address.setText(""+place.getSnippet());
 			return convertView;
 		}
  
@@ -307,7 +307,7 @@ public class NeiborListActivity extends Activity implements
 					// Results are appended, which lets footer pulls add pages; a header pull or
 					// search clears the list before sending the query.
 					if (poiItems != null && poiItems.size() > 0) {
-						commentList.addAll(poiItems);
+						placeList.addAll(poiItems);
 						newproductAdapter.notifyDataSetChanged();
 					} else if (suggestionCities != null
 							&& suggestionCities.size() > 0) {
