@@ -175,7 +175,7 @@ public class NeiborSkiActivity extends BaseActivity implements LocationSource,
 
 						// A new adapter on each reply makes the pager and tabs show the fresh
 						// skiList; it keeps no fragment of the old one.
-						adapter=new GoogleMusicAdapter(getSupportFragmentManager());
+						adapter=new SkiPagerAdapter(getSupportFragmentManager());
 						
 						pager.setAdapter(adapter);
 				        indicator.setVisibility(View.VISIBLE); 
@@ -289,10 +289,10 @@ public void initParam() {
         public void onPageScrollStateChanged(int state) {
         }
     };
-	class GoogleMusicAdapter extends FragmentStatePagerAdapter{
+	class SkiPagerAdapter extends FragmentStatePagerAdapter{
 
 		
-		public GoogleMusicAdapter(FragmentManager fm) {
+		public SkiPagerAdapter(FragmentManager fm) {
             super(fm);  
         }
 		
