@@ -274,18 +274,18 @@ public class EquipmentListActivity extends BaseActivity {
 	 * advance twice.
 	 */
 	private void loadInfo() {
-		Map<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("uid", uid);
-		map2.put("token", token);
-		map2.put("page", page);
-		map2.put("pagesize", pagesize);
-		map2.put("name", name);
-		Map<String, Object> mapend2 = new HashMap<String, Object>();
-		mapend2.put("methodName", "/api/content/equip_list");
-		mapend2.put("paramName", map2);
-		LKHttpRequest req2 = new LKHttpRequest(mapend2, getInfoHandler());
-		LKHttpRequestQueue queue2 = new LKHttpRequestQueue();
-		queue2.addHttpRequest(req2).executeQueue(null,
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("uid", uid);
+		map.put("token", token);
+		map.put("page", page);
+		map.put("pagesize", pagesize);
+		map.put("name", name);
+		Map<String, Object> mapend = new HashMap<String, Object>();
+		mapend.put("methodName", "/api/content/equip_list");
+		mapend.put("paramName", map);
+		LKHttpRequest req = new LKHttpRequest(mapend, getInfoHandler());
+		LKHttpRequestQueue queue = new LKHttpRequestQueue();
+		queue.addHttpRequest(req).executeQueue(null,
 				new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {
@@ -302,12 +302,12 @@ public class EquipmentListActivity extends BaseActivity {
 		map.put("uid", uid);
 		map.put("token", token);
 		map.put("type", 6);
-		Map<String, Object> mapend2 = new HashMap<String, Object>();
-		mapend2.put("methodName", "/api/content/banner");
-		mapend2.put("paramName", map);
-		LKHttpRequest req1 = new LKHttpRequest(mapend2, getImageHandler());
-		LKHttpRequestQueue queue1 = new LKHttpRequestQueue();
-		queue1.addHttpRequest(req1).executeQueue(null,
+		Map<String, Object> mapend = new HashMap<String, Object>();
+		mapend.put("methodName", "/api/content/banner");
+		mapend.put("paramName", map);
+		LKHttpRequest req = new LKHttpRequest(mapend, getImageHandler());
+		LKHttpRequestQueue queue = new LKHttpRequestQueue();
+		queue.addHttpRequest(req).executeQueue(null,
 				new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {
@@ -326,13 +326,13 @@ public class EquipmentListActivity extends BaseActivity {
 					String code = object.getString("code");
 					if (code.equals("0")) {
 						JSONArray jsonArray = object.getJSONArray("rs");
-						Gson localGson = new GsonBuilder()
+						Gson gson = new GsonBuilder()
 								.disableHtmlEscaping().create();
 						// Cleared and refilled in place because imageAdatper was built over this
 						// same list instance.
 						imageUrlList.clear();
 						imageUrlList
-								.addAll((Collection<Image>) localGson
+								.addAll((Collection<Image>) gson
 										.fromJson(
 												jsonArray.toString(),
 												new TypeToken<ArrayList<Image>>() {
@@ -363,9 +363,9 @@ public class EquipmentListActivity extends BaseActivity {
 					String code = object.getString("code");
 					if (code.equals("0")) {
 						JSONObject jsonObject = object.getJSONObject("rs");
-						Gson localGson = new GsonBuilder()
+						Gson gson = new GsonBuilder()
 								.disableHtmlEscaping().create();
-						baseModel = localGson.fromJson(jsonObject.toString(),
+						baseModel = gson.fromJson(jsonObject.toString(),
 								new TypeToken<BaseDateModel<InfoModel>>() {
 								}.getType());
 						// The first page replaces what is shown; a footer pull adds the next page

@@ -140,7 +140,7 @@ public class InfoListActivity extends BaseActivity {
 							if (page<=baseModel.totalPage) {
 								loadInfo();	
 							} else {
-								Toast.makeText(context, "已经最后一页", 0).show();
+								Toast.makeText(context, "已经最后一页", Toast.LENGTH_SHORT).show();
 								// The spinner has to be stopped by hand here because no request is
 								// sent.
 								mPullRefreshListView.onRefreshComplete();
@@ -170,7 +170,7 @@ public class InfoListActivity extends BaseActivity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 				Intent intent = new Intent(context,CommontDetailActivity.class);
 				intent.putExtra("id",infoList.get(pos).id);
@@ -218,13 +218,13 @@ public class InfoListActivity extends BaseActivity {
 				String str = (String) obj;
 				Log.i("json", str);
 				try {
-					JSONObject jsonv = new JSONObject(str);
-					if (jsonv.getString("code").equals("0")) {
-						JSONObject j = jsonv.getJSONObject("rs");
+					JSONObject object = new JSONObject(str);
+					if (object.getString("code").equals("0")) {
+						JSONObject rs = object.getJSONObject("rs");
 						Gson gson = new GsonBuilder().disableHtmlEscaping()
 								.create();
 						baseModel = gson.fromJson(
-								j.toString(),
+								rs.toString(),
 								new TypeToken<BaseDateModel<InfoModel>>() {
 								}.getType());
 						// The first page replaces the list contents; a bottom pull adds the next
@@ -238,7 +238,7 @@ public class InfoListActivity extends BaseActivity {
 						page++;
 
 					} else {
-						Toast.makeText(context, jsonv.getString("msg"), 0)
+						Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 						mPullRefreshListView.onRefreshComplete();
 					}

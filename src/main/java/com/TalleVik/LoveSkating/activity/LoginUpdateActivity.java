@@ -256,10 +256,10 @@ public class LoginUpdateActivity extends BaseActivity {
 				map.put("phone", intput_phone_num);
 
 				/** 获取验证码 */
-				HashMap<String, Object> addSuggest = new HashMap<String, Object>();
-				addSuggest.put("methodName", "/api/user/getMessage");
-				addSuggest.put("paramName", map);
-				LKHttpRequest httpRequest = new LKHttpRequest(addSuggest, getCodeHandler());
+				HashMap<String, Object> request = new HashMap<String, Object>();
+				request.put("methodName", "/api/user/getMessage");
+				request.put("paramName", map);
+				LKHttpRequest httpRequest = new LKHttpRequest(request, getCodeHandler());
 				LKHttpRequestQueue queue = new LKHttpRequestQueue();
 				queue.addHttpRequest(httpRequest);
 				queue.executeQueue(null, new LKHttpRequestQueueDone() {
@@ -303,10 +303,10 @@ public class LoginUpdateActivity extends BaseActivity {
 			map.put("phone", intput_phone_num);
 			map.put("code", input_code_num);
 
-			HashMap<String, Object> addSuggest = new HashMap<String, Object>();
-			addSuggest.put("methodName", "/api/user/login");
-			addSuggest.put("paramName", map);
-			LKHttpRequest httpRequest = new LKHttpRequest(addSuggest, getLoginHandler());
+			HashMap<String, Object> request = new HashMap<String, Object>();
+			request.put("methodName", "/api/user/login");
+			request.put("paramName", map);
+			LKHttpRequest httpRequest = new LKHttpRequest(request, getLoginHandler());
 			LKHttpRequestQueue queue = new LKHttpRequestQueue();
 			queue.addHttpRequest(httpRequest);
 			queue.executeQueue(null, new LKHttpRequestQueueDone() {
@@ -329,13 +329,13 @@ public class LoginUpdateActivity extends BaseActivity {
 					String msg = jobj.getString("msg");
 					if (code.equals("0")) {
 						JSONObject userObject = jobj.getJSONObject("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-						UserModel userModel = localGson.fromJson(userObject.toString(),UserModel.class);
+						Gson gson = new GsonBuilder().disableHtmlEscaping().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+						UserModel userModel = gson.fromJson(userObject.toString(),UserModel.class);
 						SharedPreferences.Editor editor = ApplicationEnvironment.getInstance().getPreferences().edit();
 						editor.putString("user_id",""+userModel.id);
 						editor.putString("token", userModel.token);
 						editor.putString("im_token", userModel.im_token);
-						editor.putString("usermodel", localGson.toJson(userModel));
+						editor.putString("usermodel", gson.toJson(userModel));
 						editor.commit();
 						
 						RongCloudEvent.getInstance().init();
@@ -366,10 +366,10 @@ public class LoginUpdateActivity extends BaseActivity {
 		map.put("device_id", ieme);
 		map.put("device_type", "2");
 
-		HashMap<String, Object> addSuggest = new HashMap<String, Object>();
-		addSuggest.put("methodName", "/api/app/thirdLogin");
-		addSuggest.put("paramName", map);
-		LKHttpRequest httpRequest = new LKHttpRequest(addSuggest, getLoginHandler());
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("methodName", "/api/app/thirdLogin");
+		request.put("paramName", map);
+		LKHttpRequest httpRequest = new LKHttpRequest(request, getLoginHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
 		queue.addHttpRequest(httpRequest);
 		queue.executeQueue("正在注册请稍候...", new LKHttpRequestQueueDone() {
@@ -394,10 +394,10 @@ public class LoginUpdateActivity extends BaseActivity {
 		map.put("device_id", ieme);
 		map.put("device_type", "2");
 
-		HashMap<String, Object> addSuggest = new HashMap<String, Object>();
-		addSuggest.put("methodName", "/api/app/thirdLogin");
-		addSuggest.put("paramName", map);
-		LKHttpRequest httpRequest = new LKHttpRequest(addSuggest, getLoginHandler());
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("methodName", "/api/app/thirdLogin");
+		request.put("paramName", map);
+		LKHttpRequest httpRequest = new LKHttpRequest(request, getLoginHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
 		queue.addHttpRequest(httpRequest);
 		queue.executeQueue("正在注册请稍候...", new LKHttpRequestQueueDone() {
@@ -422,10 +422,10 @@ public class LoginUpdateActivity extends BaseActivity {
 		map.put("device_id", ieme);
 		map.put("device_type", "2");
 
-		HashMap<String, Object> addSuggest = new HashMap<String, Object>();
-		addSuggest.put("methodName", "/api/app/thirdLogin");
-		addSuggest.put("paramName", map);
-		LKHttpRequest httpRequest = new LKHttpRequest(addSuggest, getLoginHandler());
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("methodName", "/api/app/thirdLogin");
+		request.put("paramName", map);
+		LKHttpRequest httpRequest = new LKHttpRequest(request, getLoginHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
 		queue.addHttpRequest(httpRequest);
 		queue.executeQueue("正在注册请稍候...", new LKHttpRequestQueueDone() {

@@ -91,7 +91,7 @@ public class NeiborSkiActivity extends BaseActivity implements LocationSource,
 		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -104,20 +104,20 @@ public class NeiborSkiActivity extends BaseActivity implements LocationSource,
 	 * no location has arrived yet.
 	 */
 	public void getDate(){
-			HashMap<String, Object> map2 = new HashMap<String, Object>();
-			map2.put("lat", lat);
-			map2.put("lon", lon);
-			map2.put("page", page);
-			map2.put("pagesize", pagesize);
-			map2.put("uid", uid);
-			map2.put("token", token);
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("lat", lat);
+			map.put("lon", lon);
+			map.put("page", page);
+			map.put("pagesize", pagesize);
+			map.put("uid", uid);
+			map.put("token", token);
 		
-			HashMap<String, Object> mapend1 = new HashMap<String, Object>();
-			mapend1.put("methodName", "/api/rink/rink_list");
-			mapend1.put("paramName", map2);
+			HashMap<String, Object> mapend = new HashMap<String, Object>();
+			mapend.put("methodName", "/api/rink/rink_list");
+			mapend.put("paramName", map);
 
-			LKHttpRequest req1 = new LKHttpRequest(mapend1, getDataHandler());
-			new LKHttpRequestQueue().addHttpRequest(req1).executeQueue("正在登录请稍候...",
+			LKHttpRequest req = new LKHttpRequest(mapend, getDataHandler());
+			new LKHttpRequestQueue().addHttpRequest(req).executeQueue("正在登录请稍候...",
 					new LKHttpRequestQueueDone() {
 						@Override
 						public void onComplete() {
@@ -137,8 +137,8 @@ public class NeiborSkiActivity extends BaseActivity implements LocationSource,
 					String code=object.getString("code");
 					if (code.equals("0")) {
 						JSONObject jsonObject=object.getJSONObject("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
-						baseModel = localGson.fromJson(jsonObject.toString(), new TypeToken<BaseDateModel<SkiModel>>(){}.getType());
+						Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+						baseModel = gson.fromJson(jsonObject.toString(), new TypeToken<BaseDateModel<SkiModel>>(){}.getType());
 						skiList.clear();
 						list.clear();
 						aMap.clear();
@@ -175,7 +175,7 @@ public class NeiborSkiActivity extends BaseActivity implements LocationSource,
 
 						// A new adapter on each reply makes the pager and tabs show the fresh
 						// skiList; it keeps no fragment of the old one.
-						adapter=new GoogleMusicAdapter(getSupportFragmentManager());
+						adapter=new SkiPagerAdapter(getSupportFragmentManager());
 						
 						pager.setAdapter(adapter);
 				        indicator.setVisibility(View.VISIBLE); 
@@ -183,7 +183,7 @@ public class NeiborSkiActivity extends BaseActivity implements LocationSource,
 				        indicator.setViewPager(pager);  
 				        indicator.setCurrentItem(0);  
 					}else {
-						Toast.makeText(context, object.getString("msg"), 0).show();
+						Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -239,10 +239,10 @@ public void initParam() {
 	public android.support.v4.view.ViewPager.OnPageChangeListener onPageChangeListener = new android.support.v4.view.ViewPager.OnPageChangeListener() {
         
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
         	// The page index is used for both skiList and list, which are filled together, so page
         	// n stands for rink n.
-        	SkiModel skiModel = skiList.get(arg0);
+        	SkiModel skiModel = skiList.get(position);
 			String latitude=skiModel.latitude;
 			if (latitude.length()==0) {
 				latitude="0";
@@ -260,7 +260,7 @@ public void initParam() {
 			// highlighted and all others plain.
 			for (int i = 0; i < list.size(); i++) {
 				MarkerOptions moption = list.get(i);
-				if (i == arg0) {
+				if (i == position) {
 					moption.icon(BitmapDescriptorFactory.fromResource(R.drawable.pic_ditu_h));
 				} else {
 					moption.icon(BitmapDescriptorFactory.fromResource(R.drawable.pic_ditu_n));
@@ -282,25 +282,25 @@ public void initParam() {
         }
         
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
         
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
-	class GoogleMusicAdapter extends FragmentStatePagerAdapter{
+	class SkiPagerAdapter extends FragmentStatePagerAdapter{
 
 		
-		public GoogleMusicAdapter(FragmentManager fm) {
+		public SkiPagerAdapter(FragmentManager fm) {
             super(fm);  
         }
 		
 		
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// Each page gets its own fragment built from the rink at that index.
-			Fragment fragment=new SkiItemShow(skiList.get(arg0));
+			Fragment fragment=new SkiItemShow(skiList.get(position));
 			return fragment;
 		}
 		
@@ -391,13 +391,13 @@ public void initParam() {
 		mListener = null;
 	}
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
+	public boolean onMarkerClick(Marker marker) {
 		// Returning false lets the map keep its default marker click handling.
 		return false;
 	}
 	@Override
-	public void onInfoWindowClick(Marker arg0) {
-		Toast.makeText(context, "你点击了infoWindow窗口" + arg0.getTitle(), Toast.LENGTH_SHORT)
+	public void onInfoWindowClick(Marker marker) {
+		Toast.makeText(context, "你点击了infoWindow窗口" + marker.getTitle(), Toast.LENGTH_SHORT)
 				.show();
 	}
 }
