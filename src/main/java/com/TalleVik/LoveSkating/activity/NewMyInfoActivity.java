@@ -188,10 +188,10 @@ public class NewMyInfoActivity extends BaseActivity {
 					Log.i("json", json);
 					if (code.equals("0")) {
 						JSONObject userObject=jobj.getJSONObject("rs");
-						Gson localGson 	= new GsonBuilder().disableHtmlEscaping()
+						Gson gson 	= new GsonBuilder().disableHtmlEscaping()
 								.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						 // The date format matters only if UserModel has date fields.
-						 UserModel userModel=localGson.fromJson(userObject.toString(), UserModel.class);
+						 UserModel userModel=gson.fromJson(userObject.toString(), UserModel.class);
 						 ImageLoader.getInstance().displayImage(userModel.pic, image_show,new DisplayImageOptions.Builder()
 							 .showImageOnLoading(R.drawable.icon)
 							 .showImageForEmptyUri(R.drawable.icon)

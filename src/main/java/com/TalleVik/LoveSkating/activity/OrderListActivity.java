@@ -181,8 +181,8 @@ public class OrderListActivity extends BaseActivity {
 						JSONObject value = jsonObject.getJSONObject("rs");
 						final GsonBuilder builder = new GsonBuilder()
 								.disableHtmlEscaping();
-						final Gson localGson = builder.create();
-						baseModel = localGson.fromJson(value.toString(),
+						final Gson gson = builder.create();
+						baseModel = gson.fromJson(value.toString(),
 								new TypeToken<BaseDateModel<CoachModel>>() {
 								}.getType());
 						// Page 1 replaces the list; the following pages are added below it.

@@ -445,11 +445,11 @@ public class PublicImageShow extends BaseActivity {
             }else if( requestCode == REQUEST_UPLOAD_VIDEO){
                 // This branch expects the recorder to have written "upload.mp4" inside
                 // BASE_UPLOAD_VIDEO_PATH.
-                Bitmap localBitmap = ThumbnailUtils.createVideoThumbnail(BASE_UPLOAD_VIDEO_PATH + "upload.mp4",
+                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(BASE_UPLOAD_VIDEO_PATH + "upload.mp4",
                         MediaStore.Images.Thumbnails.MINI_KIND);
-                add_pic.setImageBitmap(localBitmap);
+                add_pic.setImageBitmap(bitmap);
 
-                ImgUtil.saveBitmapFile(localBitmap, FILE_PATH2, "jpeg");
+                ImgUtil.saveBitmapFile(bitmap, FILE_PATH2, "jpeg");
 
                 // After a video is attached, tapping add_pic no longer opens the menu.
                 add_pic.setOnClickListener(new View.OnClickListener() {

@@ -305,8 +305,8 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 					// here, unlike the rink list handlers, which show msg.
 					if (job.getString("code").equals("0")) {
 						JSONArray array = job.getJSONArray("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
-						ArrayList<CityModel> list = localGson.fromJson(array.toString(),
+						Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+						ArrayList<CityModel> list = gson.fromJson(array.toString(),
 								new TypeToken<ArrayList<CityModel>>() {
 								}.getType());
 						// cityList is cleared and refilled in place rather than reassigned, so the
@@ -375,13 +375,13 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 					JSONObject object = new JSONObject(json);
 					if (object.getString("code").equals("0")) {
 						JSONObject jsonObject = object.getJSONObject("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
+						Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 						// Page 1 replaces the list (an area change); later pages of the area are
 						// appended, as getDataHandler does.
 						if (page == 1) {
 							skiList.clear();
 						}
-						skiModel = localGson.fromJson(jsonObject.toString(), new TypeToken<BaseDateModel<SkiItemModel>>() {
+						skiModel = gson.fromJson(jsonObject.toString(), new TypeToken<BaseDateModel<SkiItemModel>>() {
 						}.getType());
 						skiList.addAll(skiModel.list);
 						skiAdapter.notifyDataSetChanged();
@@ -432,8 +432,8 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 					JSONObject object = new JSONObject(json);
 					if (object.getString("code").equals("0")) {
 						JSONObject jsonObject = object.getJSONObject("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
-						skiModel = localGson.fromJson(jsonObject.toString(),
+						Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+						skiModel = gson.fromJson(jsonObject.toString(),
 								new TypeToken<BaseDateModel<SkiItemModel>>() {
 								}.getType());
 						// Pages build up across pull-ups; only a pull-down refresh clears them.

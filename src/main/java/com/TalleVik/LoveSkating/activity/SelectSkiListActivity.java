@@ -298,10 +298,10 @@ public class SelectSkiListActivity extends BaseActivity implements AMapLocationL
                     // cityList, area_id and the label as they were, without a message.
                     if (job.getString("code").equals("0")) {
                         JSONArray array = job.getJSONArray("rs");
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         // The TypeToken keeps the generic element type, so Gson builds CityModel
                         // objects rather than maps.
-                        ArrayList<CityModel> list = localGson.fromJson(array.toString(), new TypeToken<ArrayList<CityModel>>() {}.getType());
+                        ArrayList<CityModel> list = gson.fromJson(array.toString(), new TypeToken<ArrayList<CityModel>>() {}.getType());
                         cityList.clear();
                         cityList.addAll(list);
                         CityModel selectModel = null;
@@ -372,14 +372,14 @@ public class SelectSkiListActivity extends BaseActivity implements AMapLocationL
                     // the list stays as it was.
                     if (object.getString("code").equals("0")) {
                         JSONObject jsonObject = object.getJSONObject("rs");
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         // This handler clears before adding, so the list holds only the returned
                         // page. It serves area changes, where page is reset to 1 first.
                         // getDataHandler instead appends.
                         skiList.clear();
                         // skiModel is replaced by each response, so it always holds the most
                         // recently loaded page.
-                        skiModel = localGson.fromJson(jsonObject.toString(), new TypeToken<BaseDateModel<SkiModel>>() {
+                        skiModel = gson.fromJson(jsonObject.toString(), new TypeToken<BaseDateModel<SkiModel>>() {
                         }.getType());
                         skiList.addAll(skiModel.list);
                         skiAdapter.notifyDataSetChanged();
@@ -434,8 +434,8 @@ public class SelectSkiListActivity extends BaseActivity implements AMapLocationL
                     JSONObject object = new JSONObject(json);
                     if (object.getString("code").equals("0")) {
                         JSONObject jsonObject = object.getJSONObject("rs");
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
-                        skiModel = localGson.fromJson(jsonObject.toString(), new TypeToken<BaseDateModel<SkiModel>>() {
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+                        skiModel = gson.fromJson(jsonObject.toString(), new TypeToken<BaseDateModel<SkiModel>>() {
                         }.getType());
                         // The list is appended to without clearing, so pull-up pages accumulate.
                         // Pull-down clears skiList and resets page to 1 before calling getDate, so

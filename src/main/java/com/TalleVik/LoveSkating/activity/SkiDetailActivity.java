@@ -205,9 +205,9 @@ public class SkiDetailActivity extends BaseActivity {
 						JSONObject jsonObject = object.getJSONObject("rs");
 						// HTML escaping is disabled so that markup in the info field reaches the
 						// WebView unchanged.
-						Gson localGson = new GsonBuilder().disableHtmlEscaping()
+						Gson gson = new GsonBuilder().disableHtmlEscaping()
 								.create();
-						SkiDetailModel skiDetailModel = localGson.fromJson(
+						SkiDetailModel skiDetailModel = gson.fromJson(
 								jsonObject.toString(),
 								new TypeToken<SkiDetailModel>() {
 								}.getType());

@@ -261,12 +261,12 @@ public class SkiListActivity extends BaseActivity implements AMapLocationListene
                     // throws JSONException, which is caught below.
                     if (jsonobject.getString("code").equals("0")) {
                         JSONArray jsonObject = jsonobject.getJSONArray("rs");
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         // Clearing and refilling, rather than assigning a new list, keeps the
                         // adapter's reference valid. Its cached size field is not refreshed by
                         // this, but getCount reads the list directly.
                         imageUrlList.clear();
-                        imageUrlList.addAll((Collection<? extends BannerModel>) localGson.fromJson(jsonObject.toString(),
+                        imageUrlList.addAll((Collection<? extends BannerModel>) gson.fromJson(jsonObject.toString(),
                                 new TypeToken<ArrayList<BannerModel>>() {}.getType()));
                         imageAdatper.notifyDataSetChanged();
                     } else {
@@ -364,8 +364,8 @@ public class SkiListActivity extends BaseActivity implements AMapLocationListene
                     JSONObject job = new JSONObject(json);
                     if (job.getString("code").equals("0")){
                         JSONArray jsonobject = job.getJSONArray("rs");
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
-                        ArrayList<CityModel> list = localGson.fromJson(jsonobject.toString(),
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+                        ArrayList<CityModel> list = gson.fromJson(jsonobject.toString(),
                                 new TypeToken<ArrayList<CityModel>>() {
                                 }.getType());
                         cityList.clear();
@@ -441,11 +441,11 @@ public class SkiListActivity extends BaseActivity implements AMapLocationListene
                     JSONObject object = new JSONObject(json);
                     if(object.getString("code").equals("0")){
                         JSONObject jsonobject = object.getJSONObject("rs");
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         // Clearing before parsing means a failed parse leaves the list empty, not
                         // stale. notifyDataSetChanged is not reached in that case, though.
                         skiList.clear();
-                        skiModel = localGson.fromJson(jsonobject.toString(),
+                        skiModel = gson.fromJson(jsonobject.toString(),
                                 new TypeToken<BaseDateModel<SkiModel>>() {
                                 }.getType());
                         // skiModel.list must not be null, or addAll throws NullPointerException.
@@ -505,8 +505,8 @@ public class SkiListActivity extends BaseActivity implements AMapLocationListene
                     JSONObject object = new JSONObject(json);
                     if(object.getString("code").equals("0")){
                         JSONObject jsonobject = object.getJSONObject("rs");
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
-                        skiModel = localGson.fromJson(jsonobject.toString(),
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+                        skiModel = gson.fromJson(jsonobject.toString(),
                                 new TypeToken<BaseDateModel<SkiModel>>() {
                                 }.getType());
                         // This is the append path used by the first load, pull-down and pull-up.
