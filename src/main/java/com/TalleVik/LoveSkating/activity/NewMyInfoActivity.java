@@ -211,7 +211,7 @@ public class NewMyInfoActivity extends BaseActivity {
 						}
 						show_name.setText(userModel.name);
 					}else {
-						Toast.makeText(NewMyInfoActivity.this, msg, 0).show();
+						Toast.makeText(NewMyInfoActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -214,8 +214,7 @@ public class PlayListActivity extends BaseActivity {
 								new TypeToken<ArrayList<Image>>() {}.getType()));
 						imageAdatper.notifyDataSetChanged();
 					}else {
-						// The literal 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(context, object.getString("msg"), 0).show();
+						Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -257,7 +256,7 @@ public class PlayListActivity extends BaseActivity {
 						// next pull-up asks for items 6 to 10.
 						page += 1 ;
 					}else{
-						Toast.makeText(context, object.getString("msg"), 0).show();
+						Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT).show();
 						mPullRefreshListView.onRefreshComplete();
 					}
 				} catch (JSONException e) {
