@@ -398,7 +398,7 @@ public class PublicImageShow extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 所有界面最后返回数据的处理都写在这里
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
 
             if (requestCode == REQUEST_PICK) {
                 ArrayList<String> selectedPicture = (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");

@@ -439,9 +439,8 @@ public class SendActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Cancelled or failed results are ignored, so earlier selections
-		// stay in place.
-		if (resultCode == -1) {
+		// Cancelled or failed results are ignored, so earlier selections stay in place.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				// 冰场
 				case SelectRequest :
