@@ -386,9 +386,7 @@ public class PublicImageShow extends BaseActivity {
                 case R.id.video:
 
                     type = "2";
-                    // 10001 must equal REQ_CODE, or the recording result falls through every
-                    // branch in onActivityResult.
-                    WechatRecoderActivity.launchActivity(PublicImageShow.this, 10001);
+                    WechatRecoderActivity.launchActivity(PublicImageShow.this, REQ_CODE);
                     break;
             }
         }
