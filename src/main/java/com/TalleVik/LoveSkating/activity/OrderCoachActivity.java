@@ -16,6 +16,7 @@ import com.TalleVik.LoveSkating.R;
 import com.TalleVik.LoveSkating.client.BaseActivity;
 import com.TalleVik.LoveSkating.view.CoachList;
 import com.TalleVik.LoveSkating.view.MyOrderCoachList;
+import com.special.ResideMenu.ResideMenu;
 
 //进入添加教练预约界面
 public class OrderCoachActivity extends BaseActivity {
@@ -85,9 +86,9 @@ public class OrderCoachActivity extends BaseActivity {
 		//显示
 		getSupportFragmentManager().beginTransaction().show(fragment1).commit();
 		
-		// Index 0 is the same direction the back button opens the menu in, so swiping from that
-		// side is disabled while this screen shows.
-		resideMenu.setSwipeDirectionDisable(0);
+		// The back button opens the menu on this same side, so swiping from that side is disabled
+		// while this screen shows.
+		resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
 	}
 
 	@Override
@@ -99,7 +100,7 @@ public class OrderCoachActivity extends BaseActivity {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		switch (arg0.getId()) {
 		case R.id.back:
-			resideMenu.openMenu(0);
+			resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
 			break;
 		case R.id.my_info:
 			Intent intent = new Intent(context, MyInfoActivity.class);
