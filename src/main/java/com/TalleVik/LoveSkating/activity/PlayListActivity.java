@@ -40,7 +40,6 @@ import com.special.ResideMenu.ResideMenu;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -211,7 +210,7 @@ public class PlayListActivity extends BaseActivity {
 						imageUrlList.clear();
 						// The banner list is replaced in place rather than reassigned because
 						// imageAdatper holds this same list instance from initViews.
-						imageUrlList.addAll((Collection) g.fromJson(jsonArray.toString(),
+						imageUrlList.addAll(g.fromJson(jsonArray.toString(),
 								new TypeToken<ArrayList<Image>>() {}.getType()));
 						imageAdatper.notifyDataSetChanged();
 					}else {

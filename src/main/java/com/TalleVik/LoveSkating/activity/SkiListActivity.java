@@ -57,7 +57,6 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -266,7 +265,7 @@ public class SkiListActivity extends BaseActivity implements AMapLocationListene
                         // adapter's reference valid. Its cached size field is not refreshed by
                         // this, but getCount reads the list directly.
                         imageUrlList.clear();
-                        imageUrlList.addAll((Collection<? extends BannerModel>) gson.fromJson(jsonObject.toString(),
+                        imageUrlList.addAll(gson.fromJson(jsonObject.toString(),
                                 new TypeToken<ArrayList<BannerModel>>() {}.getType()));
                         imageAdatper.notifyDataSetChanged();
                     } else {
