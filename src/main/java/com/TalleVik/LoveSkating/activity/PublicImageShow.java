@@ -437,8 +437,7 @@ public class PublicImageShow extends BaseActivity {
                 add_pic.setImageBitmap(bitmap);
 
             } else if (requestCode == ForAddress) {
-                String data1 = data.getStringExtra("address");
-                address = data1;
+                address = data.getStringExtra("address");
                 show_address.setText(address);
             }else if( requestCode == REQUEST_UPLOAD_VIDEO){
                 // This branch expects the recorder to have written "upload.mp4" inside

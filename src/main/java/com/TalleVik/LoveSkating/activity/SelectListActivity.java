@@ -294,7 +294,7 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 	}
 
 	private LKAsyncHttpResponseHandler getAreaHandler() {
-		final LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void successAction(Object obj) {
@@ -339,7 +339,6 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 				}
 			}
 		};
-		return handler;
 	}
 
 	// 根据区域查询雪场列表
@@ -367,7 +366,7 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 	}
 
 	private LKAsyncHttpResponseHandler getHandler() {
-		final LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 			@Override
 			public void successAction(Object obj) {
 				String json = (String) obj;
@@ -399,7 +398,6 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 				}
 			}
 		};
-		return handler;
 	}
 
 	public void getDate() {
@@ -424,7 +422,7 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 	}
 
 	private LKAsyncHttpResponseHandler getDataHandler() {
-		final LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 			@Override
 			public void successAction(Object obj) {
 				String json = (String) obj;
@@ -452,7 +450,6 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 				}
 			}
 		};
-		return handler;
 	}
 
 	/**

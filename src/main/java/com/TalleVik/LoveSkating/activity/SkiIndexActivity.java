@@ -272,7 +272,7 @@ public class SkiIndexActivity extends BaseActivity {
 	}
 
 	private LKAsyncHttpResponseHandler getInfoHandler() {
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 			@Override
 			public void successAction(Object obj) {
 				String data = (String) obj;
@@ -345,7 +345,6 @@ public class SkiIndexActivity extends BaseActivity {
 				}
 			}
 		};
-		return handler;
 	}
 
 	private class TeachVideoAdapter extends BaseAdapter {
@@ -502,7 +501,7 @@ public class SkiIndexActivity extends BaseActivity {
 	}
 
 	private LKAsyncHttpResponseHandler getVersionHandler() {
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 			@Override
 			public void successAction(Object obj) {
 				String data = (String) obj;
@@ -551,7 +550,6 @@ public class SkiIndexActivity extends BaseActivity {
 				}
 			}
 		};
-		return handler;
 	}
 
 	private void Update(String url) {
