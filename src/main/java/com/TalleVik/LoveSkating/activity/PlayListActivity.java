@@ -272,8 +272,8 @@ public class PlayListActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case  R.id.login_user_id:
-					Intent page1 = new Intent(context,MyInfoActivity.class);
-					startActivity(page1);
+					Intent intent = new Intent(context,MyInfoActivity.class);
+					startActivity(intent);
 					break;
 			default:
 				break;

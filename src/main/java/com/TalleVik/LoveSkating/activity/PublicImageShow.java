@@ -261,7 +261,7 @@ public class PublicImageShow extends BaseActivity {
         HashMap<String, Object> mapend = new HashMap<String, Object>();
         mapend.put("methodName", Constants.uploadShow);
         mapend.put("paramName", map);
-        LKHttpRequest req1 = new LKHttpRequest(mapend, getLoginHandler());
+        LKHttpRequest req1 = new LKHttpRequest(mapend, getUploadHandler());
         LKHttpRequestQueue queue = new LKHttpRequestQueue();
         queue.addHttpRequest(req1).executeQueue("正在登录请稍候...",
                 new LKHttpRequestQueueDone() {
@@ -289,7 +289,7 @@ public class PublicImageShow extends BaseActivity {
         HashMap<String, Object> mapend = new HashMap<String, Object>();
         mapend.put("methodName", Constants.uploadShow);
         mapend.put("paramName", map);
-        LKHttpRequest req1 = new LKHttpRequest(mapend, getLoginHandler());
+        LKHttpRequest req1 = new LKHttpRequest(mapend, getUploadHandler());
         LKHttpRequestQueue queue = new LKHttpRequestQueue();
         queue.addHttpRequest(req1).executeQueue("正在登录请稍候...",
                 new LKHttpRequestQueueDone() {
@@ -320,7 +320,7 @@ public class PublicImageShow extends BaseActivity {
         HashMap<String, Object> mapend = new HashMap<String, Object>();
         mapend.put("methodName", Constants.uploadShow);
         mapend.put("paramName", map);
-        LKHttpRequest req1 = new LKHttpRequest(mapend, getLoginHandler());
+        LKHttpRequest req1 = new LKHttpRequest(mapend, getUploadHandler());
         LKHttpRequestQueue queue = new LKHttpRequestQueue();
         queue.addHttpRequest(req1).executeQueue("正在登录请稍候...",
                 new LKHttpRequestQueueDone() {
@@ -337,7 +337,7 @@ public class PublicImageShow extends BaseActivity {
      * server's msg. A reply that is not valid JSON, or lacks code or msg, is only logged, and the
      * screen stays open.
      */
-    private LKAsyncHttpResponseHandler getLoginHandler() {
+    private LKAsyncHttpResponseHandler getUploadHandler() {
         return new LKAsyncHttpResponseHandler() {
             @Override
             public void successAction(Object obj) {

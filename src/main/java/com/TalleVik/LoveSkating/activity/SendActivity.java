@@ -662,14 +662,14 @@ public class SendActivity extends BaseActivity {
 	}
 
 	/**
-	 * Starts cls for a result with str under the key position. Any failure to start is only
+	 * Starts cls for a result with str under the given key. Any failure to start is only
 	 * logged, so the user gets no feedback.
 	 */
-	public void transfer(Class<?> cls, String str, String position, int param) {
+	public void transfer(Class<?> cls, String str, String key, int requestCode) {
 		try {
 			Intent intent = new Intent(this, cls);
-			intent.putExtra(position, str);
-			startActivityForResult(intent, param);
+			intent.putExtra(key, str);
+			startActivityForResult(intent, requestCode);
 		} catch (Exception e) {
 			Log.e("transfer", e.toString());
 		}

@@ -259,10 +259,10 @@ public class SkiIndexActivity extends BaseActivity {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("methodName", "/api/index/getAll");
 		params.put("paramName", paramName);
-		LKHttpRequest passwordRequest = new LKHttpRequest(params,
+		LKHttpRequest request = new LKHttpRequest(params,
 				getInfoHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
-		queue.addHttpRequest(passwordRequest).executeQueue("请稍等",
+		queue.addHttpRequest(request).executeQueue("请稍等",
 				new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {
@@ -488,10 +488,10 @@ public class SkiIndexActivity extends BaseActivity {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("methodName", "/api/app/app_version");
 		params.put("paramName", paramName);
-		LKHttpRequest passwordRequest = new LKHttpRequest(params,
+		LKHttpRequest request = new LKHttpRequest(params,
 				getVersionHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
-		queue.addHttpRequest(passwordRequest).executeQueue("请稍等",
+		queue.addHttpRequest(request).executeQueue("请稍等",
 				new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {

@@ -259,13 +259,13 @@ public class SkiListActivity extends BaseActivity implements AMapLocationListene
                     // matches, since JSONObject.getString converts it. A reply without "code"
                     // throws JSONException, which is caught below.
                     if (jsonobject.getString("code").equals("0")) {
-                        JSONArray jsonObject = jsonobject.getJSONArray("rs");
+                        JSONArray jsonArray = jsonobject.getJSONArray("rs");
                         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         // Clearing and refilling, rather than assigning a new list, keeps the
                         // adapter's reference valid. Its cached size field is not refreshed by
                         // this, but getCount reads the list directly.
                         imageUrlList.clear();
-                        imageUrlList.addAll(gson.fromJson(jsonObject.toString(),
+                        imageUrlList.addAll(gson.fromJson(jsonArray.toString(),
                                 new TypeToken<ArrayList<BannerModel>>() {}.getType()));
                         imageAdatper.notifyDataSetChanged();
                     } else {
@@ -362,9 +362,9 @@ public class SkiListActivity extends BaseActivity implements AMapLocationListene
                 try {
                     JSONObject job = new JSONObject(json);
                     if (job.getString("code").equals("0")){
-                        JSONArray jsonobject = job.getJSONArray("rs");
+                        JSONArray jsonArray = job.getJSONArray("rs");
                         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-                        ArrayList<CityModel> list = gson.fromJson(jsonobject.toString(),
+                        ArrayList<CityModel> list = gson.fromJson(jsonArray.toString(),
                                 new TypeToken<ArrayList<CityModel>>() {
                                 }.getType());
                         cityList.clear();
