@@ -92,13 +92,13 @@ public class OrderCoachActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
+	public void onClick(View view) {
+		super.onClick(view);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// This transaction is committed only when the selected tab actually changes; otherwise it
 		// is left uncommitted.
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		switch (arg0.getId()) {
+		switch (view.getId()) {
 		case R.id.back:
 			resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
 			break;
