@@ -166,7 +166,7 @@ public class SkiDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * loadImager is never called from the code shown, and its handler ignores the response.
+	 * loadImager is never called, and its handler ignores the response.
 	 */
 	private void loadImager() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
