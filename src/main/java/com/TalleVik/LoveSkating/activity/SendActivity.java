@@ -231,7 +231,7 @@ public class SendActivity extends BaseActivity {
 
 	/**
 	 * Serves the first slot. Camera results come back as 99 and gallery results as 18, and both
-	 * then go to crop with 231.
+	 * then go to crop with CLIPIMAGE.
 	 */
 	private View.OnClickListener itemsOnClickOther = new View.OnClickListener() {
 
@@ -253,7 +253,7 @@ public class SendActivity extends BaseActivity {
 	};
 
 	/**
-	 * Serves the third slot. Camera 104 and gallery 103 both go to crop with 234.
+	 * Serves the third slot. Camera 104 and gallery 103 both go to crop with CLIPIMAGEThree.
 	 */
 	private View.OnClickListener itemsOnClickThree = new View.OnClickListener() {
 
@@ -455,7 +455,7 @@ public class SendActivity extends BaseActivity {
 					if (FileUtil.isExist(filePath)) {
 						ImageUtil.resetImageOrientation(filePath);
 						transfer(CropActivity.class, filePath, "PATH",
-								231);
+								CropActivity.CLIPIMAGE);
 					}
 					break;
 				case 18 :
@@ -463,7 +463,7 @@ public class SendActivity extends BaseActivity {
 					if (str.contains("file://")) {
 						filePath = str.replace("file://", "");
 						transfer(CropActivity.class, filePath, "PATH",
-								231);
+								CropActivity.CLIPIMAGE);
 					} else {
 						Uri uri = data.getData();
 						if (uri != null) {
@@ -493,7 +493,7 @@ public class SendActivity extends BaseActivity {
 								cursor = null;
 								if (filePath != null) {
 									transfer(CropActivity.class, filePath,
-											"PATH", 231);
+											"PATH", CropActivity.CLIPIMAGE);
 								}
 							}
 							if (cursor != null)
@@ -507,7 +507,7 @@ public class SendActivity extends BaseActivity {
 					if (FileUtil.isExist(filePath_other)) {
 						ImageUtil.resetImageOrientation(filePath_other);
 						transfer(CropActivity.class, filePath_other, "PATH",
-								232);
+								CropActivity.CLIPIMAGEOther);
 					}
 					break;
 				case 100 :
@@ -515,7 +515,7 @@ public class SendActivity extends BaseActivity {
 					if (str_other.contains("file://")) {
 						filePath_other = str_other.replace("file://", "");
 						transfer(CropActivity.class, filePath_other, "PATH",
-								232);
+								CropActivity.CLIPIMAGEOther);
 					} else {
 						Uri uri = data.getData();
 						if (uri != null) {
@@ -543,7 +543,7 @@ public class SendActivity extends BaseActivity {
 								if (filePath_other != null) {
 									transfer(CropActivity.class,
 											filePath_other, "PATH",
-											232);
+											CropActivity.CLIPIMAGEOther);
 								}
 							}
 							if (cursor != null)
@@ -557,7 +557,7 @@ public class SendActivity extends BaseActivity {
 					if (FileUtil.isExist(filePaththree)) {
 						ImageUtil.resetImageOrientation(filePaththree);
 						transfer(CropActivity.class, filePaththree, "PATH",
-								234);
+								CropActivity.CLIPIMAGEThree);
 					}
 					break;
 				case 103 :
@@ -565,7 +565,7 @@ public class SendActivity extends BaseActivity {
 					if (str_three.contains("file://")) {
 						filePaththree = str_three.replace("file://", "");
 						transfer(CropActivity.class, filePaththree, "PATH",
-								234);
+								CropActivity.CLIPIMAGEThree);
 					} else {
 						Uri uri = data.getData();
 						if (uri != null) {
@@ -593,7 +593,7 @@ public class SendActivity extends BaseActivity {
 								if (filePaththree != null) {
 									transfer(CropActivity.class,
 											filePaththree, "PATH",
-											234);
+											CropActivity.CLIPIMAGEThree);
 								}
 							}
 							if (cursor != null)
@@ -602,7 +602,7 @@ public class SendActivity extends BaseActivity {
 					}
 					break;
 				// 裁剪后显示第一张
-				case 231 :
+				case CropActivity.CLIPIMAGE :
 
 					// The crop activity returns the saved file path in the "bitmap" extra, not
 					// image data.
@@ -623,7 +623,7 @@ public class SendActivity extends BaseActivity {
 									.build(), null);
 					break;
 				// 裁剪后显示第二张
-				case 232 :
+				case CropActivity.CLIPIMAGEOther :
 					String path_other = data.getStringExtra("bitmap");
 					System.out.println("path:" + path_other);
 					uploadPath_other = path_other;
@@ -640,7 +640,7 @@ public class SendActivity extends BaseActivity {
 
 					break;
 				// 裁剪后显示第三张
-				case 234 :
+				case CropActivity.CLIPIMAGEThree :
 					String path_three = data.getStringExtra("bitmap");
 					System.out.println("path:" + path_three);
 					uploadPaththree = path_three;
