@@ -36,10 +36,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.special.ResideMenu.ResideMenu;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -93,7 +93,7 @@ public class PlayListActivity extends BaseActivity {
 		openmenu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				resideMenu.openMenu(0);
+				resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
 			}
 		});
 		login_user = (ImageView) findViewById(R.id.login_user_id);
@@ -210,12 +210,11 @@ public class PlayListActivity extends BaseActivity {
 						imageUrlList.clear();
 						// The banner list is replaced in place rather than reassigned because
 						// imageAdatper holds this same list instance from initViews.
-						imageUrlList.addAll((Collection) g.fromJson(jsonArray.toString(),
+						imageUrlList.addAll(g.fromJson(jsonArray.toString(),
 								new TypeToken<ArrayList<Image>>() {}.getType()));
 						imageAdatper.notifyDataSetChanged();
 					}else {
-						// The literal 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(context, object.getString("msg"), 0).show();
+						Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -257,7 +256,7 @@ public class PlayListActivity extends BaseActivity {
 						// next pull-up asks for items 6 to 10.
 						page += 1 ;
 					}else{
-						Toast.makeText(context, object.getString("msg"), 0).show();
+						Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT).show();
 						mPullRefreshListView.onRefreshComplete();
 					}
 				} catch (JSONException e) {
@@ -273,8 +272,8 @@ public class PlayListActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case  R.id.login_user_id:
-					Intent page1 = new Intent(context,MyInfoActivity.class);
-					startActivity(page1);
+					Intent intent = new Intent(context,MyInfoActivity.class);
+					startActivity(intent);
 					break;
 			default:
 				break;

@@ -261,7 +261,7 @@ public class PublicImageShow extends BaseActivity {
         HashMap<String, Object> mapend = new HashMap<String, Object>();
         mapend.put("methodName", Constants.uploadShow);
         mapend.put("paramName", map);
-        LKHttpRequest req1 = new LKHttpRequest(mapend, getLoginHandler());
+        LKHttpRequest req1 = new LKHttpRequest(mapend, getUploadHandler());
         LKHttpRequestQueue queue = new LKHttpRequestQueue();
         queue.addHttpRequest(req1).executeQueue("正在登录请稍候...",
                 new LKHttpRequestQueueDone() {
@@ -289,7 +289,7 @@ public class PublicImageShow extends BaseActivity {
         HashMap<String, Object> mapend = new HashMap<String, Object>();
         mapend.put("methodName", Constants.uploadShow);
         mapend.put("paramName", map);
-        LKHttpRequest req1 = new LKHttpRequest(mapend, getLoginHandler());
+        LKHttpRequest req1 = new LKHttpRequest(mapend, getUploadHandler());
         LKHttpRequestQueue queue = new LKHttpRequestQueue();
         queue.addHttpRequest(req1).executeQueue("正在登录请稍候...",
                 new LKHttpRequestQueueDone() {
@@ -320,7 +320,7 @@ public class PublicImageShow extends BaseActivity {
         HashMap<String, Object> mapend = new HashMap<String, Object>();
         mapend.put("methodName", Constants.uploadShow);
         mapend.put("paramName", map);
-        LKHttpRequest req1 = new LKHttpRequest(mapend, getLoginHandler());
+        LKHttpRequest req1 = new LKHttpRequest(mapend, getUploadHandler());
         LKHttpRequestQueue queue = new LKHttpRequestQueue();
         queue.addHttpRequest(req1).executeQueue("正在登录请稍候...",
                 new LKHttpRequestQueueDone() {
@@ -337,7 +337,7 @@ public class PublicImageShow extends BaseActivity {
      * server's msg. A reply that is not valid JSON, or lacks code or msg, is only logged, and the
      * screen stays open.
      */
-    private LKAsyncHttpResponseHandler getLoginHandler() {
+    private LKAsyncHttpResponseHandler getUploadHandler() {
         return new LKAsyncHttpResponseHandler() {
             @Override
             public void successAction(Object obj) {
@@ -386,9 +386,7 @@ public class PublicImageShow extends BaseActivity {
                 case R.id.video:
 
                     type = "2";
-                    // 10001 must equal REQ_CODE, or the recording result falls through every
-                    // branch in onActivityResult.
-                    WechatRecoderActivity.launchActivity(PublicImageShow.this, 10001);
+                    WechatRecoderActivity.launchActivity(PublicImageShow.this, REQ_CODE);
                     break;
             }
         }
@@ -398,7 +396,7 @@ public class PublicImageShow extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 所有界面最后返回数据的处理都写在这里
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
 
             if (requestCode == REQUEST_PICK) {
                 ArrayList<String> selectedPicture = (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
@@ -439,17 +437,16 @@ public class PublicImageShow extends BaseActivity {
                 add_pic.setImageBitmap(bitmap);
 
             } else if (requestCode == ForAddress) {
-                String data1 = data.getStringExtra("address");
-                address = data1;
+                address = data.getStringExtra("address");
                 show_address.setText(address);
             }else if( requestCode == REQUEST_UPLOAD_VIDEO){
                 // This branch expects the recorder to have written "upload.mp4" inside
                 // BASE_UPLOAD_VIDEO_PATH.
-                Bitmap localBitmap = ThumbnailUtils.createVideoThumbnail(BASE_UPLOAD_VIDEO_PATH + "upload.mp4",
+                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(BASE_UPLOAD_VIDEO_PATH + "upload.mp4",
                         MediaStore.Images.Thumbnails.MINI_KIND);
-                add_pic.setImageBitmap(localBitmap);
+                add_pic.setImageBitmap(bitmap);
 
-                ImgUtil.saveBitmapFile(localBitmap, FILE_PATH2, "jpeg");
+                ImgUtil.saveBitmapFile(bitmap, FILE_PATH2, "jpeg");
 
                 // After a video is attached, tapping add_pic no longer opens the menu.
                 add_pic.setOnClickListener(new View.OnClickListener() {

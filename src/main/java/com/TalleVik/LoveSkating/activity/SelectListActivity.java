@@ -294,7 +294,7 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 	}
 
 	private LKAsyncHttpResponseHandler getAreaHandler() {
-		final LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void successAction(Object obj) {
@@ -305,8 +305,8 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 					// here, unlike the rink list handlers, which show msg.
 					if (job.getString("code").equals("0")) {
 						JSONArray array = job.getJSONArray("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
-						ArrayList<CityModel> list = localGson.fromJson(array.toString(),
+						Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+						ArrayList<CityModel> list = gson.fromJson(array.toString(),
 								new TypeToken<ArrayList<CityModel>>() {
 								}.getType());
 						// cityList is cleared and refilled in place rather than reassigned, so the
@@ -339,7 +339,6 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 				}
 			}
 		};
-		return handler;
 	}
 
 	// 根据区域查询雪场列表
@@ -367,7 +366,7 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 	}
 
 	private LKAsyncHttpResponseHandler getHandler() {
-		final LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 			@Override
 			public void successAction(Object obj) {
 				String json = (String) obj;
@@ -375,13 +374,13 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 					JSONObject object = new JSONObject(json);
 					if (object.getString("code").equals("0")) {
 						JSONObject jsonObject = object.getJSONObject("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
+						Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 						// Page 1 replaces the list (an area change); later pages of the area are
 						// appended, as getDataHandler does.
 						if (page == 1) {
 							skiList.clear();
 						}
-						skiModel = localGson.fromJson(jsonObject.toString(), new TypeToken<BaseDateModel<SkiItemModel>>() {
+						skiModel = gson.fromJson(jsonObject.toString(), new TypeToken<BaseDateModel<SkiItemModel>>() {
 						}.getType());
 						skiList.addAll(skiModel.list);
 						skiAdapter.notifyDataSetChanged();
@@ -399,7 +398,6 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 				}
 			}
 		};
-		return handler;
 	}
 
 	public void getDate() {
@@ -424,7 +422,7 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 	}
 
 	private LKAsyncHttpResponseHandler getDataHandler() {
-		final LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 			@Override
 			public void successAction(Object obj) {
 				String json = (String) obj;
@@ -432,8 +430,8 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 					JSONObject object = new JSONObject(json);
 					if (object.getString("code").equals("0")) {
 						JSONObject jsonObject = object.getJSONObject("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
-						skiModel = localGson.fromJson(jsonObject.toString(),
+						Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+						skiModel = gson.fromJson(jsonObject.toString(),
 								new TypeToken<BaseDateModel<SkiItemModel>>() {
 								}.getType());
 						// Pages build up across pull-ups; only a pull-down refresh clears them.
@@ -452,7 +450,6 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 				}
 			}
 		};
-		return handler;
 	}
 
 	/**

@@ -166,7 +166,7 @@ public class SkiDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * loadImager is never called from the code shown, and its handler ignores the response.
+	 * loadImager is never called, and its handler ignores the response.
 	 */
 	private void loadImager() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -205,9 +205,9 @@ public class SkiDetailActivity extends BaseActivity {
 						JSONObject jsonObject = object.getJSONObject("rs");
 						// HTML escaping is disabled so that markup in the info field reaches the
 						// WebView unchanged.
-						Gson localGson = new GsonBuilder().disableHtmlEscaping()
+						Gson gson = new GsonBuilder().disableHtmlEscaping()
 								.create();
-						SkiDetailModel skiDetailModel = localGson.fromJson(
+						SkiDetailModel skiDetailModel = gson.fromJson(
 								jsonObject.toString(),
 								new TypeToken<SkiDetailModel>() {
 								}.getType());

@@ -259,10 +259,10 @@ public class SkiIndexActivity extends BaseActivity {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("methodName", "/api/index/getAll");
 		params.put("paramName", paramName);
-		LKHttpRequest passwordRequest = new LKHttpRequest(params,
+		LKHttpRequest request = new LKHttpRequest(params,
 				getInfoHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
-		queue.addHttpRequest(passwordRequest).executeQueue("请稍等",
+		queue.addHttpRequest(request).executeQueue("请稍等",
 				new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {
@@ -272,7 +272,7 @@ public class SkiIndexActivity extends BaseActivity {
 	}
 
 	private LKAsyncHttpResponseHandler getInfoHandler() {
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 			@Override
 			public void successAction(Object obj) {
 				String data = (String) obj;
@@ -345,7 +345,6 @@ public class SkiIndexActivity extends BaseActivity {
 				}
 			}
 		};
-		return handler;
 	}
 
 	private class TeachVideoAdapter extends BaseAdapter {
@@ -489,10 +488,10 @@ public class SkiIndexActivity extends BaseActivity {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("methodName", "/api/app/app_version");
 		params.put("paramName", paramName);
-		LKHttpRequest passwordRequest = new LKHttpRequest(params,
+		LKHttpRequest request = new LKHttpRequest(params,
 				getVersionHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
-		queue.addHttpRequest(passwordRequest).executeQueue("请稍等",
+		queue.addHttpRequest(request).executeQueue("请稍等",
 				new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {
@@ -502,7 +501,7 @@ public class SkiIndexActivity extends BaseActivity {
 	}
 
 	private LKAsyncHttpResponseHandler getVersionHandler() {
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 			@Override
 			public void successAction(Object obj) {
 				String data = (String) obj;
@@ -551,7 +550,6 @@ public class SkiIndexActivity extends BaseActivity {
 				}
 			}
 		};
-		return handler;
 	}
 
 	private void Update(String url) {

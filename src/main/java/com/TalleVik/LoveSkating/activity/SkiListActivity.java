@@ -57,7 +57,6 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -260,13 +259,13 @@ public class SkiListActivity extends BaseActivity implements AMapLocationListene
                     // matches, since JSONObject.getString converts it. A reply without "code"
                     // throws JSONException, which is caught below.
                     if (jsonobject.getString("code").equals("0")) {
-                        JSONArray jsonObject = jsonobject.getJSONArray("rs");
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
+                        JSONArray jsonArray = jsonobject.getJSONArray("rs");
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         // Clearing and refilling, rather than assigning a new list, keeps the
                         // adapter's reference valid. Its cached size field is not refreshed by
                         // this, but getCount reads the list directly.
                         imageUrlList.clear();
-                        imageUrlList.addAll((Collection<? extends BannerModel>) localGson.fromJson(jsonObject.toString(),
+                        imageUrlList.addAll(gson.fromJson(jsonArray.toString(),
                                 new TypeToken<ArrayList<BannerModel>>() {}.getType()));
                         imageAdatper.notifyDataSetChanged();
                     } else {
@@ -363,9 +362,9 @@ public class SkiListActivity extends BaseActivity implements AMapLocationListene
                 try {
                     JSONObject job = new JSONObject(json);
                     if (job.getString("code").equals("0")){
-                        JSONArray jsonobject = job.getJSONArray("rs");
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
-                        ArrayList<CityModel> list = localGson.fromJson(jsonobject.toString(),
+                        JSONArray jsonArray = job.getJSONArray("rs");
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+                        ArrayList<CityModel> list = gson.fromJson(jsonArray.toString(),
                                 new TypeToken<ArrayList<CityModel>>() {
                                 }.getType());
                         cityList.clear();
@@ -441,11 +440,11 @@ public class SkiListActivity extends BaseActivity implements AMapLocationListene
                     JSONObject object = new JSONObject(json);
                     if(object.getString("code").equals("0")){
                         JSONObject jsonobject = object.getJSONObject("rs");
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         // Clearing before parsing means a failed parse leaves the list empty, not
                         // stale. notifyDataSetChanged is not reached in that case, though.
                         skiList.clear();
-                        skiModel = localGson.fromJson(jsonobject.toString(),
+                        skiModel = gson.fromJson(jsonobject.toString(),
                                 new TypeToken<BaseDateModel<SkiModel>>() {
                                 }.getType());
                         // skiModel.list must not be null, or addAll throws NullPointerException.
@@ -505,8 +504,8 @@ public class SkiListActivity extends BaseActivity implements AMapLocationListene
                     JSONObject object = new JSONObject(json);
                     if(object.getString("code").equals("0")){
                         JSONObject jsonobject = object.getJSONObject("rs");
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
-                        skiModel = localGson.fromJson(jsonobject.toString(),
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+                        skiModel = gson.fromJson(jsonobject.toString(),
                                 new TypeToken<BaseDateModel<SkiModel>>() {
                                 }.getType());
                         // This is the append path used by the first load, pull-down and pull-up.
