@@ -190,7 +190,7 @@ public class TabInfoIndexActivity extends BaseActivity {
 						startActivity(intent);
 
 					} else {
-						Toast.makeText(context, obj1.getString("msg"), 0)
+						Toast.makeText(context, obj1.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -247,7 +247,7 @@ public class TabInfoIndexActivity extends BaseActivity {
 								LoginUpdateActivity.class);
 						startActivity(intent);
 					} else {
-						Toast.makeText(context, obj1.getString("msg"), 0)
+						Toast.makeText(context, obj1.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -367,7 +367,7 @@ public class TabInfoIndexActivity extends BaseActivity {
 						}
 
 					} else {
-						Toast.makeText(context, job.getString("msg"), 0).show();
+						Toast.makeText(context, job.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

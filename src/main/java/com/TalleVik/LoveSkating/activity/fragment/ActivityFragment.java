@@ -103,7 +103,7 @@ public class ActivityFragment extends Fragment{
 						// totalPage there is nothing left to fetch. Example: totalPage 3 and page
 						// 4 show the last-page toast.
 						if (page > baseModel.totalPage) {
-							Toast.makeText(context, "已经最后一页", 0).show();
+							Toast.makeText(context, "已经最后一页", Toast.LENGTH_SHORT).show();
 							// The refresh header is closed after a delay; closing it at once would
 							// leave it stuck, because no request runs.
 							mPullRefreshListView.postDelayed(new Runnable() {
@@ -212,7 +212,7 @@ public class ActivityFragment extends Fragment{
 						mPullRefreshListView.onRefreshComplete();
 					}
 					else {
-						Toast.makeText(context, object.getString("msg"), 0)
+						Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 						mPullRefreshListView.onRefreshComplete();
 					}
@@ -275,7 +275,7 @@ public class ActivityFragment extends Fragment{
 						mPullRefreshListView.onRefreshComplete();
 					}
 					else {
-						Toast.makeText(context, object.getString("msg"), 0)
+						Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 						mPullRefreshListView.onRefreshComplete();
 					}
