@@ -217,10 +217,10 @@ public class TabAcitivityListActivity extends BaseActivity{
 					JSONObject mjson=new JSONObject(json);
 					if(mjson.getString("code").equals("0")){
 						JSONObject jsonObject = mjson.getJSONObject("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
+						Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 						// baseModel is replaced on every response, so totalPage always reflects
 						// the most recent page returned.
-						baseModel=localGson.fromJson(jsonObject.toString(), new TypeToken<BaseDateModel<ActivityModel>>(){}.getType());
+						baseModel=gson.fromJson(jsonObject.toString(), new TypeToken<BaseDateModel<ActivityModel>>(){}.getType());
 						// Results are appended, not replaced, so the list grows by one page per
 						// successful load; clearing on header refresh is what keeps it from
 						// duplicating.

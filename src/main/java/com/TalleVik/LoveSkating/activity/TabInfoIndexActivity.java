@@ -173,13 +173,13 @@ public class TabInfoIndexActivity extends BaseActivity {
 					String code = obj1.getString("code");
 					if (code.equals("0")) {
 						JSONArray rsJsonArray = obj1.getJSONArray("rs");
-						Gson localGson = new GsonBuilder()
+						Gson gson = new GsonBuilder()
 								.disableHtmlEscaping().create();
 						// The list is cleared before parsing, so a successful reply with an empty
 						// rs array leaves no banners.
 						imageUrlList.clear();
 						imageUrlList
-								.addAll((Collection<? extends BannerModel>) localGson
+								.addAll((Collection<? extends BannerModel>) gson
 										.fromJson(rsJsonArray.toString(),
 												new TypeToken<ArrayList<BannerModel>>() {
 												}.getType()));
@@ -219,11 +219,11 @@ public class TabInfoIndexActivity extends BaseActivity {
 					String code = obj1.getString("code");
 					if (code.equals("0")) {
 						JSONArray rsJsonArray = obj1.getJSONArray("rs");
-						Gson localGson = new GsonBuilder()
+						Gson gson = new GsonBuilder()
 								.disableHtmlEscaping().create();
 						infoTypeList.clear();
 						infoTypeList
-								.addAll((Collection<? extends InfoTypeModel>) localGson
+								.addAll((Collection<? extends InfoTypeModel>) gson
 										.fromJson(
 												rsJsonArray.toString(),
 												new TypeToken<ArrayList<InfoTypeModel>>() {

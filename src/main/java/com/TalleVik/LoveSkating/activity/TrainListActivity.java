@@ -236,14 +236,14 @@ public class TrainListActivity extends BaseActivity{
                     JSONObject joutput = new JSONObject(json);
                     if(joutput.getString("code").equals("0")){
                         JSONArray jsonArray = joutput.getJSONArray("rs");
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         // The list is cleared and refilled in place because the pager adapter was
                         // built on this same List instance. Replacing the reference would leave
                         // the adapter showing stale data.
                         imageUrlList.clear();
                         // The "rs" field must be a JSON array of Image objects. A non-array value
                         // throws JSONException, which is only logged.
-                        imageUrlList.addAll((ArrayList<Image>) localGson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<Image>>() {}.getType()));
+                        imageUrlList.addAll((ArrayList<Image>) gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<Image>>() {}.getType()));
                         imageAdatper.notifyDataSetChanged();
                     }else{
                         Toast.makeText(context,joutput.getString("msg"),Toast.LENGTH_SHORT).show();
@@ -267,10 +267,10 @@ public class TrainListActivity extends BaseActivity{
                     JSONObject joutput = new JSONObject(json);
                     if(joutput.getString("code").equals("0")){
                         JSONObject jsonObject= joutput.getJSONObject("rs");
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         // The "rs" field is an object, not an array here. Its "list" field holds
                         // the page's items. baseModel is replaced on each response.
-                        baseModel = localGson.fromJson(jsonObject.toString(),new TypeToken<BaseDateModel<InfoModel>>() {}.getType());
+                        baseModel = gson.fromJson(jsonObject.toString(),new TypeToken<BaseDateModel<InfoModel>>() {}.getType());
                         // 第一页时替换列表，之后的页追加
                         if (page == 1) {
                             infoList.clear();

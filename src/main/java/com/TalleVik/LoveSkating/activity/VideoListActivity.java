@@ -250,12 +250,12 @@ public class VideoListActivity extends BaseActivity {
 					JSONObject object = new JSONObject(json);
 					if (object.getString("code").equals("0")) {
 						JSONArray jsonArray = object.getJSONArray("rs");
-						Gson localGson = new GsonBuilder()
+						Gson gson = new GsonBuilder()
 								.disableHtmlEscaping().create();
 						// Clears and refills in place so the adapter, which keeps this list
 						// object, sees the new items.
 						imageUrlList.clear();
-						imageUrlList.addAll((List<Image>) localGson.fromJson(
+						imageUrlList.addAll((List<Image>) gson.fromJson(
 								jsonArray.toString(),
 								new TypeToken<ArrayList<Image>>() {
 								}.getType()));
@@ -282,10 +282,10 @@ public class VideoListActivity extends BaseActivity {
 					JSONObject object = new JSONObject(json);
 					if (object.getString("code").equals("0")) {
 						JSONObject jsonObject = object.getJSONObject("rs");
-						Gson localGson = new GsonBuilder()
+						Gson gson = new GsonBuilder()
 								.disableHtmlEscaping().create();
 
-						baseModel = (BaseDateModel<InfoModel>) localGson
+						baseModel = (BaseDateModel<InfoModel>) gson
 								.fromJson(jsonObject.toString(),
 										new TypeToken<BaseDateModel<InfoModel>>() {
 										}.getType());

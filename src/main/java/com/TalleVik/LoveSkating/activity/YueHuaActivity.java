@@ -521,8 +521,8 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 					// area, and if several entries have it, the last one wins.
 					if (succ.equals("0")) {
 						JSONArray array = job.getJSONArray("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
-						ArrayList<CityModel> list = localGson.fromJson(array.toString(), new TypeToken<ArrayList<CityModel>>() {}.getType());
+						Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+						ArrayList<CityModel> list = gson.fromJson(array.toString(), new TypeToken<ArrayList<CityModel>>() {}.getType());
 						cityList.clear();
 						cityList.addAll(list);
 						CityModel selectModel = null;
@@ -581,9 +581,9 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 					String code = object.getString("code");
 					if (code.equals("0")) {
 						JSONObject jsonObject = object.getJSONObject("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
+						Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 						skiList.clear();
-						skiModel = localGson.fromJson(jsonObject.toString(),new TypeToken<BaseDateModel<SkiModel>>() {}.getType());
+						skiModel = gson.fromJson(jsonObject.toString(),new TypeToken<BaseDateModel<SkiModel>>() {}.getType());
 						skiList.addAll(skiModel.list);
 						page++;
 					}else{
@@ -631,12 +631,12 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 					String code = object.getString("code");
 					if (code.equals("0")) {
 						JSONObject jsonObject = object.getJSONObject("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
+						Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 						// The list is cleared again on the first-page response, so a pull-down or
 						// tab switch shows only the fresh first page, even if the list was already
 						// cleared before the request.
 						skiList.clear();
-						skiModel = localGson.fromJson(jsonObject.toString(),new TypeToken<BaseDateModel<YueHuaModel>>() {}.getType());
+						skiModel = gson.fromJson(jsonObject.toString(),new TypeToken<BaseDateModel<YueHuaModel>>() {}.getType());
 						skiList.addAll(skiModel.list);
 						// notifyDataSetChanged must follow the list change, or the ListView can
 						// read a size that no longer matches the data.
@@ -687,8 +687,8 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 					String code = object.getString("code");
 					if (code.equals("0")) {
 						JSONObject jsonObject = object.getJSONObject("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
-						skiModel = localGson.fromJson(jsonObject.toString(),new TypeToken<BaseDateModel<YueHuaModel>>() {}.getType());
+						Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+						skiModel = gson.fromJson(jsonObject.toString(),new TypeToken<BaseDateModel<YueHuaModel>>() {}.getType());
 						// Unlike the first-page handler, this one does not clear skiList, so each
 						// further page is appended below what is already shown.
 						skiList.addAll(skiModel.list);

@@ -196,12 +196,12 @@ public class ActivityFragment extends Fragment{
 					String code = object.getString("code");
 					if (code.equals("0")) {
 						JSONObject jsonObject = object.getJSONObject("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping()
+						Gson gson = new GsonBuilder().disableHtmlEscaping()
 								.create();
 						// The first page replaces the list, while getInfoHandlerMore appends
 						// instead.
 						orderList.clear();
-						baseModel = localGson.fromJson( jsonObject.toString(), new TypeToken<BaseDateModel<ActivityModel>>(){}.getType());
+						baseModel = gson.fromJson( jsonObject.toString(), new TypeToken<BaseDateModel<ActivityModel>>(){}.getType());
 						orderList.addAll(baseModel.list);
 						newproductAdapter.notifyDataSetChanged();
 						mPullRefreshListView.onRefreshComplete();
@@ -261,9 +261,9 @@ public class ActivityFragment extends Fragment{
 					String code = object.getString("code");
 					if (code.equals("0")) {
 						JSONObject jsonObject = object.getJSONObject("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping()
+						Gson gson = new GsonBuilder().disableHtmlEscaping()
 								.create();
-						baseModel = localGson.fromJson( jsonObject.toString(), new TypeToken<BaseDateModel<ActivityModel>>(){}.getType());
+						baseModel = gson.fromJson( jsonObject.toString(), new TypeToken<BaseDateModel<ActivityModel>>(){}.getType());
 						orderList.addAll(baseModel.list);
 						newproductAdapter.notifyDataSetChanged();
 						mPullRefreshListView.onRefreshComplete();

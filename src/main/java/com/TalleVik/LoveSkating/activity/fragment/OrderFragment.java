@@ -238,13 +238,13 @@ public class OrderFragment extends Fragment {
                     // screen. Any other code shows the server's "msg".
                     if (code.equals("0")) {
                         JSONObject json = object.getJSONObject("rs");
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping()
+                        Gson gson = new GsonBuilder().disableHtmlEscaping()
                                 .create();
                         Type type = new TypeToken<BaseDateModel<NewActivityModel>>() {
                         }.getType();
                         // baseModel is replaced on every successful response. The pull-up check
                         // reads totalPage from it, so it reflects the most recent reply.
-                        baseModel = localGson.fromJson(json.toString(), type);
+                        baseModel = gson.fromJson(json.toString(), type);
                         // The first-page result replaces the whole list. Callers also clear it
                         // before requesting, so the grid is briefly empty until the response
                         // arrives.
@@ -314,11 +314,11 @@ public class OrderFragment extends Fragment {
                     String code = object.getString("code");
                     if (code.equals("0")) {
                         JSONObject json = object.getJSONObject("rs");
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping()
+                        Gson gson = new GsonBuilder().disableHtmlEscaping()
                                 .create();
                         Type type = new TypeToken<BaseDateModel<NewActivityModel>>() {
                         }.getType();
-                        baseModel = localGson.fromJson(json.toString(), type);
+                        baseModel = gson.fromJson(json.toString(), type);
                         // Appends without clearing so rows from earlier pages stay above the new
                         // ones.
                         orderList.addAll(baseModel.list);
