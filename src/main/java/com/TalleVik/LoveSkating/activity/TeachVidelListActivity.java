@@ -344,13 +344,13 @@ public class TeachVidelListActivity extends BaseActivity {
          * 
          */
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
         	 
         	// Switching category restarts paging for that category.
         	page = 1 ;
-        	num = arg0 ;
+        	num = position ;
         	
-        	model = teachVideoList.get(arg0);
+        	model = teachVideoList.get(position);
         	loadVideo(model);
         }
  
@@ -359,14 +359,14 @@ public class TeachVidelListActivity extends BaseActivity {
          * 
          */
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
  
         /**
          * 当滑动状态改变时执行
          */
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
  

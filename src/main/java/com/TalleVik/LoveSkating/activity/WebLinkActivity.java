@@ -47,7 +47,7 @@ public class WebLinkActivity extends BaseActivity{
 		openback.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

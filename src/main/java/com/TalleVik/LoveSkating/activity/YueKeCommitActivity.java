@@ -53,7 +53,7 @@ public class YueKeCommitActivity extends BaseActivity{
 		openback.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The top back button steps back through web history first and closes the screen
 				// only when there is no history left.
 				if(linkweb.canGoBack()){
