@@ -169,10 +169,10 @@ public class TabInfoIndexActivity extends BaseActivity {
 				String json = (String) obj;
 				Log.i("json", json);
 				try {
-					JSONObject obj1 = new JSONObject(json);
-					String code = obj1.getString("code");
+					JSONObject jsonObject = new JSONObject(json);
+					String code = jsonObject.getString("code");
 					if (code.equals("0")) {
-						JSONArray rsJsonArray = obj1.getJSONArray("rs");
+						JSONArray rsJsonArray = jsonObject.getJSONArray("rs");
 						Gson gson = new GsonBuilder()
 								.disableHtmlEscaping().create();
 						// The list is cleared before parsing, so a successful reply with an empty
@@ -190,7 +190,7 @@ public class TabInfoIndexActivity extends BaseActivity {
 						startActivity(intent);
 
 					} else {
-						Toast.makeText(context, obj1.getString("msg"), Toast.LENGTH_SHORT)
+						Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -215,10 +215,10 @@ public class TabInfoIndexActivity extends BaseActivity {
 				String json = (String) obj;
 				Log.i("json", json);
 				try {
-					JSONObject obj1 = new JSONObject(json);
-					String code = obj1.getString("code");
+					JSONObject jsonObject = new JSONObject(json);
+					String code = jsonObject.getString("code");
 					if (code.equals("0")) {
-						JSONArray rsJsonArray = obj1.getJSONArray("rs");
+						JSONArray rsJsonArray = jsonObject.getJSONArray("rs");
 						Gson gson = new GsonBuilder()
 								.disableHtmlEscaping().create();
 						infoTypeList.clear();
@@ -247,7 +247,7 @@ public class TabInfoIndexActivity extends BaseActivity {
 								LoginUpdateActivity.class);
 						startActivity(intent);
 					} else {
-						Toast.makeText(context, obj1.getString("msg"), Toast.LENGTH_SHORT)
+						Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {

@@ -157,7 +157,7 @@ public class TabVideoIndexActivity extends BaseActivity{
 		HashMap<String, Object> mapinfo1 = new HashMap<String, Object>();
 		mapinfo1.put("methodName", "/api/video/getVideoBanner");
 		mapinfo1.put("paramName", paramName_mapinfo1);
-		LKHttpRequest userreq = new LKHttpRequest(mapinfo1, getInfoHandler());
+		LKHttpRequest bannerRequest = new LKHttpRequest(mapinfo1, getInfoHandler());
 		
 		HashMap<String, Object> paramName_mapinfo = new HashMap<String, Object>();
 		paramName_mapinfo.put("uid", uid);
@@ -165,12 +165,12 @@ public class TabVideoIndexActivity extends BaseActivity{
 		HashMap<String, Object> mapinfo = new HashMap<String, Object>();
 		mapinfo.put("methodName", "/api/video/getVideoType");
 		mapinfo.put("paramName", paramName_mapinfo);
-		LKHttpRequest typereq = new LKHttpRequest(mapinfo, getInfoTypeHandler());
+		LKHttpRequest typeRequest = new LKHttpRequest(mapinfo, getInfoTypeHandler());
 		
-		LKHttpRequestQueue request = new LKHttpRequestQueue();
+		LKHttpRequestQueue queue = new LKHttpRequestQueue();
 		// Both requests share one queue, and "请稍等" is the waiting message shown while it runs. The
 		// banner and the tabs fill in independently through their own handlers.
-		request.addHttpRequest(userreq, typereq).executeQueue("请稍等", new LKHttpRequestQueueDone()
+		queue.addHttpRequest(bannerRequest, typeRequest).executeQueue("请稍等", new LKHttpRequestQueueDone()
 		{
 			@Override
 			public void onComplete()
@@ -347,11 +347,11 @@ public class TabVideoIndexActivity extends BaseActivity{
 		HashMap<String, Object> mapinfo1 = new HashMap<String, Object>();
 		mapinfo1.put("methodName", "/api/app/outChianLog");
 		mapinfo1.put("paramName", paramName_mapinfo1);
-		LKHttpRequest userreq = new LKHttpRequest(mapinfo1, getLogHandler());
+		LKHttpRequest request = new LKHttpRequest(mapinfo1, getLogHandler());
 		
-		LKHttpRequestQueue request = new LKHttpRequestQueue();
+		LKHttpRequestQueue queue = new LKHttpRequestQueue();
 		// A null message is passed so this background log call runs without a waiting prompt.
-		request.addHttpRequest(userreq).executeQueue(null, new LKHttpRequestQueueDone()
+		queue.addHttpRequest(request).executeQueue(null, new LKHttpRequestQueueDone()
 		{
 			@Override
 			public void onComplete()

@@ -108,8 +108,8 @@ public class UpdateUserEmailActivity extends BaseActivity {
         // The field is prefilled with the current email. The text watcher fires here and sets the
         // clear button's visibility.
         inputsearchkeyid.setText(user.email);
-        Editable auth = inputsearchkeyid.getText();
-        int index = auth.length();
+        Editable text = inputsearchkeyid.getText();
+        int index = text.length();
         // This places the cursor after the prefilled text so typing appends to it.
         inputsearchkeyid.setSelection(index);
     }

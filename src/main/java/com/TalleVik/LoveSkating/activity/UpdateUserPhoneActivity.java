@@ -142,13 +142,13 @@ public class UpdateUserPhoneActivity extends BaseActivity {
 	private String input_text = "";
 
 	private Boolean checkValue(String phone) {
-		Boolean b = true;
+		Boolean valid = true;
 		// The length check is a quick exit; an empty string also fails the pattern.
 		if (phone.length() == 0 || isMobileNum(phone) == false) {
 			Toast.makeText(context, "请输入正确手机号码", Toast.LENGTH_SHORT).show();
-			b = false;
+			valid = false;
 		}
-		return b;
+		return valid;
 	}
 
 	/**
@@ -195,11 +195,11 @@ public class UpdateUserPhoneActivity extends BaseActivity {
 			map.put("city_id", "");
 			map.put("name", "");
 			map.put("birthday", "");
-			HashMap<String, Object> mapend2 = new HashMap<String, Object>();
-			mapend2.put("methodName", "/api/user/updateDetails");
-			mapend2.put("paramName", map);
-			LKHttpRequest req1 = new LKHttpRequest(mapend2, updateHandler());
-			new LKHttpRequestQueue().addHttpRequest(req1).executeQueue(
+			HashMap<String, Object> requestMap = new HashMap<String, Object>();
+			requestMap.put("methodName", "/api/user/updateDetails");
+			requestMap.put("paramName", map);
+			LKHttpRequest request = new LKHttpRequest(requestMap, updateHandler());
+			new LKHttpRequestQueue().addHttpRequest(request).executeQueue(
 					"正在注册请稍候...", new LKHttpRequestQueueDone() {
 						@Override
 						public void onComplete() {
@@ -217,13 +217,13 @@ public class UpdateUserPhoneActivity extends BaseActivity {
 			public void successAction(Object obj) {
 				String json = (String) obj;
 				try {
-					JSONObject oo = new JSONObject(json);
+					JSONObject jsonObject = new JSONObject(json);
 					// Only code "0" counts as success; anything else shows the server's msg and
 					// leaves the screen open for another try.
-					if (oo.getString("code").equals("0")) {
+					if (jsonObject.getString("code").equals("0")) {
 						finish();
 					} else {
-						Toast.makeText(context, oo.getString("msg"),
+						Toast.makeText(context, jsonObject.getString("msg"),
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {

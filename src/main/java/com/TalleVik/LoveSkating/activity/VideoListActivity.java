@@ -203,17 +203,17 @@ public class VideoListActivity extends BaseActivity {
 	 * success handler.
 	 */
 	private void loadInfo() {
-		HashMap<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("uid", uid);
-		map2.put("token", token);
-		map2.put("page", page);
-		map2.put("pagesize", pagesize);
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("uid", uid);
+		map.put("token", token);
+		map.put("page", page);
+		map.put("pagesize", pagesize);
 
-		HashMap<String, Object> mapend2 = new HashMap<String, Object>();
-		mapend2.put("methodName", "/api/content/video_list");
-		mapend2.put("paramName", map2);
-		LKHttpRequest req2 = new LKHttpRequest(mapend2, getInfoHandler());
-		new LKHttpRequestQueue().addHttpRequest(req2).executeQueue(null,
+		HashMap<String, Object> requestMap = new HashMap<String, Object>();
+		requestMap.put("methodName", "/api/content/video_list");
+		requestMap.put("paramName", map);
+		LKHttpRequest request = new LKHttpRequest(requestMap, getInfoHandler());
+		new LKHttpRequestQueue().addHttpRequest(request).executeQueue(null,
 				new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {
@@ -228,11 +228,11 @@ public class VideoListActivity extends BaseActivity {
 		map.put("token", token);
 		// Type 2 selects this screen's banner set on the server.
 		map.put("type", 2);
-		HashMap<String, Object> mapend2 = new HashMap<String, Object>();
-		mapend2.put("methodName", "/api/content/banner");
-		mapend2.put("paramName", map);
-		LKHttpRequest req1 = new LKHttpRequest(mapend2, getImageHandler());
-		new LKHttpRequestQueue().addHttpRequest(req1).executeQueue(null,
+		HashMap<String, Object> requestMap = new HashMap<String, Object>();
+		requestMap.put("methodName", "/api/content/banner");
+		requestMap.put("paramName", map);
+		LKHttpRequest request = new LKHttpRequest(requestMap, getImageHandler());
+		new LKHttpRequestQueue().addHttpRequest(request).executeQueue(null,
 				new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {

@@ -61,8 +61,8 @@ public class WebDetailActivity extends BaseActivity {
 				.getString("token", "");
 		Log.i("das", uid);
 		webview = (WebView) findViewById(R.id.webview_l);
-		WebSettings _settings = webview.getSettings();
-		_settings.setDefaultTextEncodingName("utf-8");
+		WebSettings settings = webview.getSettings();
+		settings.setDefaultTextEncodingName("utf-8");
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -115,8 +115,8 @@ public class WebDetailActivity extends BaseActivity {
 		// "/api/app/about" returns inline HTML, "/api/app/getQuestion" returns a URL, and any
 		// other value is loaded as a portal page path.
 		if (flag.equals("/api/app/about")) {
-			LKHttpRequest req1 = new LKHttpRequest(mapend, getInfoHandler());
-			new LKHttpRequestQueue().addHttpRequest(req1).executeQueue(
+			LKHttpRequest request = new LKHttpRequest(mapend, getInfoHandler());
+			new LKHttpRequestQueue().addHttpRequest(request).executeQueue(
 					"正在登录请稍候...", new LKHttpRequestQueueDone() {
 						@Override
 						public void onComplete() {
@@ -124,8 +124,8 @@ public class WebDetailActivity extends BaseActivity {
 						}
 					});
 		} else if (flag.equals("/api/app/getQuestion")) {
-			LKHttpRequest req1 = new LKHttpRequest(mapend, getHandler());
-			new LKHttpRequestQueue().addHttpRequest(req1).executeQueue(
+			LKHttpRequest request = new LKHttpRequest(mapend, getHandler());
+			new LKHttpRequestQueue().addHttpRequest(request).executeQueue(
 					"正在登录请稍候...", new LKHttpRequestQueueDone() {
 						@Override
 						public void onComplete() {

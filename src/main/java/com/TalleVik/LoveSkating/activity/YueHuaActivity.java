@@ -448,8 +448,8 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 		HashMap<String, Object> mapend = new HashMap<String, Object>();
 		mapend.put("methodName", "/api/tryst/update_grid");
 		mapend.put("paramName", map);
-		LKHttpRequest req1 = new LKHttpRequest(mapend, getUpdateHandler());
-		new LKHttpRequestQueue().addHttpRequest(req1).executeQueue(
+		LKHttpRequest request = new LKHttpRequest(mapend, getUpdateHandler());
+		new LKHttpRequestQueue().addHttpRequest(request).executeQueue(
 				null, new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {
@@ -499,8 +499,8 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 		HashMap<String, Object> mapend = new HashMap<String, Object>();
 		mapend.put("methodName", "/api/rink/open_area");
 		mapend.put("paramName", map);
-		LKHttpRequest req1 = new LKHttpRequest(mapend, getAreaHandler());
-		new LKHttpRequestQueue().addHttpRequest(req1).executeQueue(
+		LKHttpRequest request = new LKHttpRequest(mapend, getAreaHandler());
+		new LKHttpRequestQueue().addHttpRequest(request).executeQueue(
 				"正在登录请稍候...", new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {
@@ -549,19 +549,19 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 		};
 	}
 	public void getAreaDate(String area_id){
-		HashMap<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("lat",lat);
-		map2.put("lon",lng);
-		map2.put("page", page);
-		map2.put("area", area_id);
-		map2.put("pagesize", pagesize);
-		map2.put("uid", uid);
-		map2.put("token", token);
-		HashMap<String, Object> mapend1 = new HashMap<String, Object>();
-		mapend1.put("methodName", "/api/rink/rink_list");
-		mapend1.put("paramName", map2);
-		LKHttpRequest req1 = new LKHttpRequest(mapend1, getHandler());
-		new LKHttpRequestQueue().addHttpRequest(req1).executeQueue(
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("lat",lat);
+		map.put("lon",lng);
+		map.put("page", page);
+		map.put("area", area_id);
+		map.put("pagesize", pagesize);
+		map.put("uid", uid);
+		map.put("token", token);
+		HashMap<String, Object> mapend = new HashMap<String, Object>();
+		mapend.put("methodName", "/api/rink/rink_list");
+		mapend.put("paramName", map);
+		LKHttpRequest request = new LKHttpRequest(mapend, getHandler());
+		new LKHttpRequestQueue().addHttpRequest(request).executeQueue(
 				"正在登录请稍候...", new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {
@@ -600,20 +600,20 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 	 * area_id is not added to the request, so the list is filtered by coordinates and type only.
 	 */
 	public void getDate(String area_id){
-		HashMap<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("lat", lat);
-		map2.put("lng", lng);
-		map2.put("uid", uid);
-		map2.put("type",type);
-		map2.put("page", page);
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("lat", lat);
+		map.put("lng", lng);
+		map.put("uid", uid);
+		map.put("type",type);
+		map.put("page", page);
 		// This request uses the key "pageSize", while the rink list request uses "pagesize".
-		map2.put("pageSize", pagesize);
-		map2.put("token", token);
-		HashMap<String, Object> mapend1 = new HashMap<String, Object>();
-		mapend1.put("methodName", "/api/tryst/tryst_list");
-		mapend1.put("paramName", map2);
-		LKHttpRequest req1 = new LKHttpRequest(mapend1, getDataHandler());
-		new LKHttpRequestQueue().addHttpRequest(req1).executeQueue(
+		map.put("pageSize", pagesize);
+		map.put("token", token);
+		HashMap<String, Object> mapend = new HashMap<String, Object>();
+		mapend.put("methodName", "/api/tryst/tryst_list");
+		mapend.put("paramName", map);
+		LKHttpRequest request = new LKHttpRequest(mapend, getDataHandler());
+		new LKHttpRequestQueue().addHttpRequest(request).executeQueue(
 				"正在登录请稍候...", new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {
@@ -657,19 +657,19 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 		};
 	}
 	public void getDateMore(String area_id){
-		HashMap<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("lat", lat);
-		map2.put("lng", lng);
-		map2.put("uid", uid);
-		map2.put("type",type);
-		map2.put("page", page);
-		map2.put("pageSize", pagesize);
-		map2.put("token", token);
-		HashMap<String, Object> mapend1 = new HashMap<String, Object>();
-		mapend1.put("methodName", "/api/tryst/tryst_list");
-		mapend1.put("paramName", map2);
-		LKHttpRequest req1 = new LKHttpRequest(mapend1, getDataHandlerMore());
-		new LKHttpRequestQueue().addHttpRequest(req1).executeQueue(
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("lat", lat);
+		map.put("lng", lng);
+		map.put("uid", uid);
+		map.put("type",type);
+		map.put("page", page);
+		map.put("pageSize", pagesize);
+		map.put("token", token);
+		HashMap<String, Object> mapend = new HashMap<String, Object>();
+		mapend.put("methodName", "/api/tryst/tryst_list");
+		mapend.put("paramName", map);
+		LKHttpRequest request = new LKHttpRequest(mapend, getDataHandlerMore());
+		new LKHttpRequestQueue().addHttpRequest(request).executeQueue(
 				"正在登录请稍候...", new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {

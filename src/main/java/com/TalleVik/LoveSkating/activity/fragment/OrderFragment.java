@@ -210,12 +210,12 @@ public class OrderFragment extends Fragment {
         paramMap.put("type", type);
         paramMap.put("page", page);
         paramMap.put("pagesize", pageSize);
-        HashMap<String, Object> hsmp = new HashMap<String, Object>();
-        hsmp.put("methodName", "/api/activity/myActivitys");
-        hsmp.put("paramName", paramMap);
-        LKHttpRequest messageHhr = new LKHttpRequest(hsmp, getInfoHandler());
+        HashMap<String, Object> requestMap = new HashMap<String, Object>();
+        requestMap.put("methodName", "/api/activity/myActivitys");
+        requestMap.put("paramName", paramMap);
+        LKHttpRequest request = new LKHttpRequest(requestMap, getInfoHandler());
         LKHttpRequestQueue queue = new LKHttpRequestQueue();
-        queue.addHttpRequest(messageHhr).executeQueue("请求中",
+        queue.addHttpRequest(request).executeQueue("请求中",
                 new LKHttpRequestQueueDone() {
                     @Override
                     public void onComplete() {
@@ -227,8 +227,8 @@ public class OrderFragment extends Fragment {
     private LKAsyncHttpResponseHandler getInfoHandler() {
         return new LKAsyncHttpResponseHandler() {
             @Override
-            public void successAction(Object jsonObject) {
-                String result = (String) jsonObject;
+            public void successAction(Object response) {
+                String result = (String) response;
                 Log.i("json", result);
                 JSONObject object;
                 try {
@@ -288,12 +288,12 @@ public class OrderFragment extends Fragment {
         paramMap.put("type", type);
         paramMap.put("page", page);
         paramMap.put("pagesize", pageSize);
-        HashMap<String, Object> hsmp = new HashMap<String, Object>();
-        hsmp.put("methodName", "/api/activity/myActivitys");
-        hsmp.put("paramName", paramMap);
-        LKHttpRequest messageHhr = new LKHttpRequest(hsmp, getInfoHandlerMore());
+        HashMap<String, Object> requestMap = new HashMap<String, Object>();
+        requestMap.put("methodName", "/api/activity/myActivitys");
+        requestMap.put("paramName", paramMap);
+        LKHttpRequest request = new LKHttpRequest(requestMap, getInfoHandlerMore());
         LKHttpRequestQueue queue = new LKHttpRequestQueue();
-        queue.addHttpRequest(messageHhr).executeQueue("请求中",
+        queue.addHttpRequest(request).executeQueue("请求中",
                 new LKHttpRequestQueueDone() {
                     @Override
                     public void onComplete() {
@@ -305,8 +305,8 @@ public class OrderFragment extends Fragment {
     private LKAsyncHttpResponseHandler getInfoHandlerMore() {
         return new LKAsyncHttpResponseHandler() {
             @Override
-            public void successAction(Object jsonObject) {
-                String result = (String) jsonObject;
+            public void successAction(Object response) {
+                String result = (String) response;
                 Log.i("json", result);
                 JSONObject object;
                 try {
