@@ -44,7 +44,6 @@ import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -179,7 +178,7 @@ public class TabInfoIndexActivity extends BaseActivity {
 						// rs array leaves no banners.
 						imageUrlList.clear();
 						imageUrlList
-								.addAll((Collection<? extends BannerModel>) gson
+								.addAll(gson
 										.fromJson(rsJsonArray.toString(),
 												new TypeToken<ArrayList<BannerModel>>() {
 												}.getType()));
@@ -223,7 +222,7 @@ public class TabInfoIndexActivity extends BaseActivity {
 								.disableHtmlEscaping().create();
 						infoTypeList.clear();
 						infoTypeList
-								.addAll((Collection<? extends InfoTypeModel>) gson
+								.addAll(gson
 										.fromJson(
 												rsJsonArray.toString(),
 												new TypeToken<ArrayList<InfoTypeModel>>() {

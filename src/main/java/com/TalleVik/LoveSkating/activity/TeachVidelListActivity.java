@@ -40,7 +40,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -245,7 +244,7 @@ public class TeachVidelListActivity extends BaseActivity {
 							// The categories are replaced, not appended, because loadInfo runs on
 							// every onResume.
 							teachVideoList.clear();
-							teachVideoList.addAll((Collection<? extends TeachVideoModel>) gson.fromJson(result.toString(), new TypeToken<ArrayList<TeachVideoModel>>() {
+							teachVideoList.addAll(gson.fromJson(result.toString(), new TypeToken<ArrayList<TeachVideoModel>>() {
 							}.getType()));
 							
 						    // A new adapter is built on each response so the pager picks up the

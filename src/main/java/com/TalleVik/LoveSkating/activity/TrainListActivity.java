@@ -243,7 +243,7 @@ public class TrainListActivity extends BaseActivity{
                         imageUrlList.clear();
                         // The "rs" field must be a JSON array of Image objects. A non-array value
                         // throws JSONException, which is only logged.
-                        imageUrlList.addAll((ArrayList<Image>) gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<Image>>() {}.getType()));
+                        imageUrlList.addAll(gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<Image>>() {}.getType()));
                         imageAdatper.notifyDataSetChanged();
                     }else{
                         Toast.makeText(context,joutput.getString("msg"),Toast.LENGTH_SHORT).show();

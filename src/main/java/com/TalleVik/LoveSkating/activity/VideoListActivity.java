@@ -255,7 +255,7 @@ public class VideoListActivity extends BaseActivity {
 						// Clears and refills in place so the adapter, which keeps this list
 						// object, sees the new items.
 						imageUrlList.clear();
-						imageUrlList.addAll((List<Image>) gson.fromJson(
+						imageUrlList.addAll(gson.fromJson(
 								jsonArray.toString(),
 								new TypeToken<ArrayList<Image>>() {
 								}.getType()));
@@ -285,7 +285,7 @@ public class VideoListActivity extends BaseActivity {
 						Gson gson = new GsonBuilder()
 								.disableHtmlEscaping().create();
 
-						baseModel = (BaseDateModel<InfoModel>) gson
+						baseModel = gson
 								.fromJson(jsonObject.toString(),
 										new TypeToken<BaseDateModel<InfoModel>>() {
 										}.getType());
