@@ -161,7 +161,7 @@ public class TabInfoIndexActivity extends BaseActivity {
 	 * shows the server's msg text. A body that fails to parse as JSON is only logged.
 	 */
 	private LKAsyncHttpResponseHandler getInfoHandler() {
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 
 			@Override
 			public void successAction(Object obj) {
@@ -199,7 +199,6 @@ public class TabInfoIndexActivity extends BaseActivity {
 			}
 
 		};
-		return handler;
 	}
 
 	/**
@@ -207,7 +206,7 @@ public class TabInfoIndexActivity extends BaseActivity {
 	 * exist only after this reply arrives.
 	 */
 	private LKAsyncHttpResponseHandler getInfoTypeHandler() {
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 
 			@Override
 			public void successAction(Object obj) {
@@ -254,7 +253,6 @@ public class TabInfoIndexActivity extends BaseActivity {
 				}
 			}
 		};
-		return handler;
 	}
 
 	/**
@@ -282,12 +280,11 @@ public class TabInfoIndexActivity extends BaseActivity {
 	}
 
 	private LKAsyncHttpResponseHandler getLogHandler() {
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 			@Override
 			public void successAction(Object obj) {
 			}
 		};
-		return handler;
 	}
 
 	/**
@@ -317,7 +314,7 @@ public class TabInfoIndexActivity extends BaseActivity {
 	 * higher or lower; an equal value does nothing.
 	 */
 	private LKAsyncHttpResponseHandler getVersionHandler() {
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 
 			@Override
 			public void successAction(Object obj) {
@@ -373,7 +370,6 @@ public class TabInfoIndexActivity extends BaseActivity {
 				}
 			}
 		};
-		return handler;
 	}
 
 	private void Update(String url) {
@@ -544,8 +540,7 @@ public class TabInfoIndexActivity extends BaseActivity {
 		@Override
 		public Fragment getItem(int position) {
 			// 新建一个Fragment来展示ViewPager item的内容，并传递参数
-			Fragment fragment = new InfoListShow(infoTypeList.get(position));
-			return fragment;
+			return new InfoListShow(infoTypeList.get(position));
 		}
 
 		@Override

@@ -182,7 +182,7 @@ public class TabVideoIndexActivity extends BaseActivity{
 	
 	private LKAsyncHttpResponseHandler getInfoHandler()
 	{
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler()
+		return new LKAsyncHttpResponseHandler()
 		{
 			@Override
 			public void successAction(Object object)
@@ -230,12 +230,11 @@ public class TabVideoIndexActivity extends BaseActivity{
 				}
 			}
 		};
-		return handler;
 	}
 	
 	private LKAsyncHttpResponseHandler getInfoTypeHandler()
 	{
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler()
+		return new LKAsyncHttpResponseHandler()
 		{
 			@Override
 			public void successAction(Object object)
@@ -286,7 +285,6 @@ public class TabVideoIndexActivity extends BaseActivity{
 				}
 			}
 		};
-		return handler;
 	}
 	
 	/**
@@ -327,7 +325,7 @@ public class TabVideoIndexActivity extends BaseActivity{
 	
 	private LKAsyncHttpResponseHandler getLogHandler()
 	{
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler()
+		return new LKAsyncHttpResponseHandler()
 		{
 			@Override
 			public void successAction(Object object)
@@ -336,7 +334,6 @@ public class TabVideoIndexActivity extends BaseActivity{
 				
 			}
 		};
-		return handler;
 	}
 	
 	private void updateLog(String link){
@@ -519,8 +516,7 @@ class InfoListAdapter extends FragmentPagerAdapter
 	{
 		// FragmentPagerAdapter calls this only when it has no fragment stored for the position, so
 		// a new fragment per call is expected.
-		Fragment fragment = new VideoListShow(videoTypeList.get(position));
-		return fragment;
+		return new VideoListShow(videoTypeList.get(position));
 	}
 
 	@Override

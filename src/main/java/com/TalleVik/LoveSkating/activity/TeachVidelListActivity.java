@@ -380,8 +380,7 @@ public class TeachVidelListActivity extends BaseActivity {
 			// A fresh fragment is built per position from the current list. FragmentPagerAdapter
 			// may reuse a fragment it already holds for that position instead of calling this
 			// again.
-			Fragment fragment =  new VideoItemShow(teachVideoList.get(position));
-			return fragment;
+			return new VideoItemShow(teachVideoList.get(position));
 		}
 		 
 		@Override

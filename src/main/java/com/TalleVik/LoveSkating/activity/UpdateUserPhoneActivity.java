@@ -211,7 +211,7 @@ public class UpdateUserPhoneActivity extends BaseActivity {
 
 	private LKAsyncHttpResponseHandler updateHandler() {
 
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 
 			@Override
 			public void successAction(Object obj) {
@@ -231,6 +231,5 @@ public class UpdateUserPhoneActivity extends BaseActivity {
 				}
 			}
 		};
-		return handler;
 	}
 }

@@ -242,7 +242,7 @@ public class VideoListActivity extends BaseActivity {
 	}
 
 	private LKAsyncHttpResponseHandler getImageHandler() {
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 			@Override
 			public void successAction(Object obj) {
 				String json = (String) obj;
@@ -269,11 +269,10 @@ public class VideoListActivity extends BaseActivity {
 				}
 			}
 		};
-		return handler;
 	}
 
 	private LKAsyncHttpResponseHandler getInfoHandler() {
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 			@Override
 			public void successAction(Object obj) {
 				String json = (String) obj;
@@ -312,7 +311,6 @@ public class VideoListActivity extends BaseActivity {
 				}
 			}
 		};
-		return handler;
 	}
 
 	@Override

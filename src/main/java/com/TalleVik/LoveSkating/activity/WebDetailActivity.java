@@ -141,7 +141,7 @@ public class WebDetailActivity extends BaseActivity {
 	}
 
 	private LKAsyncHttpResponseHandler getInfoHandler() {
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 			@Override
 			public void successAction(Object obj) {
 				String json = (String) obj;
@@ -166,11 +166,10 @@ public class WebDetailActivity extends BaseActivity {
 				}
 			}
 		};
-		return handler;
 	}
 
 	private LKAsyncHttpResponseHandler getHandler() {
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 
 			@Override
 			public void successAction(Object obj) {
@@ -187,6 +186,5 @@ public class WebDetailActivity extends BaseActivity {
 				}
 			}
 		};
-		return handler;
 	}
 }
