@@ -44,7 +44,6 @@ import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -162,24 +161,24 @@ public class TabInfoIndexActivity extends BaseActivity {
 	 * shows the server's msg text. A body that fails to parse as JSON is only logged.
 	 */
 	private LKAsyncHttpResponseHandler getInfoHandler() {
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 
 			@Override
 			public void successAction(Object obj) {
 				String json = (String) obj;
 				Log.i("json", json);
 				try {
-					JSONObject obj1 = new JSONObject(json);
-					String code = obj1.getString("code");
+					JSONObject jsonObject = new JSONObject(json);
+					String code = jsonObject.getString("code");
 					if (code.equals("0")) {
-						JSONArray rsJsonArray = obj1.getJSONArray("rs");
-						Gson localGson = new GsonBuilder()
+						JSONArray rsJsonArray = jsonObject.getJSONArray("rs");
+						Gson gson = new GsonBuilder()
 								.disableHtmlEscaping().create();
 						// The list is cleared before parsing, so a successful reply with an empty
 						// rs array leaves no banners.
 						imageUrlList.clear();
 						imageUrlList
-								.addAll((Collection<? extends BannerModel>) localGson
+								.addAll(gson
 										.fromJson(rsJsonArray.toString(),
 												new TypeToken<ArrayList<BannerModel>>() {
 												}.getType()));
@@ -190,7 +189,7 @@ public class TabInfoIndexActivity extends BaseActivity {
 						startActivity(intent);
 
 					} else {
-						Toast.makeText(context, obj1.getString("msg"), 0)
+						Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -200,7 +199,6 @@ public class TabInfoIndexActivity extends BaseActivity {
 			}
 
 		};
-		return handler;
 	}
 
 	/**
@@ -208,22 +206,22 @@ public class TabInfoIndexActivity extends BaseActivity {
 	 * exist only after this reply arrives.
 	 */
 	private LKAsyncHttpResponseHandler getInfoTypeHandler() {
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 
 			@Override
 			public void successAction(Object obj) {
 				String json = (String) obj;
 				Log.i("json", json);
 				try {
-					JSONObject obj1 = new JSONObject(json);
-					String code = obj1.getString("code");
+					JSONObject jsonObject = new JSONObject(json);
+					String code = jsonObject.getString("code");
 					if (code.equals("0")) {
-						JSONArray rsJsonArray = obj1.getJSONArray("rs");
-						Gson localGson = new GsonBuilder()
+						JSONArray rsJsonArray = jsonObject.getJSONArray("rs");
+						Gson gson = new GsonBuilder()
 								.disableHtmlEscaping().create();
 						infoTypeList.clear();
 						infoTypeList
-								.addAll((Collection<? extends InfoTypeModel>) localGson
+								.addAll(gson
 										.fromJson(
 												rsJsonArray.toString(),
 												new TypeToken<ArrayList<InfoTypeModel>>() {
@@ -247,7 +245,7 @@ public class TabInfoIndexActivity extends BaseActivity {
 								LoginUpdateActivity.class);
 						startActivity(intent);
 					} else {
-						Toast.makeText(context, obj1.getString("msg"), 0)
+						Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -255,7 +253,6 @@ public class TabInfoIndexActivity extends BaseActivity {
 				}
 			}
 		};
-		return handler;
 	}
 
 	/**
@@ -283,12 +280,11 @@ public class TabInfoIndexActivity extends BaseActivity {
 	}
 
 	private LKAsyncHttpResponseHandler getLogHandler() {
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 			@Override
 			public void successAction(Object obj) {
 			}
 		};
-		return handler;
 	}
 
 	/**
@@ -318,7 +314,7 @@ public class TabInfoIndexActivity extends BaseActivity {
 	 * higher or lower; an equal value does nothing.
 	 */
 	private LKAsyncHttpResponseHandler getVersionHandler() {
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 
 			@Override
 			public void successAction(Object obj) {
@@ -367,14 +363,13 @@ public class TabInfoIndexActivity extends BaseActivity {
 						}
 
 					} else {
-						Toast.makeText(context, job.getString("msg"), 0).show();
+						Toast.makeText(context, job.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		};
-		return handler;
 	}
 
 	private void Update(String url) {
@@ -383,13 +378,13 @@ public class TabInfoIndexActivity extends BaseActivity {
 	}
 
 	public ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 
@@ -545,8 +540,7 @@ public class TabInfoIndexActivity extends BaseActivity {
 		@Override
 		public Fragment getItem(int position) {
 			// 新建一个Fragment来展示ViewPager item的内容，并传递参数
-			Fragment fragment = new InfoListShow(infoTypeList.get(position));
-			return fragment;
+			return new InfoListShow(infoTypeList.get(position));
 		}
 
 		@Override

@@ -75,19 +75,19 @@ public class TabVideoIndexActivity extends BaseActivity{
 	{
 
 		@Override
-		public void onPageSelected(int arg0)
+		public void onPageSelected(int position)
 		{
 			
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0)
+		public void onPageScrollStateChanged(int state)
 		{
 			
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) 
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
 		{
 			
 		}
@@ -157,7 +157,7 @@ public class TabVideoIndexActivity extends BaseActivity{
 		HashMap<String, Object> mapinfo1 = new HashMap<String, Object>();
 		mapinfo1.put("methodName", "/api/video/getVideoBanner");
 		mapinfo1.put("paramName", paramName_mapinfo1);
-		LKHttpRequest userreq = new LKHttpRequest(mapinfo1, getInfoHandler());
+		LKHttpRequest bannerRequest = new LKHttpRequest(mapinfo1, getInfoHandler());
 		
 		HashMap<String, Object> paramName_mapinfo = new HashMap<String, Object>();
 		paramName_mapinfo.put("uid", uid);
@@ -165,12 +165,12 @@ public class TabVideoIndexActivity extends BaseActivity{
 		HashMap<String, Object> mapinfo = new HashMap<String, Object>();
 		mapinfo.put("methodName", "/api/video/getVideoType");
 		mapinfo.put("paramName", paramName_mapinfo);
-		LKHttpRequest typereq = new LKHttpRequest(mapinfo, getInfoTypeHandler());
+		LKHttpRequest typeRequest = new LKHttpRequest(mapinfo, getInfoTypeHandler());
 		
-		LKHttpRequestQueue request = new LKHttpRequestQueue();
+		LKHttpRequestQueue queue = new LKHttpRequestQueue();
 		// Both requests share one queue, and "请稍等" is the waiting message shown while it runs. The
 		// banner and the tabs fill in independently through their own handlers.
-		request.addHttpRequest(userreq, typereq).executeQueue("请稍等", new LKHttpRequestQueueDone()
+		queue.addHttpRequest(bannerRequest, typeRequest).executeQueue("请稍等", new LKHttpRequestQueueDone()
 		{
 			@Override
 			public void onComplete()
@@ -182,7 +182,7 @@ public class TabVideoIndexActivity extends BaseActivity{
 	
 	private LKAsyncHttpResponseHandler getInfoHandler()
 	{
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler()
+		return new LKAsyncHttpResponseHandler()
 		{
 			@Override
 			public void successAction(Object object)
@@ -230,12 +230,11 @@ public class TabVideoIndexActivity extends BaseActivity{
 				}
 			}
 		};
-		return handler;
 	}
 	
 	private LKAsyncHttpResponseHandler getInfoTypeHandler()
 	{
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler()
+		return new LKAsyncHttpResponseHandler()
 		{
 			@Override
 			public void successAction(Object object)
@@ -286,7 +285,6 @@ public class TabVideoIndexActivity extends BaseActivity{
 				}
 			}
 		};
-		return handler;
 	}
 	
 	/**
@@ -327,7 +325,7 @@ public class TabVideoIndexActivity extends BaseActivity{
 	
 	private LKAsyncHttpResponseHandler getLogHandler()
 	{
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler()
+		return new LKAsyncHttpResponseHandler()
 		{
 			@Override
 			public void successAction(Object object)
@@ -336,7 +334,6 @@ public class TabVideoIndexActivity extends BaseActivity{
 				
 			}
 		};
-		return handler;
 	}
 	
 	private void updateLog(String link){
@@ -347,11 +344,11 @@ public class TabVideoIndexActivity extends BaseActivity{
 		HashMap<String, Object> mapinfo1 = new HashMap<String, Object>();
 		mapinfo1.put("methodName", "/api/app/outChianLog");
 		mapinfo1.put("paramName", paramName_mapinfo1);
-		LKHttpRequest userreq = new LKHttpRequest(mapinfo1, getLogHandler());
+		LKHttpRequest request = new LKHttpRequest(mapinfo1, getLogHandler());
 		
-		LKHttpRequestQueue request = new LKHttpRequestQueue();
+		LKHttpRequestQueue queue = new LKHttpRequestQueue();
 		// A null message is passed so this background log call runs without a waiting prompt.
-		request.addHttpRequest(userreq).executeQueue(null, new LKHttpRequestQueueDone()
+		queue.addHttpRequest(request).executeQueue(null, new LKHttpRequestQueueDone()
 		{
 			@Override
 			public void onComplete()
@@ -519,8 +516,7 @@ class InfoListAdapter extends FragmentPagerAdapter
 	{
 		// FragmentPagerAdapter calls this only when it has no fragment stored for the position, so
 		// a new fragment per call is expected.
-		Fragment fragment = new VideoListShow(videoTypeList.get(position));
-		return fragment;
+		return new VideoListShow(videoTypeList.get(position));
 	}
 
 	@Override

@@ -40,7 +40,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -245,7 +244,7 @@ public class TeachVidelListActivity extends BaseActivity {
 							// The categories are replaced, not appended, because loadInfo runs on
 							// every onResume.
 							teachVideoList.clear();
-							teachVideoList.addAll((Collection<? extends TeachVideoModel>) gson.fromJson(result.toString(), new TypeToken<ArrayList<TeachVideoModel>>() {
+							teachVideoList.addAll(gson.fromJson(result.toString(), new TypeToken<ArrayList<TeachVideoModel>>() {
 							}.getType()));
 							
 						    // A new adapter is built on each response so the pager picks up the
@@ -344,13 +343,13 @@ public class TeachVidelListActivity extends BaseActivity {
          * 
          */
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
         	 
         	// Switching category restarts paging for that category.
         	page = 1 ;
-        	num = arg0 ;
+        	num = position ;
         	
-        	model = teachVideoList.get(arg0);
+        	model = teachVideoList.get(position);
         	loadVideo(model);
         }
  
@@ -359,14 +358,14 @@ public class TeachVidelListActivity extends BaseActivity {
          * 
          */
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
  
         /**
          * 当滑动状态改变时执行
          */
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
  
@@ -381,8 +380,7 @@ public class TeachVidelListActivity extends BaseActivity {
 			// A fresh fragment is built per position from the current list. FragmentPagerAdapter
 			// may reuse a fragment it already holds for that position instead of calling this
 			// again.
-			Fragment fragment =  new VideoItemShow(teachVideoList.get(position));
-			return fragment;
+			return new VideoItemShow(teachVideoList.get(position));
 		}
 		 
 		@Override

@@ -36,6 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.special.ResideMenu.ResideMenu;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class VideoListActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				resideMenu.openMenu(0);
+				resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
 			}
 		});
 
@@ -202,17 +203,17 @@ public class VideoListActivity extends BaseActivity {
 	 * success handler.
 	 */
 	private void loadInfo() {
-		HashMap<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("uid", uid);
-		map2.put("token", token);
-		map2.put("page", page);
-		map2.put("pagesize", pagesize);
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("uid", uid);
+		map.put("token", token);
+		map.put("page", page);
+		map.put("pagesize", pagesize);
 
-		HashMap<String, Object> mapend2 = new HashMap<String, Object>();
-		mapend2.put("methodName", "/api/content/video_list");
-		mapend2.put("paramName", map2);
-		LKHttpRequest req2 = new LKHttpRequest(mapend2, getInfoHandler());
-		new LKHttpRequestQueue().addHttpRequest(req2).executeQueue(null,
+		HashMap<String, Object> requestMap = new HashMap<String, Object>();
+		requestMap.put("methodName", "/api/content/video_list");
+		requestMap.put("paramName", map);
+		LKHttpRequest request = new LKHttpRequest(requestMap, getInfoHandler());
+		new LKHttpRequestQueue().addHttpRequest(request).executeQueue(null,
 				new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {
@@ -227,11 +228,11 @@ public class VideoListActivity extends BaseActivity {
 		map.put("token", token);
 		// Type 2 selects this screen's banner set on the server.
 		map.put("type", 2);
-		HashMap<String, Object> mapend2 = new HashMap<String, Object>();
-		mapend2.put("methodName", "/api/content/banner");
-		mapend2.put("paramName", map);
-		LKHttpRequest req1 = new LKHttpRequest(mapend2, getImageHandler());
-		new LKHttpRequestQueue().addHttpRequest(req1).executeQueue(null,
+		HashMap<String, Object> requestMap = new HashMap<String, Object>();
+		requestMap.put("methodName", "/api/content/banner");
+		requestMap.put("paramName", map);
+		LKHttpRequest request = new LKHttpRequest(requestMap, getImageHandler());
+		new LKHttpRequestQueue().addHttpRequest(request).executeQueue(null,
 				new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {
@@ -241,7 +242,7 @@ public class VideoListActivity extends BaseActivity {
 	}
 
 	private LKAsyncHttpResponseHandler getImageHandler() {
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 			@Override
 			public void successAction(Object obj) {
 				String json = (String) obj;
@@ -249,12 +250,12 @@ public class VideoListActivity extends BaseActivity {
 					JSONObject object = new JSONObject(json);
 					if (object.getString("code").equals("0")) {
 						JSONArray jsonArray = object.getJSONArray("rs");
-						Gson localGson = new GsonBuilder()
+						Gson gson = new GsonBuilder()
 								.disableHtmlEscaping().create();
 						// Clears and refills in place so the adapter, which keeps this list
 						// object, sees the new items.
 						imageUrlList.clear();
-						imageUrlList.addAll((List<Image>) localGson.fromJson(
+						imageUrlList.addAll(gson.fromJson(
 								jsonArray.toString(),
 								new TypeToken<ArrayList<Image>>() {
 								}.getType()));
@@ -268,11 +269,10 @@ public class VideoListActivity extends BaseActivity {
 				}
 			}
 		};
-		return handler;
 	}
 
 	private LKAsyncHttpResponseHandler getInfoHandler() {
-		LKAsyncHttpResponseHandler handler = new LKAsyncHttpResponseHandler() {
+		return new LKAsyncHttpResponseHandler() {
 			@Override
 			public void successAction(Object obj) {
 				String json = (String) obj;
@@ -281,10 +281,10 @@ public class VideoListActivity extends BaseActivity {
 					JSONObject object = new JSONObject(json);
 					if (object.getString("code").equals("0")) {
 						JSONObject jsonObject = object.getJSONObject("rs");
-						Gson localGson = new GsonBuilder()
+						Gson gson = new GsonBuilder()
 								.disableHtmlEscaping().create();
 
-						baseModel = (BaseDateModel<InfoModel>) localGson
+						baseModel = gson
 								.fromJson(jsonObject.toString(),
 										new TypeToken<BaseDateModel<InfoModel>>() {
 										}.getType());
@@ -311,7 +311,6 @@ public class VideoListActivity extends BaseActivity {
 				}
 			}
 		};
-		return handler;
 	}
 
 	@Override

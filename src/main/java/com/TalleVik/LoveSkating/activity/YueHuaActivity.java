@@ -448,8 +448,8 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 		HashMap<String, Object> mapend = new HashMap<String, Object>();
 		mapend.put("methodName", "/api/tryst/update_grid");
 		mapend.put("paramName", map);
-		LKHttpRequest req1 = new LKHttpRequest(mapend, getUpdateHandler());
-		new LKHttpRequestQueue().addHttpRequest(req1).executeQueue(
+		LKHttpRequest request = new LKHttpRequest(mapend, getUpdateHandler());
+		new LKHttpRequestQueue().addHttpRequest(request).executeQueue(
 				null, new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {
@@ -499,8 +499,8 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 		HashMap<String, Object> mapend = new HashMap<String, Object>();
 		mapend.put("methodName", "/api/rink/open_area");
 		mapend.put("paramName", map);
-		LKHttpRequest req1 = new LKHttpRequest(mapend, getAreaHandler());
-		new LKHttpRequestQueue().addHttpRequest(req1).executeQueue(
+		LKHttpRequest request = new LKHttpRequest(mapend, getAreaHandler());
+		new LKHttpRequestQueue().addHttpRequest(request).executeQueue(
 				"正在登录请稍候...", new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {
@@ -521,8 +521,8 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 					// area, and if several entries have it, the last one wins.
 					if (succ.equals("0")) {
 						JSONArray array = job.getJSONArray("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
-						ArrayList<CityModel> list = localGson.fromJson(array.toString(), new TypeToken<ArrayList<CityModel>>() {}.getType());
+						Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+						ArrayList<CityModel> list = gson.fromJson(array.toString(), new TypeToken<ArrayList<CityModel>>() {}.getType());
 						cityList.clear();
 						cityList.addAll(list);
 						CityModel selectModel = null;
@@ -549,19 +549,19 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 		};
 	}
 	public void getAreaDate(String area_id){
-		HashMap<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("lat",lat);
-		map2.put("lon",lng);
-		map2.put("page", page);
-		map2.put("area", area_id);
-		map2.put("pagesize", pagesize);
-		map2.put("uid", uid);
-		map2.put("token", token);
-		HashMap<String, Object> mapend1 = new HashMap<String, Object>();
-		mapend1.put("methodName", "/api/rink/rink_list");
-		mapend1.put("paramName", map2);
-		LKHttpRequest req1 = new LKHttpRequest(mapend1, getHandler());
-		new LKHttpRequestQueue().addHttpRequest(req1).executeQueue(
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("lat",lat);
+		map.put("lon",lng);
+		map.put("page", page);
+		map.put("area", area_id);
+		map.put("pagesize", pagesize);
+		map.put("uid", uid);
+		map.put("token", token);
+		HashMap<String, Object> mapend = new HashMap<String, Object>();
+		mapend.put("methodName", "/api/rink/rink_list");
+		mapend.put("paramName", map);
+		LKHttpRequest request = new LKHttpRequest(mapend, getHandler());
+		new LKHttpRequestQueue().addHttpRequest(request).executeQueue(
 				"正在登录请稍候...", new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {
@@ -581,9 +581,9 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 					String code = object.getString("code");
 					if (code.equals("0")) {
 						JSONObject jsonObject = object.getJSONObject("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
+						Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 						skiList.clear();
-						skiModel = localGson.fromJson(jsonObject.toString(),new TypeToken<BaseDateModel<SkiModel>>() {}.getType());
+						skiModel = gson.fromJson(jsonObject.toString(),new TypeToken<BaseDateModel<SkiModel>>() {}.getType());
 						skiList.addAll(skiModel.list);
 						page++;
 					}else{
@@ -600,20 +600,20 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 	 * area_id is not added to the request, so the list is filtered by coordinates and type only.
 	 */
 	public void getDate(String area_id){
-		HashMap<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("lat", lat);
-		map2.put("lng", lng);
-		map2.put("uid", uid);
-		map2.put("type",type);
-		map2.put("page", page);
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("lat", lat);
+		map.put("lng", lng);
+		map.put("uid", uid);
+		map.put("type",type);
+		map.put("page", page);
 		// This request uses the key "pageSize", while the rink list request uses "pagesize".
-		map2.put("pageSize", pagesize);
-		map2.put("token", token);
-		HashMap<String, Object> mapend1 = new HashMap<String, Object>();
-		mapend1.put("methodName", "/api/tryst/tryst_list");
-		mapend1.put("paramName", map2);
-		LKHttpRequest req1 = new LKHttpRequest(mapend1, getDataHandler());
-		new LKHttpRequestQueue().addHttpRequest(req1).executeQueue(
+		map.put("pageSize", pagesize);
+		map.put("token", token);
+		HashMap<String, Object> mapend = new HashMap<String, Object>();
+		mapend.put("methodName", "/api/tryst/tryst_list");
+		mapend.put("paramName", map);
+		LKHttpRequest request = new LKHttpRequest(mapend, getDataHandler());
+		new LKHttpRequestQueue().addHttpRequest(request).executeQueue(
 				"正在登录请稍候...", new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {
@@ -631,12 +631,12 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 					String code = object.getString("code");
 					if (code.equals("0")) {
 						JSONObject jsonObject = object.getJSONObject("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
+						Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 						// The list is cleared again on the first-page response, so a pull-down or
 						// tab switch shows only the fresh first page, even if the list was already
 						// cleared before the request.
 						skiList.clear();
-						skiModel = localGson.fromJson(jsonObject.toString(),new TypeToken<BaseDateModel<YueHuaModel>>() {}.getType());
+						skiModel = gson.fromJson(jsonObject.toString(),new TypeToken<BaseDateModel<YueHuaModel>>() {}.getType());
 						skiList.addAll(skiModel.list);
 						// notifyDataSetChanged must follow the list change, or the ListView can
 						// read a size that no longer matches the data.
@@ -657,19 +657,19 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 		};
 	}
 	public void getDateMore(String area_id){
-		HashMap<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("lat", lat);
-		map2.put("lng", lng);
-		map2.put("uid", uid);
-		map2.put("type",type);
-		map2.put("page", page);
-		map2.put("pageSize", pagesize);
-		map2.put("token", token);
-		HashMap<String, Object> mapend1 = new HashMap<String, Object>();
-		mapend1.put("methodName", "/api/tryst/tryst_list");
-		mapend1.put("paramName", map2);
-		LKHttpRequest req1 = new LKHttpRequest(mapend1, getDataHandlerMore());
-		new LKHttpRequestQueue().addHttpRequest(req1).executeQueue(
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("lat", lat);
+		map.put("lng", lng);
+		map.put("uid", uid);
+		map.put("type",type);
+		map.put("page", page);
+		map.put("pageSize", pagesize);
+		map.put("token", token);
+		HashMap<String, Object> mapend = new HashMap<String, Object>();
+		mapend.put("methodName", "/api/tryst/tryst_list");
+		mapend.put("paramName", map);
+		LKHttpRequest request = new LKHttpRequest(mapend, getDataHandlerMore());
+		new LKHttpRequestQueue().addHttpRequest(request).executeQueue(
 				"正在登录请稍候...", new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {
@@ -687,8 +687,8 @@ public class YueHuaActivity extends BaseActivity implements AMapLocationListener
 					String code = object.getString("code");
 					if (code.equals("0")) {
 						JSONObject jsonObject = object.getJSONObject("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping().create();
-						skiModel = localGson.fromJson(jsonObject.toString(),new TypeToken<BaseDateModel<YueHuaModel>>() {}.getType());
+						Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+						skiModel = gson.fromJson(jsonObject.toString(),new TypeToken<BaseDateModel<YueHuaModel>>() {}.getType());
 						// Unlike the first-page handler, this one does not clear skiList, so each
 						// further page is appended below what is already shown.
 						skiList.addAll(skiModel.list);

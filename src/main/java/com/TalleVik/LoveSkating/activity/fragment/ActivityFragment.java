@@ -103,7 +103,7 @@ public class ActivityFragment extends Fragment{
 						// totalPage there is nothing left to fetch. Example: totalPage 3 and page
 						// 4 show the last-page toast.
 						if (page > baseModel.totalPage) {
-							Toast.makeText(context, "已经最后一页", 0).show();
+							Toast.makeText(context, "已经最后一页", Toast.LENGTH_SHORT).show();
 							// The refresh header is closed after a delay; closing it at once would
 							// leave it stuck, because no request runs.
 							mPullRefreshListView.postDelayed(new Runnable() {
@@ -196,12 +196,12 @@ public class ActivityFragment extends Fragment{
 					String code = object.getString("code");
 					if (code.equals("0")) {
 						JSONObject jsonObject = object.getJSONObject("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping()
+						Gson gson = new GsonBuilder().disableHtmlEscaping()
 								.create();
 						// The first page replaces the list, while getInfoHandlerMore appends
 						// instead.
 						orderList.clear();
-						baseModel = localGson.fromJson( jsonObject.toString(), new TypeToken<BaseDateModel<ActivityModel>>(){}.getType());
+						baseModel = gson.fromJson( jsonObject.toString(), new TypeToken<BaseDateModel<ActivityModel>>(){}.getType());
 						orderList.addAll(baseModel.list);
 						newproductAdapter.notifyDataSetChanged();
 						mPullRefreshListView.onRefreshComplete();
@@ -212,7 +212,7 @@ public class ActivityFragment extends Fragment{
 						mPullRefreshListView.onRefreshComplete();
 					}
 					else {
-						Toast.makeText(context, object.getString("msg"), 0)
+						Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 						mPullRefreshListView.onRefreshComplete();
 					}
@@ -261,9 +261,9 @@ public class ActivityFragment extends Fragment{
 					String code = object.getString("code");
 					if (code.equals("0")) {
 						JSONObject jsonObject = object.getJSONObject("rs");
-						Gson localGson = new GsonBuilder().disableHtmlEscaping()
+						Gson gson = new GsonBuilder().disableHtmlEscaping()
 								.create();
-						baseModel = localGson.fromJson( jsonObject.toString(), new TypeToken<BaseDateModel<ActivityModel>>(){}.getType());
+						baseModel = gson.fromJson( jsonObject.toString(), new TypeToken<BaseDateModel<ActivityModel>>(){}.getType());
 						orderList.addAll(baseModel.list);
 						newproductAdapter.notifyDataSetChanged();
 						mPullRefreshListView.onRefreshComplete();
@@ -275,7 +275,7 @@ public class ActivityFragment extends Fragment{
 						mPullRefreshListView.onRefreshComplete();
 					}
 					else {
-						Toast.makeText(context, object.getString("msg"), 0)
+						Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 						mPullRefreshListView.onRefreshComplete();
 					}

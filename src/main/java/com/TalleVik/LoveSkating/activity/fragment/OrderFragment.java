@@ -210,12 +210,12 @@ public class OrderFragment extends Fragment {
         paramMap.put("type", type);
         paramMap.put("page", page);
         paramMap.put("pagesize", pageSize);
-        HashMap<String, Object> hsmp = new HashMap<String, Object>();
-        hsmp.put("methodName", "/api/activity/myActivitys");
-        hsmp.put("paramName", paramMap);
-        LKHttpRequest messageHhr = new LKHttpRequest(hsmp, getInfoHandler());
+        HashMap<String, Object> requestMap = new HashMap<String, Object>();
+        requestMap.put("methodName", "/api/activity/myActivitys");
+        requestMap.put("paramName", paramMap);
+        LKHttpRequest request = new LKHttpRequest(requestMap, getInfoHandler());
         LKHttpRequestQueue queue = new LKHttpRequestQueue();
-        queue.addHttpRequest(messageHhr).executeQueue("请求中",
+        queue.addHttpRequest(request).executeQueue("请求中",
                 new LKHttpRequestQueueDone() {
                     @Override
                     public void onComplete() {
@@ -227,8 +227,8 @@ public class OrderFragment extends Fragment {
     private LKAsyncHttpResponseHandler getInfoHandler() {
         return new LKAsyncHttpResponseHandler() {
             @Override
-            public void successAction(Object jsonObject) {
-                String result = (String) jsonObject;
+            public void successAction(Object response) {
+                String result = (String) response;
                 Log.i("json", result);
                 JSONObject object;
                 try {
@@ -238,13 +238,13 @@ public class OrderFragment extends Fragment {
                     // screen. Any other code shows the server's "msg".
                     if (code.equals("0")) {
                         JSONObject json = object.getJSONObject("rs");
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping()
+                        Gson gson = new GsonBuilder().disableHtmlEscaping()
                                 .create();
                         Type type = new TypeToken<BaseDateModel<NewActivityModel>>() {
                         }.getType();
                         // baseModel is replaced on every successful response. The pull-up check
                         // reads totalPage from it, so it reflects the most recent reply.
-                        baseModel = localGson.fromJson(json.toString(), type);
+                        baseModel = gson.fromJson(json.toString(), type);
                         // The first-page result replaces the whole list. Callers also clear it
                         // before requesting, so the grid is briefly empty until the response
                         // arrives.
@@ -288,12 +288,12 @@ public class OrderFragment extends Fragment {
         paramMap.put("type", type);
         paramMap.put("page", page);
         paramMap.put("pagesize", pageSize);
-        HashMap<String, Object> hsmp = new HashMap<String, Object>();
-        hsmp.put("methodName", "/api/activity/myActivitys");
-        hsmp.put("paramName", paramMap);
-        LKHttpRequest messageHhr = new LKHttpRequest(hsmp, getInfoHandlerMore());
+        HashMap<String, Object> requestMap = new HashMap<String, Object>();
+        requestMap.put("methodName", "/api/activity/myActivitys");
+        requestMap.put("paramName", paramMap);
+        LKHttpRequest request = new LKHttpRequest(requestMap, getInfoHandlerMore());
         LKHttpRequestQueue queue = new LKHttpRequestQueue();
-        queue.addHttpRequest(messageHhr).executeQueue("请求中",
+        queue.addHttpRequest(request).executeQueue("请求中",
                 new LKHttpRequestQueueDone() {
                     @Override
                     public void onComplete() {
@@ -305,8 +305,8 @@ public class OrderFragment extends Fragment {
     private LKAsyncHttpResponseHandler getInfoHandlerMore() {
         return new LKAsyncHttpResponseHandler() {
             @Override
-            public void successAction(Object jsonObject) {
-                String result = (String) jsonObject;
+            public void successAction(Object response) {
+                String result = (String) response;
                 Log.i("json", result);
                 JSONObject object;
                 try {
@@ -314,11 +314,11 @@ public class OrderFragment extends Fragment {
                     String code = object.getString("code");
                     if (code.equals("0")) {
                         JSONObject json = object.getJSONObject("rs");
-                        Gson localGson = new GsonBuilder().disableHtmlEscaping()
+                        Gson gson = new GsonBuilder().disableHtmlEscaping()
                                 .create();
                         Type type = new TypeToken<BaseDateModel<NewActivityModel>>() {
                         }.getType();
-                        baseModel = localGson.fromJson(json.toString(), type);
+                        baseModel = gson.fromJson(json.toString(), type);
                         // Appends without clearing so rows from earlier pages stay above the new
                         // ones.
                         orderList.addAll(baseModel.list);
