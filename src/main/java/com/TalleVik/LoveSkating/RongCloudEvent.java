@@ -170,14 +170,14 @@ public final class RongCloudEvent implements RongIM.UserInfoProvider, ApiCallbac
     }
 
     private void doLogin(String org) {
-        Map<String, Object> param3 = new TreeMap<>();
-        param3.put("imUserId", org);
-        HashMap<String, Object> mapend3 = new HashMap<>();
-        mapend3.put("methodName", "/api/app/getImUserInfo");
-        mapend3.put("paramName", param3);
-        LKHttpRequest req3 = new LKHttpRequest(mapend3, getLoginHandler());
+        Map<String, Object> param = new TreeMap<>();
+        param.put("imUserId", org);
+        HashMap<String, Object> mapend = new HashMap<>();
+        mapend.put("methodName", "/api/app/getImUserInfo");
+        mapend.put("paramName", param);
+        LKHttpRequest req = new LKHttpRequest(mapend, getLoginHandler());
         // The label shown while the queue runs is the Chinese for "please wait".
-        new LKHttpRequestQueue().addHttpRequest(req3).executeQueue("请稍后", new LKHttpRequestQueueDone() {
+        new LKHttpRequestQueue().addHttpRequest(req).executeQueue("请稍后", new LKHttpRequestQueueDone() {
             @Override
             public void onComplete() {
                 super.onComplete();

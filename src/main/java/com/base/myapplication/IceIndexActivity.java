@@ -113,9 +113,9 @@ public class IceIndexActivity extends Activity implements View.OnClickListener{
 		HashMap<String, Object> mapend = new HashMap<String, Object>();
 		mapend.put("methodName", "/api/user/userinfo");
 		mapend.put("paramName", map);
-		LKHttpRequest req1 = new LKHttpRequest(mapend, getInfoHandler());
+		LKHttpRequest req = new LKHttpRequest(mapend, getInfoHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
-		queue.addHttpRequest(req1).executeQueue("请稍候...",
+		queue.addHttpRequest(req).executeQueue("请稍候...",
 				new LKHttpRequestQueueDone() {
 
 					@Override
@@ -188,9 +188,9 @@ public class IceIndexActivity extends Activity implements View.OnClickListener{
 		HashMap<String, Object> map3 = new HashMap<String, Object>();
 		map3.put("methodName", "/api/app/app_version");
 		map3.put("paramName", map2);
-		LKHttpRequest req2 = new LKHttpRequest(map3, getVersionHandler());
-		LKHttpRequestQueue queue2 = new LKHttpRequestQueue();
-		queue2.addHttpRequest(req2).executeQueue("请稍等",
+		LKHttpRequest req = new LKHttpRequest(map3, getVersionHandler());
+		LKHttpRequestQueue queue = new LKHttpRequestQueue();
+		queue.addHttpRequest(req).executeQueue("请稍等",
 				new LKHttpRequestQueueDone() {
 
 					@Override

@@ -241,7 +241,7 @@ public class CoachList extends Fragment implements OnClickListener {
 						 // A new pager adapter is built on every successful list response. It
 						 // reads skiList directly, so skiList must already be refilled before this
 						 // line. getCount and getItem index into that list.
-						 adapter = new GoogleMusicAdapter(getFragmentManager());
+						 adapter = new SkiPagerAdapter(getFragmentManager());
      	  		pager.setAdapter(adapter);
      	  			indicator.setVisibility(View.VISIBLE);
      	  		//默认显示第一个
@@ -493,9 +493,9 @@ public class CoachList extends Fragment implements OnClickListener {
 		}
 	}
 
-	 class GoogleMusicAdapter extends FragmentPagerAdapter  { 
+	 class SkiPagerAdapter extends FragmentPagerAdapter  { 
     	
-    	  public GoogleMusicAdapter(FragmentManager fm) { 
+    	  public SkiPagerAdapter(FragmentManager fm) { 
     	    super(fm); 
     	  } 
   
