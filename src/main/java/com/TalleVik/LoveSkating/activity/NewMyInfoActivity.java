@@ -163,8 +163,8 @@ public class NewMyInfoActivity extends BaseActivity {
 		mapend.put("methodName", "/api/user/userinfo");
 		mapend.put("paramName", map);
 
-		LKHttpRequest req1 = new LKHttpRequest(mapend, getInfoHandler());
-		new LKHttpRequestQueue().addHttpRequest(req1).executeQueue("请稍候...",
+		LKHttpRequest req = new LKHttpRequest(mapend, getInfoHandler());
+		new LKHttpRequestQueue().addHttpRequest(req).executeQueue("请稍候...",
 				new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {

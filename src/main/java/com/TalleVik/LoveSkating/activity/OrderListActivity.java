@@ -216,10 +216,10 @@ public class OrderListActivity extends BaseActivity {
 		map.put("coach_id", coach_id);
 		map.put("uid", uid);
 		map.put("token", token);
-		HashMap<String, Object> mapend2 = new HashMap<String, Object>();
-		mapend2.put("methodName", "/api/rink/follow");
-		mapend2.put("paramName", map);
-		LKHttpRequest req = new LKHttpRequest(mapend2, getHandler());
+		HashMap<String, Object> mapend = new HashMap<String, Object>();
+		mapend.put("methodName", "/api/rink/follow");
+		mapend.put("paramName", map);
+		LKHttpRequest req = new LKHttpRequest(mapend, getHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
 		queue.addHttpRequest(req).executeQueue(null,
 				new LKHttpRequestQueueDone() {
@@ -264,10 +264,10 @@ public class OrderListActivity extends BaseActivity {
 		map.put("coach_id", coach_id);
 		map.put("uid", uid);
 		map.put("token", token);
-		HashMap<String, Object> mapend2 = new HashMap<String, Object>();
-		mapend2.put("methodName", "/api/rink/esc_follow");
-		mapend2.put("paramName", map);
-		LKHttpRequest req = new LKHttpRequest(mapend2, escHandler());
+		HashMap<String, Object> mapend = new HashMap<String, Object>();
+		mapend.put("methodName", "/api/rink/esc_follow");
+		mapend.put("paramName", map);
+		LKHttpRequest req = new LKHttpRequest(mapend, escHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
 		queue.addHttpRequest(req).executeQueue(null,
 				new LKHttpRequestQueueDone() {

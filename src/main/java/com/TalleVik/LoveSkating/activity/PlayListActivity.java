@@ -157,18 +157,18 @@ public class PlayListActivity extends BaseActivity {
 	}
 	//刷新接口
 	private void loadInfo() {
-		HashMap<String,Object> hashMap1  =new HashMap<String, Object>();
-		hashMap1.put("uid",uid);
-		hashMap1.put("token",token);
-		hashMap1.put("page",page);
-		hashMap1.put("pagesize",pagesize);
+		HashMap<String,Object> hashMap  =new HashMap<String, Object>();
+		hashMap.put("uid",uid);
+		hashMap.put("token",token);
+		hashMap.put("page",page);
+		hashMap.put("pagesize",pagesize);
 		HashMap<String,Object> hashMapend=new HashMap<String,Object>();
 		hashMapend.put("methodName","/api/content/play_list");
-		hashMapend.put("paramName",hashMap1);
-		LKHttpRequest req2 = new LKHttpRequest(hashMapend, getInfoHandler());
+		hashMapend.put("paramName",hashMap);
+		LKHttpRequest req = new LKHttpRequest(hashMapend, getInfoHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
 		// The "请求中" text is passed for the list request while the banner request passes null.
-		queue.addHttpRequest(req2).executeQueue("请求中", new LKHttpRequestQueueDone() {
+		queue.addHttpRequest(req).executeQueue("请求中", new LKHttpRequestQueueDone() {
 			@Override
 			public void onComplete() {
 				super.onComplete();
@@ -184,9 +184,9 @@ public class PlayListActivity extends BaseActivity {
 		HashMap<String,Object> hashMapend  =new HashMap<String, Object>();
 		hashMapend.put("methodName","/api/content/banner");
 		hashMapend.put("paramName",hashMap);
-		LKHttpRequest req1 = new LKHttpRequest(hashMapend, getImageHandler());
+		LKHttpRequest req = new LKHttpRequest(hashMapend, getImageHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
-		queue.addHttpRequest(req1).executeQueue(null, new LKHttpRequestQueueDone() {
+		queue.addHttpRequest(req).executeQueue(null, new LKHttpRequestQueueDone() {
 			@Override
 			public void onComplete() {
 				super.onComplete();

@@ -261,9 +261,9 @@ public class PublicImageShow extends BaseActivity {
         HashMap<String, Object> mapend = new HashMap<String, Object>();
         mapend.put("methodName", Constants.uploadShow);
         mapend.put("paramName", map);
-        LKHttpRequest req1 = new LKHttpRequest(mapend, getUploadHandler());
+        LKHttpRequest req = new LKHttpRequest(mapend, getUploadHandler());
         LKHttpRequestQueue queue = new LKHttpRequestQueue();
-        queue.addHttpRequest(req1).executeQueue("正在登录请稍候...",
+        queue.addHttpRequest(req).executeQueue("正在登录请稍候...",
                 new LKHttpRequestQueueDone() {
                     @Override
                     public void onComplete() {
@@ -289,9 +289,9 @@ public class PublicImageShow extends BaseActivity {
         HashMap<String, Object> mapend = new HashMap<String, Object>();
         mapend.put("methodName", Constants.uploadShow);
         mapend.put("paramName", map);
-        LKHttpRequest req1 = new LKHttpRequest(mapend, getUploadHandler());
+        LKHttpRequest req = new LKHttpRequest(mapend, getUploadHandler());
         LKHttpRequestQueue queue = new LKHttpRequestQueue();
-        queue.addHttpRequest(req1).executeQueue("正在登录请稍候...",
+        queue.addHttpRequest(req).executeQueue("正在登录请稍候...",
                 new LKHttpRequestQueueDone() {
                     @Override
                     public void onComplete() {
@@ -320,9 +320,9 @@ public class PublicImageShow extends BaseActivity {
         HashMap<String, Object> mapend = new HashMap<String, Object>();
         mapend.put("methodName", Constants.uploadShow);
         mapend.put("paramName", map);
-        LKHttpRequest req1 = new LKHttpRequest(mapend, getUploadHandler());
+        LKHttpRequest req = new LKHttpRequest(mapend, getUploadHandler());
         LKHttpRequestQueue queue = new LKHttpRequestQueue();
-        queue.addHttpRequest(req1).executeQueue("正在登录请稍候...",
+        queue.addHttpRequest(req).executeQueue("正在登录请稍候...",
                 new LKHttpRequestQueueDone() {
                     @Override
                     public void onComplete() {

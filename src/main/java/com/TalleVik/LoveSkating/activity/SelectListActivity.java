@@ -283,9 +283,9 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 		Map<String, Object> mapend = new HashMap<String, Object>();
 		mapend.put("methodName", "/api/rink/open_area");
 		mapend.put("paramName", map);
-		LKHttpRequest req1 = new LKHttpRequest(mapend, getAreaHandler());
+		LKHttpRequest req = new LKHttpRequest(mapend, getAreaHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
-		queue.addHttpRequest(req1).executeQueue("正在登录请稍候...", new LKHttpRequestQueueDone() {
+		queue.addHttpRequest(req).executeQueue("正在登录请稍候...", new LKHttpRequestQueueDone() {
 			@Override
 			public void onComplete() {
 				super.onComplete();
@@ -344,20 +344,20 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 	// 根据区域查询雪场列表
 	public void getAreaDate(String area_id) {
 		// The key names here are lon and pagesize, while getDate sends lng and pageSize.
-		Map<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("lat", lat);
-		map2.put("lon", lng);
-		map2.put("page", page);
-		map2.put("area", area_id);
-		map2.put("pagesize", pagesize);
-		map2.put("uid", uid);
-		map2.put("token", token);
-		Map<String, Object> mapend1 = new HashMap<String, Object>();
-		mapend1.put("methodName", "/api/rink/rink_list");
-		mapend1.put("paramName", map2);
-		LKHttpRequest req1 = new LKHttpRequest(mapend1, getHandler());
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("lat", lat);
+		map.put("lon", lng);
+		map.put("page", page);
+		map.put("area", area_id);
+		map.put("pagesize", pagesize);
+		map.put("uid", uid);
+		map.put("token", token);
+		Map<String, Object> mapend = new HashMap<String, Object>();
+		mapend.put("methodName", "/api/rink/rink_list");
+		mapend.put("paramName", map);
+		LKHttpRequest req = new LKHttpRequest(mapend, getHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
-		queue.addHttpRequest(req1).executeQueue("正在登录请稍候...", new LKHttpRequestQueueDone() {
+		queue.addHttpRequest(req).executeQueue("正在登录请稍候...", new LKHttpRequestQueueDone() {
 			@Override
 			public void onComplete() {
 				super.onComplete();
@@ -401,19 +401,19 @@ public class SelectListActivity extends BaseActivity implements AMapLocationList
 	}
 
 	public void getDate() {
-		Map<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("lat", lat);
-		map2.put("lng", lng);
-		map2.put("page", page);
-		map2.put("pageSize", pagesize);
-		map2.put("uid", uid);
-		map2.put("token", token);
-		Map<String, Object> mapend1 = new HashMap<String, Object>();
-		mapend1.put("methodName", "/api/tryst/rink_list");
-		mapend1.put("paramName", map2);
-		LKHttpRequest req1 = new LKHttpRequest(mapend1, getDataHandler());
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("lat", lat);
+		map.put("lng", lng);
+		map.put("page", page);
+		map.put("pageSize", pagesize);
+		map.put("uid", uid);
+		map.put("token", token);
+		Map<String, Object> mapend = new HashMap<String, Object>();
+		mapend.put("methodName", "/api/tryst/rink_list");
+		mapend.put("paramName", map);
+		LKHttpRequest req = new LKHttpRequest(mapend, getDataHandler());
 		LKHttpRequestQueue queue = new LKHttpRequestQueue();
-		queue.addHttpRequest(req1).executeQueue("正在登录请稍候...", new LKHttpRequestQueueDone() {
+		queue.addHttpRequest(req).executeQueue("正在登录请稍候...", new LKHttpRequestQueueDone() {
 			@Override
 			public void onComplete() {
 				super.onComplete();

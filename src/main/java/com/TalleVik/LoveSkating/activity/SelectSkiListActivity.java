@@ -276,9 +276,9 @@ public class SelectSkiListActivity extends BaseActivity implements AMapLocationL
         HashMap<String, Object> mapend = new HashMap<>();
         mapend.put("methodName", "/api/rink/open_area");
         mapend.put("paramName", map);
-        LKHttpRequest req1 = new LKHttpRequest(mapend, getAreaHandler());
+        LKHttpRequest req = new LKHttpRequest(mapend, getAreaHandler());
         LKHttpRequestQueue queue = new LKHttpRequestQueue();
-        queue.addHttpRequest(req1).executeQueue("正在登录请稍候...", new LKHttpRequestQueueDone() {
+        queue.addHttpRequest(req).executeQueue("正在登录请稍候...", new LKHttpRequestQueueDone() {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -337,22 +337,22 @@ public class SelectSkiListActivity extends BaseActivity implements AMapLocationL
     }
 
     public void getAreaDate(String area_id) {
-        HashMap<String, Object> map2 = new HashMap<>();
-        map2.put("lat", lat);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("lat", lat);
         // The rink list request sends longitude under "lon", while the open_area request sends it
         // under "lng".
-        map2.put("lon", lng);
-        map2.put("page", page);
-        map2.put("area", area_id);
-        map2.put("pagesize", pagesize);
-        map2.put("uid", uid);
-        map2.put("token", token);
-        HashMap<String, Object> mapend1 = new HashMap<>();
-        mapend1.put("methodName", "/api/rink/rink_list");
-        mapend1.put("paramName", map2);
-        LKHttpRequest req1 = new LKHttpRequest(mapend1, getHandler());
+        map.put("lon", lng);
+        map.put("page", page);
+        map.put("area", area_id);
+        map.put("pagesize", pagesize);
+        map.put("uid", uid);
+        map.put("token", token);
+        HashMap<String, Object> mapend = new HashMap<>();
+        mapend.put("methodName", "/api/rink/rink_list");
+        mapend.put("paramName", map);
+        LKHttpRequest req = new LKHttpRequest(mapend, getHandler());
         LKHttpRequestQueue queue = new LKHttpRequestQueue();
-        queue.addHttpRequest(req1).executeQueue("正在登录请稍候...", new LKHttpRequestQueueDone() {
+        queue.addHttpRequest(req).executeQueue("正在登录请稍候...", new LKHttpRequestQueueDone() {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -403,20 +403,20 @@ public class SelectSkiListActivity extends BaseActivity implements AMapLocationL
     }
 
     public void getDate(String area_id) {
-        HashMap<String, Object> map2 = new HashMap<>();
-        map2.put("lat", lat);
-        map2.put("lon", lng);
-        map2.put("page", page);
-        map2.put("area", area_id);
-        map2.put("pagesize", pagesize);
-        map2.put("uid", uid);
-        map2.put("token", token);
-        HashMap<String, Object> mapend1 = new HashMap<>();
-        mapend1.put("methodName", "/api/rink/rink_list");
-        mapend1.put("paramName", map2);
-        LKHttpRequest req1 = new LKHttpRequest(mapend1, getDataHandler());
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("lat", lat);
+        map.put("lon", lng);
+        map.put("page", page);
+        map.put("area", area_id);
+        map.put("pagesize", pagesize);
+        map.put("uid", uid);
+        map.put("token", token);
+        HashMap<String, Object> mapend = new HashMap<>();
+        mapend.put("methodName", "/api/rink/rink_list");
+        mapend.put("paramName", map);
+        LKHttpRequest req = new LKHttpRequest(mapend, getDataHandler());
         LKHttpRequestQueue queue = new LKHttpRequestQueue();
-        queue.addHttpRequest(req1).executeQueue("正在登录请稍候...", new LKHttpRequestQueueDone() {
+        queue.addHttpRequest(req).executeQueue("正在登录请稍候...", new LKHttpRequestQueueDone() {
             @Override
             public void onComplete() {
                 super.onComplete();

@@ -401,8 +401,8 @@ public class SendActivity extends BaseActivity {
 		Map<String, Object> map3 = new HashMap<String, Object>();
 		map3.put("methodName", "/api/tryst/publish_tryst");
 		map3.put("paramName", map2);
-		LKHttpRequest req2 = new LKHttpRequest(map3, getInfoHandler());
-		new LKHttpRequestQueue().addHttpRequest(req2).executeQueue("请求中",
+		LKHttpRequest req = new LKHttpRequest(map3, getInfoHandler());
+		new LKHttpRequestQueue().addHttpRequest(req).executeQueue("请求中",
 				new LKHttpRequestQueueDone() {
 					@Override
 					public void onComplete() {

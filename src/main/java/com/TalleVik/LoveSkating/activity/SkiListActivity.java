@@ -235,10 +235,10 @@ public class SkiListActivity extends BaseActivity implements AMapLocationListene
         HashMap<String, Object> map3 = new HashMap<String, Object>();
         map3.put("methodName", "/api/rink/banner");
         map3.put("paramName", map2);
-        LKHttpRequest req2 = new LKHttpRequest(map3,
+        LKHttpRequest req = new LKHttpRequest(map3,
                 getInfoHandler());
-        LKHttpRequestQueue queue2 = new LKHttpRequestQueue();
-        queue2.addHttpRequest(req2).executeQueue(
+        LKHttpRequestQueue queue = new LKHttpRequestQueue();
+        queue.addHttpRequest(req).executeQueue(
                 "请求中", new LKHttpRequestQueueDone() {
                     @Override
                     public void onComplete() {
@@ -341,9 +341,9 @@ public class SkiListActivity extends BaseActivity implements AMapLocationListene
         HashMap<String, Object> mapend = new HashMap<String, Object>();
         mapend.put("methodName", "/api/rink/open_area");
         mapend.put("paramName", map);
-        LKHttpRequest req1= new LKHttpRequest(mapend, getAreaHandler());
+        LKHttpRequest req= new LKHttpRequest(mapend, getAreaHandler());
         LKHttpRequestQueue queue = new LKHttpRequestQueue();
-        queue.addHttpRequest(req1).executeQueue("正在登录请稍候...",
+        queue.addHttpRequest(req).executeQueue("正在登录请稍候...",
                 new LKHttpRequestQueueDone() {
                     @Override
                     public void onComplete() {
@@ -407,21 +407,21 @@ public class SkiListActivity extends BaseActivity implements AMapLocationListene
      * takes "lng".
      */
     public void getAreaDate(String area_id) {
-        HashMap<String, Object> map2 = new HashMap<String, Object>();
-        map2.put("lat", lat);
-        map2.put("lon", lng);
-        map2.put("page", page);
-        map2.put("area", area_id);
-        map2.put("pagesize",pagesize);
-        map2.put("uid", uid);
-        map2.put("token", token);
-        HashMap<String, Object> mapend1 = new HashMap<String, Object>();
-        mapend1.put("methodName", "/api/rink/rink_list");
-        mapend1.put("paramName", map2);
-        LKHttpRequest req1 = new LKHttpRequest(mapend1,
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        map.put("lat", lat);
+        map.put("lon", lng);
+        map.put("page", page);
+        map.put("area", area_id);
+        map.put("pagesize",pagesize);
+        map.put("uid", uid);
+        map.put("token", token);
+        HashMap<String, Object> mapend = new HashMap<String, Object>();
+        mapend.put("methodName", "/api/rink/rink_list");
+        mapend.put("paramName", map);
+        LKHttpRequest req = new LKHttpRequest(mapend,
                 getHandler());
         LKHttpRequestQueue queue = new LKHttpRequestQueue();
-        queue.addHttpRequest(req1).executeQueue(
+        queue.addHttpRequest(req).executeQueue(
                 "正在登录请稍候...", new LKHttpRequestQueueDone() {
                     @Override
                     public void onComplete() {
@@ -471,21 +471,21 @@ public class SkiListActivity extends BaseActivity implements AMapLocationListene
      * result, so callers control whether the list is cleared first.
      */
     public void getDate(String area_id) {
-        HashMap<String, Object> map2 = new HashMap<String, Object>();
-        map2.put("lat", lat);
-        map2.put("lon", lng);
-        map2.put("page", page);
-        map2.put("area", area_id);
-        map2.put("pagesize",pagesize);
-        map2.put("uid", uid);
-        map2.put("token", token);
-        HashMap<String, Object> mapend1 = new HashMap<String, Object>();
-        mapend1.put("methodName", "/api/rink/rink_list");
-        mapend1.put("paramName", map2);
-        LKHttpRequest req1 = new LKHttpRequest(mapend1,
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        map.put("lat", lat);
+        map.put("lon", lng);
+        map.put("page", page);
+        map.put("area", area_id);
+        map.put("pagesize",pagesize);
+        map.put("uid", uid);
+        map.put("token", token);
+        HashMap<String, Object> mapend = new HashMap<String, Object>();
+        mapend.put("methodName", "/api/rink/rink_list");
+        mapend.put("paramName", map);
+        LKHttpRequest req = new LKHttpRequest(mapend,
                 getDataHandler());
         LKHttpRequestQueue queue = new LKHttpRequestQueue();
-        queue.addHttpRequest(req1).executeQueue(
+        queue.addHttpRequest(req).executeQueue(
                 "正在登录请稍候...", new LKHttpRequestQueueDone() {
                     @Override
                     public void onComplete() {
